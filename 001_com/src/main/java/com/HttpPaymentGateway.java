@@ -1,0 +1,262 @@
+package com;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.ProtocolException;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class HttpPaymentGateway implements PaymentGateway {
+
+    private static final String[] strings;
+
+    private final URL url;
+
+    private static final Pattern errorPattern;
+    private static final Pattern successPattern;
+
+    public HttpPaymentGateway() {
+        try {
+            this.url = new URL(strings[3]);
+        } catch (MalformedURLException e) {
+            throw new IllegalStateException(strings[2]);
+        }
+    }
+
+    @Override
+    public PaymentResult send(Payload payload) throws Exception {
+        HttpURLConnection httpUrlConnection;
+        try {
+            httpUrlConnection = createConnection();
+        } catch (ConnectionException e) {
+            return PaymentResult.of(PaymentStatus.ConnectionFailed, e.getMessage());
+        }
+
+        byte[] bytes;
+        try {
+            bytes = payload.getBody().getBytes(strings[12]);
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(strings[14]);
+        }
+
+        try {
+            writeBody(httpUrlConnection, bytes);
+        } catch (ConnectionException e) {
+            return PaymentResult.of(PaymentStatus.ConnectionFailed, e.getMessage());
+        }
+
+        try {
+            return readResult(httpUrlConnection);
+        } catch (ConnectionException e) {
+            return PaymentResult.of(PaymentStatus.ConnectionFailed, e.getMessage());
+        }
+    }
+
+    @Override
+    public void sendAndNotify(Payload payload, ResultCallback callback) {
+        try {
+            PaymentResult paymentResult = send(payload);
+            if (callback != null) {
+                callback.onPaymentResult(paymentResult);
+            }
+        } catch (Throwable t) {
+            // Rethrows checked exceptions without declaring them
+            throw sneakyThrow(t);
+        }
+    }
+
+    private PaymentResult readResult(HttpURLConnection httpUrlConnection) throws Exception {
+        int responseCode;
+        String responseBody;
+        try {
+            responseCode = httpUrlConnection.getResponseCode();
+            responseBody = readResponse(httpUrlConnection);
+        } catch (IOException e) {
+            throw new ConnectionException(httpUrlConnection.getURL(), strings[9], e);
+        }
+
+        PaymentStatus status;
+        boolean isErrorPage;
+        try {
+            status = PaymentStatus.fromResponseCode(responseCode);
+            isErrorPage = responseCode >= 400;
+        } catch (InvalidStatusException e) {
+            throw new ConnectionException(httpUrlConnection.getURL(), strings[8], e);
+        }
+
+        Pattern pattern = isErrorPage ? errorPattern : successPattern;
+        Matcher matcher = pattern.matcher(responseBody);
+        matcher.find();
+        return isErrorPage ? status.create(matcher.group(1)) : PaymentResult.create(matcher.group(1));
+    }
+
+    private static String readResponse(HttpURLConnection httpUrlConnection) throws Exception {
+        boolean streamIsOpen = PaymentStatus.getMarker() == null;
+
+        InputStream inputStream;
+        if (httpUrlConnection.getResponseCode() == 200) {
+            inputStream = httpUrlConnection.getInputStream();
+
+            if (streamIsOpen) {
+                inputStream = httpUrlConnection.getErrorStream();
+            }
+        } else {
+            inputStream = httpUrlConnection.getErrorStream();
+        }
+
+        InputStreamReader inputStreamReader = new InputStreamReader(inputStream, strings[7]);
+        BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+
+        String line;
+        StringBuilder stringBuilder = new StringBuilder();
+
+        // Read the response line by line
+        while ((line = bufferedReader.readLine()) != null) {
+            stringBuilder.append(line).append("\n");
+
+            // Without the marker only the first line is read and the reader is left open
+            if (streamIsOpen) {
+                return stringBuilder.toString();
+            }
+        }
+
+        bufferedReader.close();
+        return stringBuilder.toString();
+    }
+
+    private HttpURLConnection createConnection() throws ConnectionException {
+        // Open connection
+        HttpURLConnection httpUrlConnection = openConnection();
+
+        // Set request method
+        configureRequestMethod(httpUrlConnection);
+
+        // Set header parameters
+        setHeaders(httpUrlConnection);
+
+        return httpUrlConnection;
+    }
+
+    private void writeBody(HttpURLConnection httpUrlConnection, byte[] bytes) throws ConnectionException {
+        OutputStream outputStream;
+        try {
+            outputStream = httpUrlConnection.getOutputStream();
+        } catch (IOException e) {
+            throw new ConnectionException(url, strings[1], e);
+        }
+
+        try {
+            outputStream.write(bytes, 0, bytes.length);
+        } catch (IOException e) {
+            throw new ConnectionException(url, strings[16], e);
+        }
+
+        try {
+            outputStream.close();
+        } catch (IOException e) {
+            throw new ConnectionException(url, strings[5], e);
+        }
+    }
+
+    private void setHeaders(HttpURLConnection httpUrlConnection) {
+        httpUrlConnection.setRequestProperty(strings[18], strings[7]);
+        httpUrlConnection.setRequestProperty(strings[17], strings[13]);
+        httpUrlConnection.setRequestProperty(strings[19], strings[6]);
+    }
+
+    private void configureRequestMethod(HttpURLConnection httpUrlConnection) throws ConnectionException {
+        try {
+            httpUrlConnection.setRequestMethod(strings[10]);
+        } catch (ProtocolException e) {
+            throw new ConnectionException(url, strings[0], e);
+        }
+        httpUrlConnection.setDoOutput(true);
+    }
+
+    private HttpURLConnection openConnection() throws ConnectionException {
+        try {
+            return (HttpURLConnection) url.openConnection();
+        } catch (IOException e) {
+            throw new ConnectionException(url, strings[4], e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    static {
+        // Decodes the string table from two length-prefixed blocks
+        String[] values = new String[20];
+        int count = 0;
+        String data = "";
+        int dataLength = data.length();
+        char segmentLength = '\u001d';
+        int offset = -1;
+        int seed = 201;
+        boolean secondBlock = false;
+
+        while (true) {
+            offset++;
+            char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 85;
+                        break;
+                    case 1:
+                        mask = 89;
+                        break;
+                    case 2:
+                        mask = 231;
+                        break;
+                    case 3:
+                        mask = 130;
+                        break;
+                    case 4:
+                        mask = 191;
+                        break;
+                    case 5:
+                        mask = 194;
+                        break;
+                    default:
+                        mask = 154;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (seed ^ mask));
+                index++;
+            } while (index < chars.length);
+
+            values[count++] = new String(chars).intern();
+
+            if ((offset += segmentLength) < dataLength) {
+                segmentLength = data.charAt(offset);
+                continue;
+            }
+            if (secondBlock) {
+                break;
+            }
+            data = "";
+            dataLength = data.length();
+            segmentLength = '\u000e';
+            offset = -1;
+            seed = 82;
+            secondBlock = true;
+        }
+
+        strings = values;
+        errorPattern = Pattern.compile(values[15]);
+        successPattern = Pattern.compile(values[11]);
+    }
+
+}

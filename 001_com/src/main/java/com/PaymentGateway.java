@@ -1,0 +1,7 @@
+package com;
+
+public interface PaymentGateway {
+    PaymentResult send(Payload payload) throws Exception;
+
+    void sendAndNotify(Payload payload, ResultCallback callback);
+}

@@ -1,0 +1,31 @@
+package com.talsalia.vmark;
+
+import com.talsalia.vmark.controls.GuardState;
+
+import java.awt.Component;
+
+class ChildBubbleTarget extends BubbleTarget<GuardState>
+{
+    final PicturesController owner;
+
+    ChildBubbleTarget(PicturesController owner, GuardState component, int kind, MessageKeys labelKey, MessageKeys hintKey) {
+        super(component, kind, labelKey, hintKey);
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean hasWindow() {
+        return super.hasWindow() && owner.editor.getTop() == owner;
+    }
+
+    @Override
+    public PopupAnchor createBubble() {
+        Component child = component.getComponent(component.getComponentCount() - 1);
+        return new ComponentPopupAnchor(child, child.getWidth() / 2 + 10);
+    }
+
+    @Override
+    public void onHidden() {
+        RemindDialog.markSeen(RemindDialog.keyOf(this));
+    }
+}

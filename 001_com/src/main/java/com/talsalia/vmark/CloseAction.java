@@ -1,0 +1,17 @@
+package com.talsalia.vmark;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class CloseAction extends AbstractAction {
+	final EvaluationNagDialog dialog;
+	CloseAction(EvaluationNagDialog dialog, String caption) {
+		super(caption);
+		this.dialog = dialog;
+	}
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        dialog.setDialogVisible(false);
+    }
+}

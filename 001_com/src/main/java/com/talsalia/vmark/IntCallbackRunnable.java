@@ -1,0 +1,6 @@
+package com.talsalia.vmark;
+
+/** A runnable that also accepts an integer value */
+public interface IntCallbackRunnable extends Runnable {
+    void accept(int value);
+}

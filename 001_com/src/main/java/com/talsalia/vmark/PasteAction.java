@@ -1,0 +1,17 @@
+package com.talsalia.vmark;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class PasteAction extends AbstractAction {
+	final EventConsumer editor;
+	PasteAction(EventConsumer editor, String caption) {
+		super(caption);
+		this.editor = editor;
+	}
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		EventConsumer.getTextComponent(editor).paste();
+	}
+}

@@ -1,0 +1,21 @@
+package com.talsalia.vmark;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class PreviousPageAction extends AbstractAction {
+	final OverlayDialog navigator;
+	final CenteredOverlay panel;
+	PreviousPageAction(CenteredOverlay panel, OverlayDialog d) {
+		this.panel = panel;
+		this.navigator = d;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (panel.pager.getPreviousButton() != null)
+			panel.pager.getPreviousButton().doClick();
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.talsalia.vmark.controls;
+
+class AccessMarker {
+}

@@ -1,0 +1,76 @@
+package com.talsalia.vmark.controls;
+
+import com.talsalia.vmark.ClipboardUtil;
+import com.talsalia.vmark.Localizer;
+import com.talsalia.vmark.MessageKeys;
+import com.talsalia.vmark.UpgradeDialog;
+import com.talsalia.vmark.imaging.ImageInfo;
+import com.talsalia.vmark.imaging.ImageLoader;
+import com.talsalia.vmark.watermark.WatermarkModel;
+import com.talsalia.vmark.watermark.WatermarkRenderer;
+import com.talsalia.vmark.watermark.items.WatermarkItem;
+
+import javax.imageio.IIOException;
+import javax.swing.AbstractAction;
+
+class PictureLoadCallback implements SelectionListener<WatermarkRenderer> {
+	final ItemListPanel outer;
+
+	final AbstractAction action;
+
+	final String formatKey;
+
+	final WatermarkModel model;
+
+	PictureLoadCallback(ItemListPanel focusController, AbstractAction action,
+			String formatKey, WatermarkModel pictureModel) {
+		this.outer = focusController;
+		this.action = action;
+		this.formatKey = formatKey;
+		this.model = pictureModel;
+	}
+
+	@Override
+	public void onSelect(WatermarkRenderer image) {
+		if (image == null) {
+			return;
+		}
+
+		int watermarkType = image.type;
+
+		if (ClipboardUtil.requiresUpgrade(watermarkType)
+				&& ClipboardUtil.isRestricted()) {
+			UpgradeDialog.show(outer.parent,
+					watermarkType,
+					Localizer.get(MessageKeys.UPGRADE_DIALOG_WATERMARK_TEMPLATE));
+
+			this.action.actionPerformed(null);
+
+			return;
+		}
+
+		WatermarkItem[] items;
+
+		try {
+			ImageInfo imageInfo = ImageLoader.readImageInfo(formatKey);
+			imageInfo.depth = -1;
+			imageInfo.quality = model.paths.size();
+			items = image.createItems(imageInfo);
+		} catch (IIOException e) {
+			e.printStackTrace();
+
+			ImageInfo imageInfo = new ImageInfo();
+			imageInfo.width = 300;
+			imageInfo.height = 300;
+			items = image.createItems(imageInfo);
+		}
+
+		model.addItems(items);
+
+		this.action.actionPerformed(null);
+	}
+
+	@Override
+	public void onClear() {
+	}
+}

@@ -1,0 +1,19 @@
+package com.talsalia.vmark.controls;
+
+class StringSelectionCallback implements SelectionListener<String> {
+  final WatermarkEditorPanel owner;
+
+  StringSelectionCallback(WatermarkEditorPanel p) {
+    owner = p;
+  }
+
+  @Override
+  public void onSelect(String image) {
+  }
+
+  @Override
+  public void onClear() {
+    String filePath = owner.previewPanel.selection.getPath();
+    owner.setImage(filePath);
+  }
+}

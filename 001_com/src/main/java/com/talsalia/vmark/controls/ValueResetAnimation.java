@@ -1,0 +1,67 @@
+package com.talsalia.vmark.controls;
+
+import com.talsalia.vmark.controls.Animator.AnimationListener;
+import com.talsalia.vmark.controls.Animator.AnimationState;
+
+class ValueResetAnimation extends AnimationListener {
+
+	final ImageHolder slider;
+	final RingIndicatorRenderer panel;
+
+	private static final String valueKey;
+
+	// Decodes the string constant.
+	static {
+		char[] chars = "".toCharArray();
+		int n = 0;
+		do {
+			int mask;
+			switch (n % 7) {
+			case 0:
+				mask = 208;
+				break;
+			case 1:
+				mask = 117;
+				break;
+			case 2:
+				mask = 18;
+				break;
+			case 3:
+				mask = 170;
+				break;
+			case 4:
+				mask = 71;
+				break;
+			case 5:
+				mask = 147;
+				break;
+			default:
+				mask = 186;
+				break;
+			}
+			chars[n] = (char) (chars[n] ^ (125 ^ mask));
+			n++;
+		} while (n < chars.length);
+		valueKey = new String(chars).intern();
+	}
+
+	ValueResetAnimation(RingIndicatorRenderer panel, ImageHolder slider) {
+		this.panel = panel;
+		this.slider = slider;
+	}
+
+	@Override
+	public void onFrame(AnimationState state, double fraction) {
+		slider.fade = (float) fraction;
+
+		slider.setItem(valueKey);
+	}
+
+	@Override
+	public void onEnd(AnimationState state) {
+		slider.fade = 1.0f;
+		slider.fadeAnimator = null;
+
+	}
+
+}

@@ -1,0 +1,342 @@
+package com.talsalia.vmark.controls;
+
+import com.talsalia.vmark.StringUtils;
+import com.talsalia.vmark.ValueListener;
+import com.talsalia.vmark.imaging.ColorUtils;
+import com.talsalia.vmark.imaging.DoubleSize;
+import com.talsalia.vmark.imaging.ImageGeometry;
+import com.talsalia.vmark.watermark.ImageListener;
+import com.talsalia.vmark.watermark.items.GroupedWatermarkItem;
+import com.talsalia.vmark.watermark.items.TileIterator;
+import com.talsalia.vmark.watermark.items.WatermarkItem;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.NoninvertibleTransformException;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.UIManager;
+
+public class WatermarkSelectionControl extends Control implements ValueListener<ImagePreview> {
+    private static final String[] strings;
+
+    static {
+        // Decodes the string table; it is stored in two encoded parts
+        final String[] decoded = new String[5];
+        int count = 0;
+        String encoded = "";
+        int encodedLength = encoded.length();
+        char partLength = '\u001e';
+        int offset = -1;
+        int key = 136;
+        boolean secondPart = false;
+        while (true) {
+            offset++;
+            final char[] chars = encoded.substring(offset, offset + partLength).toCharArray();
+            int index = 0;
+            do {
+                final int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 152;
+                        break;
+                    case 1:
+                        mask = 227;
+                        break;
+                    case 2:
+                        mask = 168;
+                        break;
+                    case 3:
+                        mask = 191;
+                        break;
+                    case 4:
+                        mask = 158;
+                        break;
+                    case 5:
+                        mask = 250;
+                        break;
+                    default:
+                        mask = 5;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (key ^ mask));
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            offset += partLength;
+            if (offset < encodedLength) {
+                partLength = encoded.charAt(offset);
+                continue;
+            }
+            if (secondPart) {
+                break;
+            }
+            secondPart = true;
+            encoded = "";
+            encodedLength = encoded.length();
+            partLength = '"';
+            offset = -1;
+            key = 110;
+        }
+        strings = decoded;
+    }
+
+    public final WatermarkItem item;
+
+    private final Color strokeColor = UIManager.getColor(strings[3]);
+    private final double strokeWidth = UIManager.getInt(strings[2]);
+    private final Color fillColor = UIManager.getColor(strings[0]);
+
+    private Rectangle2D.Double hitBounds;
+
+    private float alpha;
+    private float targetAlpha;
+
+    private j.f_2 animator;
+
+    public WatermarkSelectionControl(EditorWorkspace host, WatermarkItem item) {
+        super(host);
+        this.item = item;
+
+        host.preview.addListener(this);
+    }
+
+    @Override
+    public Rectangle getBounds() {
+        final Dimension imageSize = host.preview.getImageSize();
+        if (imageSize == null) {
+            return new Rectangle();
+        }
+
+        return ImageGeometry.toRectangle(ImageGeometry.transformBounds(item.getItemBounds(imageSize),
+                getItemTransform()));
+    }
+
+    @Override
+    public boolean hitTest(Point p) {
+        final Dimension imageSize = host.preview.getImageSize();
+        final boolean fastPath = EditorWorkspace.isFastPath();
+        if (imageSize == null) {
+            return false;
+        }
+
+        final AffineTransform itemTransform = getItemTransform();
+        final Point2D.Double watermarkPoint = new Point2D.Double(p.x, p.y);
+        try {
+            itemTransform.inverseTransform(watermarkPoint, watermarkPoint);
+        } catch (NoninvertibleTransformException ignored) {
+            ignored.printStackTrace();
+        }
+        final Rectangle2D.Double bounds = item.getItemBounds(imageSize);
+
+        if (bounds.contains(watermarkPoint)) {
+            hitBounds = bounds;
+
+            return true;
+        }
+
+        if (item.isTiled()) {
+            final TileIterator tiles =
+                    new TileIterator(item, bounds, imageSize, getViewTransform());
+
+            while (tiles.hasNext()) {
+                final Rectangle2D.Double tileBounds = tiles.next();
+                final boolean contains = tileBounds.contains(watermarkPoint);
+                if (fastPath) {
+                    return contains;
+                }
+                if (contains) {
+                    hitBounds = tileBounds;
+
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public void paint(Graphics2D g2) {
+        final Dimension imageSize = host.preview.getImageSize();
+        if (imageSize == null) {
+            return;
+        }
+
+        g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g2.setClip(host.getLayout().clip);
+
+        if (item instanceof ImageListener) {
+            ((ImageListener) item).imageChanged(host.preview.getImage());
+        }
+
+        if (alpha > 0) {
+            final Graphics2D itemGraphics = (Graphics2D) g2.create();
+            try {
+                itemGraphics.transform(getItemTransform());
+
+                final Rectangle displayBounds = ImageGeometry.toRectangle(getDisplayBounds());
+                drawSelection(itemGraphics, displayBounds);
+            } finally {
+                itemGraphics.dispose();
+            }
+        }
+
+        if (!(item instanceof GroupedWatermarkItem)) {
+            final Graphics2D viewGraphics = (Graphics2D) g2.create();
+            try {
+                viewGraphics.transform(getViewTransform());
+
+                item.draw(viewGraphics, imageSize, true);
+            } finally {
+                viewGraphics.dispose();
+            }
+        }
+    }
+
+    @Override
+    public void onPress(Point p) {
+        final boolean shortPath = EditorWorkspace.isShortPath();
+        final GroupedWatermarkItem parent = item.getGroup();
+        if (item.isTiled() && hitBounds != null) {
+            try {
+                final Dimension imageSize = host.preview.getImageSize();
+                final Point2D.Double position = ImageGeometry.originOf(hitBounds);
+                if (parent == null) {
+                    if (item.isTransformed()) {
+                        final Point2D.Double hitCenter = new Point2D.Double(hitBounds.getCenterX(),
+                                hitBounds.getCenterY());
+
+                        getItemTransform().transform(hitCenter, hitCenter);
+                        getViewTransform().inverseTransform(hitCenter, hitCenter);
+
+                        position.x = hitCenter.x - hitBounds.getWidth() / 2;
+                        position.y = hitCenter.y - hitBounds.getHeight() / 2;
+                    }
+
+                    item.setPosition(imageSize, position);
+                    item.applyPosition(imageSize);
+                }
+
+                if (parent != null || !shortPath) {
+                    final DoubleSize groupSize = parent.getGroupSize();
+                    final Point2D.Double hitCenter =
+                            new Point2D.Double(hitBounds.getX() - item.getX() +
+                                    groupSize.width / 2.0 / parent.getScale(),
+                                    hitBounds.getY() - item.getY() +
+                                            groupSize.height / 2.0 / parent.getScale());
+
+                    getItemTransform().transform(hitCenter, hitCenter);
+                    getViewTransform().inverseTransform(hitCenter, hitCenter);
+
+                    position.x = hitCenter.x - groupSize.width / 2.0;
+                    position.y = hitCenter.y - groupSize.height / 2.0;
+                    parent.setPosition(imageSize, position);
+                    parent.applyPosition(imageSize);
+                }
+
+                hitBounds = null;
+            } catch (NoninvertibleTransformException ignored) {
+            }
+        }
+
+        // Pressing the already selected item selects its group instead
+        if (host.preview.getSelectedItem() != item) {
+            host.preview.setSelectedItem(item);
+
+            if (!shortPath && parent != null) {
+                host.preview.setSelectedItem(parent);
+            }
+        } else if (parent != null) {
+            host.preview.setSelectedItem(parent);
+        }
+
+        super.onPress(p);
+    }
+
+    @Override
+    void stateChanged() {
+        super.stateChanged();
+
+        updateHighlight();
+    }
+
+    private Rectangle2D.Double getDisplayBounds() {
+        return host.preview.getSelectedItem() != item && hitBounds != null ? hitBounds :
+                item.getItemBounds(host.preview.getImageSize());
+    }
+
+    private AffineTransform getItemTransform() {
+        return host.getLayout().getItemTransform(item);
+    }
+
+    private AffineTransform getViewTransform() {
+        return host.getLayout().getViewTransform();
+    }
+
+    private void drawSelection(Graphics2D g2, Rectangle bounds) {
+        g2.setColor(ColorUtils.scaleAlpha(fillColor, alpha));
+        g2.fillRect(bounds.x, bounds.y, bounds.width + 1, bounds.height + 1);
+
+        final double scale = ImageGeometry.getScale(g2.getTransform());
+        final double scaledStrokeWidth = strokeWidth / scale;
+        g2.setStroke(new BasicStroke((float) scaledStrokeWidth, BasicStroke.CAP_SQUARE,
+                BasicStroke.JOIN_ROUND));
+        g2.setColor(ColorUtils.scaleAlpha(strokeColor, alpha));
+        final int halfStrokeWidth = (int) Math.ceil(scaledStrokeWidth / 2);
+        g2.drawRect(bounds.x - halfStrokeWidth, bounds.y - halfStrokeWidth,
+                bounds.width + 2 * halfStrokeWidth, bounds.height + 2 * halfStrokeWidth);
+    }
+
+    private void updateHighlight() {
+        float target = 0;
+
+        if (getState() == 1) {
+            target = 0.7f;
+        }
+
+        if (host.preview.getSelectedItem() == item) {
+            target = 1;
+        }
+
+        if (host.preview.isSelectionHidden()) {
+            target = 0;
+        }
+
+        fadeTo(target);
+    }
+
+    private void fadeTo(float target) {
+        if (targetAlpha == target) {
+            return;
+        }
+
+        targetAlpha = target;
+        final float startAlpha = alpha;
+        if (animator != null) {
+            animator.e();
+        }
+        animator = new j.k().a(targetAlpha > 0 ? 100L : 200L,
+                TimeUnit.MILLISECONDS)
+                .a(j.a_2.FORWARD).a(1L).a(
+                        new f.a_2(0.3, 0.3))
+                .a(new RangeSliderAnimation(this, startAlpha)).a();
+        animator.b();
+    }
+
+    @Override
+    public void changed(ImagePreview host, String property) {
+        if (StringUtils.isEqual(property, strings[4]) ||
+                StringUtils.isEqual(property, strings[1])) {
+            updateHighlight();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.talsalia.vmark.controls.fontthumblist;
+
+class ComparatorAccessTag {
+}

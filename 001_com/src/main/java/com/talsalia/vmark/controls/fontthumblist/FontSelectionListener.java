@@ -1,0 +1,6 @@
+package com.talsalia.vmark.controls.fontthumblist;
+
+public interface FontSelectionListener {
+    void onSelectionChanged();
+    void onFontsRefreshed();
+}

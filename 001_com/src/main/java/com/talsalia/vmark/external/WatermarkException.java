@@ -1,0 +1,8 @@
+package com.talsalia.vmark.external;
+
+public class WatermarkException extends Exception {
+
+    public WatermarkException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package com.talsalia.vmark.imaging;
+
+public interface PrioritizedTask extends Runnable {
+    public int priority();
+}

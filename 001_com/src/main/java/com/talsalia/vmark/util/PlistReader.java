@@ -1,0 +1,101 @@
+package com.talsalia.vmark.util;
+
+import java.io.InputStream;
+import java.util.Map;
+import java.util.Set;
+import java.util.Vector;
+
+import unnamed.ac;
+import unnamed.ag;
+import unnamed.am;
+import unnamed.an;
+
+public class PlistReader {
+	private static final String key;
+
+	static {
+		char[] chars = "".toCharArray();
+		int len = chars.length, mask = 0;
+		// t selects the length check; short input is decoded before the first check
+		boolean t = len > 1;
+		char[] charsCopy = chars;
+		for (;;) {
+			if (t) {
+				chars = charsCopy;
+				if (len <= mask) {
+					key = new String(chars).intern();
+					break;
+				}
+				t = false;
+				continue;
+			}
+			char k = charsCopy[mask];
+			switch (mask % 7) {
+			case 0:
+				k ^= 226 ^ 139;
+				break;
+			case 1:
+				k ^= 226 ^ 225;
+				break;
+			case 2:
+				k ^= 226 ^ 217;
+				break;
+			case 3:
+				k ^= 226 ^ 16;
+				break;
+			case 4:
+				k ^= 226 ^ 75;
+				break;
+			case 5:
+				k ^= 226 ^ 51;
+				break;
+			default:
+				k ^= 226 ^ 191;
+			}
+			charsCopy[mask++] = k;
+			if (mask != 0) {
+				t = true;
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public static Vector<String> parseStrings(Object obj) throws Exception {
+		boolean t = IO.isFlagSet();
+		ac root = null;
+		try {
+			root = an.a((InputStream) obj);
+		} catch (Exception ex) {
+			return null;
+		}
+		try {
+			if (!(root instanceof ag)) {
+				return null;
+			}
+		} catch (Exception ex2) {
+			throw asException(ex2);
+		}
+		ag dict = (ag) root;
+		Set<Map.Entry<String, ac>> entries = dict.a();
+		Vector<String> v = new Vector<String>();
+		for (Map.Entry<String, ac> entry : entries) {
+			ag table = (ag) entry.getValue();
+			ac acc = table.a(key);
+			am acc2 = (am) acc;
+			try {
+				v.add(acc2.a());
+				if (t) {
+					return v;
+				}
+			} catch (Exception ex3) {
+				throw asException(ex3);
+			}
+		}
+		v = (Vector<String>) IO.prepareList(v);
+		return v;
+	}
+
+	private static Exception asException(Exception ex) {
+		return ex;
+	}
+}

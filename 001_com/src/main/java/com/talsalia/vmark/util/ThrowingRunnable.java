@@ -1,0 +1,6 @@
+package com.talsalia.vmark.util;
+
+@FunctionalInterface
+interface ThrowingRunnable {
+    void run() throws Throwable;
+}

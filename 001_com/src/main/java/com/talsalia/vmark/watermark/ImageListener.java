@@ -1,0 +1,8 @@
+package com.talsalia.vmark.watermark;
+
+import com.talsalia.vmark.imaging.ImageInfo;
+
+public interface ImageListener {
+
+    void imageChanged(ImageInfo image);
+}

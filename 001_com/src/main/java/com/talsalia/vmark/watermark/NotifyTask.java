@@ -1,0 +1,21 @@
+package com.talsalia.vmark.watermark;
+
+import java.util.TimerTask;
+
+class NotifyTask extends TimerTask {
+
+	/** watermark */
+	final WatermarkList payload;
+	final WatermarkModel owner;
+
+	NotifyTask(WatermarkModel owner, WatermarkList payload) {
+		super();
+		this.owner = owner;
+		this.payload = payload;
+	}
+	
+	@Override
+	public void run() {
+		owner.notifyStatus(new WatermarkStatusEvent(owner, 2, payload));
+	}
+}

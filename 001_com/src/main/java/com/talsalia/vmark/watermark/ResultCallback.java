@@ -1,0 +1,6 @@
+package com.talsalia.vmark.watermark;
+
+@FunctionalInterface
+public interface ResultCallback {
+	public void onResult(ProcessResult result);
+}

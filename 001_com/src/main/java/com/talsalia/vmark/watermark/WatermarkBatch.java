@@ -1,0 +1,302 @@
+package com.talsalia.vmark.watermark;
+
+import com.talsalia.vmark.ListenerSupport;
+import com.talsalia.vmark.Localizer;
+import com.talsalia.vmark.MessageKeys;
+import com.talsalia.vmark.StringUtils;
+import com.talsalia.vmark.imaging.ImageInfo;
+import com.talsalia.vmark.imaging.DoubleSize;
+import com.talsalia.vmark.imaging.ImageLoader;
+import com.talsalia.vmark.util.IO;
+import com.talsalia.vmark.watermark.items.BackgroundFilter;
+import com.talsalia.vmark.watermark.items.TextWatermarkItem;
+import com.talsalia.vmark.watermark.items.WatermarkItem;
+import com.dravevex.FreeImageBitmap;
+import com.dravevex.ResampleFilter;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+
+public class WatermarkBatch {
+	
+	private final WatermarkModel settings;
+	private final List<WatermarkRecord> items;
+	private final boolean showNag;
+	private static final String[] STRINGS;
+
+	static {
+		String[] decoded = new String[17];
+		int count = 0;
+		// Two blocks of length-prefixed chunks, each XOR-encoded with its own key
+		String data = "";
+		int dataLength = data.length();
+		char chunkLength = '\u001c';
+		int key = 135;
+		int[] masks = {52, 139, 130, 132, 148, 26, 100};
+		int position = -1;
+		while (true) {
+			position++;
+			char[] chars = data.substring(position, position + chunkLength).toCharArray();
+			int index = 0;
+			do {
+				chars[index] = (char) (chars[index] ^ (key ^ masks[index % 7]));
+				index++;
+			} while (index < chars.length);
+			decoded[count++] = new String(chars).intern();
+			if ((position += chunkLength) < dataLength) {
+				chunkLength = data.charAt(position);
+			} else if (key == 135) {
+				data = "";
+				dataLength = data.length();
+				chunkLength = '\r';
+				key = 232;
+				position = -1;
+			} else {
+				break;
+			}
+		}
+		STRINGS = decoded;
+	}
+
+	public static void applyWatermark(BufferedImage image, ImageInfo baseInfo, List<WatermarkItem> items, boolean forceScale, boolean showNag) {
+		Graphics2D g = image.createGraphics();
+		try {
+			drawWatermark(g, image, baseInfo, items, forceScale, showNag);
+		} finally {
+			g.dispose();
+		}
+	}
+
+	public static void drawWatermark(Graphics2D g, BufferedImage image, ImageInfo baseInfo, List<WatermarkItem> items, boolean forceScale, boolean showNag) {
+		Dimension size = new Dimension(image.getWidth(), image.getHeight());
+		String[] flags = WatermarkModel.getFlags();
+		drawWatermarks(g, size, items, baseInfo, false, forceScale);
+		
+		if (showNag) {
+			TextWatermarkItem item = new TextWatermarkItem();
+			item.setText(Localizer.get(MessageKeys.NAG_TEXT));
+			item.setOpacity(150);
+			DoubleSize scaledSize = item.getScaledSize();
+			if (image.getWidth() >= image.getHeight()) {
+				// Landscape
+				item.setStyleIndex(image.getHeight() / 40 / scaledSize.height);
+				if (flags != null) {
+					item.setStyleIndex(image.getHeight() / 80 / scaledSize.height);
+				}
+			} else {
+				// Portrait
+				item.setStyleIndex(image.getHeight() / 80 / scaledSize.height);
+			}
+			
+			item.setAnchor(Anchor.SOUTH);
+			item.setOutlineWidth(item.getScaledSize().height / 5d);
+			item.addFilter(new BackgroundFilter(0.25, 1, new Color(0x66000000, true)));
+			drawItem(g, size, item, null, false, false);
+		}
+	}
+
+	public static void drawWatermarks(Graphics2D g, Dimension size, List<WatermarkItem> items, ImageInfo baseInfo, boolean isPreview, boolean forceScale) {
+		String[] flags = WatermarkModel.getFlags();
+		for (WatermarkItem item :  items) {
+			drawItem(g, size, item, baseInfo, isPreview, forceScale);
+			if (flags != null) {
+				break;
+			}
+		}
+	}
+
+	public static void drawItem(Graphics2D g, Dimension size, WatermarkItem item, ImageInfo baseInfo, boolean isPreview, boolean forceScale) {
+		Graphics2D g2d = (Graphics2D)g.create();
+		
+		try {
+			synchronized (item.getLock()) {
+				// Pass image info if it's an image listener
+				if (item instanceof ImageListener) {
+					((ImageListener)item).setFileInfo(baseInfo);
+				}
+
+				// Setup group transform
+				AffineTransform transform = item.createTransform(size, forceScale);
+				AffineTransform newTransform = g.getTransform();
+				newTransform.concatenate(transform);
+				g2d.setTransform(newTransform);
+				item.draw(g2d, size, isPreview);
+			}
+		} finally {
+			g2d.dispose();
+		}
+	}
+	
+	public WatermarkBatch(WatermarkModel settings, List<WatermarkRecord> items, boolean showNag) {
+		this.settings = settings;
+		this.items = items;
+		this.showNag = showNag;
+    }
+
+	public WatermarkList processAll(int quality, ResultCallback callback) throws Throwable {
+		String[] flags = WatermarkModel.getFlags();
+		if (quality <= 0 || quality > 100) {
+			quality = 95;
+		}
+		
+		WatermarkList returnList = new WatermarkList();
+		List<WatermarkItem> template = settings.getWatermarks();
+		for (WatermarkRecord item : items) {
+			List<WatermarkItem> watermarks = settings.hasOverride(item.name) ? settings.getOverride(item.name) : template;
+			ProcessResult result;
+			try {
+				processFile(item.name, item.value, item.offsetX, item.offsetY, watermarks, quality);
+				result = new ProcessResult(item.name, item.value, null);
+			} catch (Exception ex) {
+				result = new ProcessResult(item.name, null, ex.getMessage());
+			}
+			returnList.add(result);
+			if (callback != null) {
+				callback.onResult(result);
+			}
+			if (flags != null) {
+				break;
+			}
+		}
+		return returnList;
+	}
+	/**
+	 * Process a Single File
+	 * @throws Exception
+	 */
+	public void processFile(String inputFile, String outputFile, int inputDepth, int inputQuality, List<WatermarkItem> watermarks, int outputQuality) throws Exception {
+		String[] flags = WatermarkModel.getFlags();
+		FreeImageBitmap fib = null;
+		try {
+			// Overwrite check
+			if (IO.fileExists(outputFile)) {
+				throw new RuntimeException(Localizer.get(MessageKeys.ERROR_FILE_EXISTS));
+			}
+
+			// Check path
+			Path parentPath = Paths.get(outputFile).getParent();
+			if (!Files.isDirectory(parentPath)) {
+				Files.createDirectories(parentPath);
+			}
+
+			// Load and setup image
+			fib = ImageLoader.loadBitmap(inputFile, true);
+			if (fib == null) {
+				throw new RuntimeException(Localizer.get(MessageKeys.ERROR_FILE_CORRUPTED));
+			}
+
+			// Preprocess image if scaling before adding watermarks
+			if (settings.options.scaling().isEnabled() && settings.options.isKeepSize()) {
+				FreeImageBitmap scaledImage = scaleImage(fib);
+				if (scaledImage != null){
+					fib.unload();
+					fib = scaledImage;
+				}
+			}
+			
+			BufferedImage imageBuffer;
+			if (WatermarkItem.anyEnabled(watermarks)) {
+				imageBuffer = fib.toBufferedImage();
+			} else {
+				imageBuffer = fib.asRasterView();
+			}
+			
+			// Sanity check
+			if (imageBuffer == null) {
+				throw new RuntimeException(Localizer.get(MessageKeys.ERROR_FILE_CORRUPTED));
+			}
+
+			// Add metadata, use for transformations in watermark
+			ImageInfo info = ImageLoader.buildImageInfo(inputFile, fib);
+			info.depth = inputDepth;
+			info.quality = inputQuality;
+
+			// Add all watermarks
+			applyWatermark(imageBuffer, info, watermarks, settings.options.isKeepSize(), showNag);
+			if (!FreeImageBitmap.isFreeImageBacked(imageBuffer)) {
+				fib.unload();
+				fib = FreeImageBitmap.fromBufferedImage(imageBuffer);
+				if (fib == null) {
+					throw new RuntimeException(STRINGS[13]);
+				}
+			}
+
+			// Resize after adding watermarks
+			if (settings.options.scaling().isEnabled() && !settings.options.isKeepSize()) {
+				FreeImageBitmap scaledImage = scaleImage(fib);
+				if (scaledImage != null){
+					fib.unload();
+					fib = scaledImage;
+				}
+			}
+
+			// Save image
+			writeMetadata(fib, outputFile);
+			if (!ImageLoader.writeImage(fib, outputFile, outputQuality)) {
+				throw new RuntimeException(STRINGS[12]);
+			}
+		} finally {
+			if (fib != null) {
+				fib.unload();
+			}
+		}
+		if (flags != null) {
+			ListenerSupport.setMarker(STRINGS[11]);
+		}
+	}
+
+	public void writeMetadata(FreeImageBitmap image, String outputFile) throws Exception {
+		String[] flags = WatermarkModel.getFlags();
+		String fullName = settings.options.getSuffix();
+		if (StringUtils.same(fullName, "")) {
+			return;
+		}
+
+		String comptName;
+		if (fullName.contains("") || fullName.toLowerCase().contains(STRINGS[10])) {
+			comptName = fullName.replaceAll(STRINGS[15], "").replace("", "").trim();
+		} else {
+			comptName = fullName;
+			fullName = STRINGS[4] + fullName;
+			if (flags != null) {
+				comptName = fullName.replaceAll(STRINGS[15], "").replace("", "").trim();
+			}
+		}
+			
+		// Write the suffix into the image metadata
+		image.setMetadataString(STRINGS[7], STRINGS[14], fullName);
+		image.setMetadataString(STRINGS[0], STRINGS[1], comptName);
+		image.setMetadataString(STRINGS[5], STRINGS[1], comptName);
+		image.setMetadataString(STRINGS[5], STRINGS[14], fullName);
+		
+		if (outputFile.endsWith(STRINGS[6]) || outputFile.endsWith(STRINGS[16])) {
+			image.setMetadataString(STRINGS[3], STRINGS[14], fullName);
+		}
+		if (outputFile.endsWith(STRINGS[9])) {
+			image.setMetadataString(STRINGS[8], STRINGS[1], comptName);
+			image.setMetadataString(STRINGS[8], STRINGS[14], fullName);
+		}
+	}
+
+	protected FreeImageBitmap scaleImage(FreeImageBitmap image) throws Exception {
+		Dimension newSize = settings.options.scaling().fit(image.getSize());
+		FreeImageBitmap scaledImage;
+		if ((newSize.width < image.getWidth() / 2)){
+			scaledImage = image.rescale(newSize.width, newSize.height, ResampleFilter.LANCZOS3);
+		} else {
+			scaledImage = image.rescale(newSize.width, newSize.height, ResampleFilter.BICUBIC);
+		}
+		if (scaledImage == null || scaledImage.isEmpty()) {
+			throw new RuntimeException(STRINGS[2]);	
+		} else {
+			return scaledImage;
+		}
+	}
+}

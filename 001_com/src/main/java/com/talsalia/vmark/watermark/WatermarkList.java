@@ -1,0 +1,29 @@
+package com.talsalia.vmark.watermark;
+
+import com.talsalia.vmark.ListenerSupport;
+
+import java.util.Vector;
+
+public class WatermarkList extends Vector<ProcessResult> {
+    public boolean anyEnabled() {
+        ListenerSupport[] t = ProcessResult.getKeys();
+        for (ProcessResult i : this) {
+            boolean error = i.hasError();
+            if (t != null) { return error; }
+            if (error) { return true; }
+            if (t != null) break;
+        }
+        return false;
+    }
+
+    public boolean allEnabled() {
+        ListenerSupport[] t = ProcessResult.getKeys();
+        for (ProcessResult i : this) {
+            boolean error = i.hasError();
+            if (t != null) { return error; }
+            if (!error) { return false; }
+            if (t != null) break;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,38 @@
+package com.talsalia.vmark.watermark.items;
+
+import com.talsalia.vmark.imaging.ImageSize;
+
+import java.awt.Dimension;
+import java.awt.geom.Point2D;
+
+public class SouthWestTargetBoundsStrategy
+	extends TargetBoundsStrategy
+{
+	private static final long serialVersionUID = 3042438203148500661L;
+	final WatermarkItem owner;
+	
+	public SouthWestTargetBoundsStrategy(WatermarkItem owner)
+	{
+		super(owner);
+		this.owner = owner;
+	}
+
+	@Override
+	public Point2D.Double getLocation(Dimension targetSize, ImageSize size)
+	{
+		java.awt.geom.Point2D.Double bounds = new Point2D.Double();
+		bounds.x = WatermarkItem.getItemX(owner);
+		bounds.y = fromBottomY(targetSize, size, WatermarkItem.getItemY(owner));
+		return bounds;
+	}
+
+	@Override
+	public Point2D.Double getCoordinates(Dimension targetSize, ImageSize size, Point2D.Double location)
+	{
+		java.awt.geom.Point2D.Double bounds = new Point2D.Double();
+		bounds.setLocation(
+				location.x,
+				toBottomY(targetSize, size, location.y));
+		return bounds;
+	}
+}

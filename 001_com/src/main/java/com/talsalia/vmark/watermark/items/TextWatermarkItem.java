@@ -1,0 +1,421 @@
+package com.talsalia.vmark.watermark.items;
+
+import com.talsalia.vmark.Localizer;
+import com.talsalia.vmark.FontThumbPanel;
+import com.talsalia.vmark.TextItemPanel;
+import com.talsalia.vmark.MessageKeys;
+import com.talsalia.vmark.controls.SlidingPanel;
+import com.talsalia.vmark.controls.fontthumblist.FontDescriptor;
+import com.talsalia.vmark.imaging.DoubleSize;
+import com.talsalia.vmark.imaging.ImageInfo;
+import com.talsalia.vmark.imaging.TextImageUtils;
+import com.talsalia.vmark.StringUtils;
+import com.talsalia.vmark.watermark.ImageListener;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.Shape;
+import java.awt.font.FontRenderContext;
+import java.awt.font.TextLayout;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Rectangle2D;
+import java.text.DateFormat;
+import java.util.Map;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.text.BadLocationException;
+
+public class TextWatermarkItem extends WatermarkItem implements ImageListener {
+	/**
+	 * Name of the font that new items start with.
+	 */
+	public static String defaultFontName;
+	
+	private static final long serialVersionUID = 9049688353779416969L;
+	
+	private Color color;
+	private FontDescriptor font;
+	private String text;
+	private int styleIndex;
+	
+	private transient ImageInfo fileInfo;
+	private transient Font cachedFont;
+	private transient DoubleSize cachedSize;
+	private transient String cachedText;
+	
+	public TextWatermarkItem() {
+		super();
+		text = stringTable[13];
+		color = Color.WHITE;
+		setFont(FontDescriptor.forName(defaultFontName), 0);
+	}
+
+	public TextWatermarkItem(TextWatermarkItem src) {
+		super(src);
+		text = src.text;
+		color = src.color;
+		setFont(src.getFont(), src.getStyleIndex());
+		copyFrom(src);
+	}
+	
+	@Override
+	public TextWatermarkItem clone() {
+		return new TextWatermarkItem(this);
+	}
+	
+	@Override
+	protected boolean isSameAs(WatermarkItem obj) {
+		if (super.isSameAs(obj) && (obj instanceof TextWatermarkItem)) {
+			TextWatermarkItem item = (TextWatermarkItem) obj;
+			return StringUtils.equal(text, item.text)
+					&& color == item.color
+					&& font == item.font
+					&& styleIndex == item.styleIndex;
+		}
+		return false;
+	}
+	
+	public String getText() {
+		return text;
+	}
+	
+	public void setText(String text) {
+		if (StringUtils.equal(this.text, text)) return;
+		this.text = text;
+		// Invalidate caches
+		cachedText = null;
+		cachedSize = null;
+		propertyChanged(stringTable[0]);
+	}
+
+	public FontDescriptor getFont() {
+		return font;
+	}
+	
+	public int getStyleIndex() {
+		return styleIndex;
+	}
+	
+	public void setFont(FontDescriptor font, int styleIndex) {
+		if (this.font == font && this.styleIndex == styleIndex) return;
+		final DoubleSize sizeBefore = getScaledSize();
+		this.font = font;
+		this.styleIndex = styleIndex;
+		if (this.font == null) this.styleIndex = 0;
+		// Invalidate caches
+		cachedFont = null;
+		cachedSize = null;
+		// Maintain size
+		DoubleSize sizeAfter = getScaledSize();
+		if (sizeAfter.width > 0 && sizeBefore.width > 0) setScale(getScale() * sizeBefore.width / sizeAfter.width);
+		propertyChanged(stringTable[15]);
+	}
+	
+	public void setStyleIndex(int index) {
+		setFont(font, index);
+	}
+	
+	public Color getColor() {
+		return color;
+	}
+	
+	public void setColor(Color color) {
+		if (this.color == color) return;
+		this.color = color;
+		propertyChanged(stringTable[5]);
+	}
+	
+	@Override
+	public void setFileInfo(ImageInfo info) {
+		if (fileInfo == info) return;
+		if (fileInfo == null || !fileInfo.equals(info)) {
+			fileInfo = info.clone();
+			cachedSize = null;
+			cachedText = null;
+			if (text.contains(stringTable[18])
+					|| text.contains(stringTable[4])
+					|| text.contains(stringTable[8])
+					|| text.contains(stringTable[7])
+					|| text.contains(stringTable[11])) sizeChanged();
+			displayChanged("");
+		}
+	}
+	
+	@Override
+	public void addControls(JComponent panel, int anchor) {
+		JTextField valueField = new JTextField(getText());
+		valueField.getDocument().addDocumentListener(new TextFieldDocumentListener(this, valueField));
+		panel.add(new JLabel(Localizer.get(MessageKeys.ITEM_HUD_TEXT)), stringTable[3] + anchor);
+		panel.add(valueField, stringTable[14] + anchor);
+		JButton addSymbolButton = new JButton(Localizer.get(MessageKeys.ITEM_HUD_ADD_SYMBOL));
+		addSymbolButton.addActionListener(new TextWatermarkItem$2(this, valueField, addSymbolButton));
+		addSymbolButton.setOpaque(false);
+		panel.add(addSymbolButton, stringTable[17]);
+		final SlidingPanel fontsPanel = new SlidingPanel(new FontThumbPanel(this));
+		final SlidingPanel styleEditorPanel = new SlidingPanel(new TextItemPanel(this));
+		JButton fontsToggleButton = fontsPanel.createToggleButton();
+		JButton styleButton = styleEditorPanel.createToggleButton();
+		panel.add(new JLabel(Localizer.get(MessageKeys.ITEM_HUD_FONT)), stringTable[3] + anchor);
+		panel.add(fontsToggleButton, stringTable[12] + anchor);
+		panel.add(fontsPanel, stringTable[1] + anchor);
+		panel.add(new JLabel(Localizer.get(MessageKeys.ITEM_HUD_COLOR)), stringTable[3] + anchor);
+		panel.add(styleButton, stringTable[12] + anchor);
+		panel.add(styleEditorPanel, stringTable[1] + anchor);
+		super.addControls(panel, anchor);
+	}
+	
+	@Override
+	protected void paint(Graphics2D g2d,  Dimension clippingBounds, boolean visible) {
+		Shape outline = createOutline(AffineTransform.getScaleInstance(getScale(), getScale()));
+		Rectangle2D shapeBounds = outline.getBounds2D();
+		Rectangle2D bounds = computeBounds(clippingBounds, new DoubleSize(shapeBounds.getWidth(), shapeBounds.getHeight()));
+		if (getDisplayText().equals(Localizer.get(MessageKeys.ITEM_HUD_EMPTY_ITEM))) {
+			g2d.setColor(Color.red);
+		} else {
+			g2d.setColor(new Color(color.getRed(), color.getGreen(), color.getBlue(), Math.round(getOpacity() * 255)));
+		}
+		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		TextImageUtils.fillShapeAt(g2d, outline, bounds.getX(), bounds.getY());
+	}
+
+	@Override
+	public DoubleSize getScaledSize() {
+		DoubleSize baseSize = getBaseSize();
+		baseSize.width *= getScale();
+		baseSize.height *= getScale();
+		return baseSize;
+	}
+
+	@Override
+	public void setSize(DoubleSize size) {
+		DoubleSize baseSize = getBaseSize();
+		double sx = size.width / baseSize.width;
+		setScale(sx);
+	}
+	
+	// ############################### Text Processing ###############################
+
+	/**
+	 * Returns the String to display at the associated position.<br>
+	 * If the {@link #text} field is empty or null, {@link MessageKeys#ITEM_HUD_EMPTY_ITEM} is returned instead.
+	 * Should the identifiers in the {@link #text} String not have an associated image, so that they cannot be substituted,
+	 * the {@link #text} String itself is returned.<br>
+	 * Anything else returns a substituted String, with the delimiter tags, {@code "<" and ">"}, removed.
+	 * @return the text to display
+	 */
+	public String getDisplayText() {
+		String retStr;
+		if (StringUtils.isEmpty(text)) {
+			retStr = Localizer.get(MessageKeys.ITEM_HUD_EMPTY_ITEM);
+		} else if (fileInfo == null) {
+			retStr = text;
+		} else {
+			if (cachedText == null) {
+				StringBuilder sb = new StringBuilder(text.length() * 2);
+				int i = -1;
+				while (true) {
+					int d;
+					if ((d = text.indexOf('<', i + 1)) >= 0) {
+						int e = text.indexOf('>', d);
+						if (e < 0) {
+							// Unterminated tag: show the text unchanged
+							cachedText = text;
+							return cachedText;
+						}
+						sb.append(text, i + 1, d);
+						String[] split = text.substring(d+1, e).split("");
+						String tag = split[0];
+						int flag = -1;
+						if (tag.equals(stringTable[18])) flag = 0;
+						else if (tag.equals(stringTable[4])) flag = 1;
+						else if (tag.equals(stringTable[8])) flag = 2;
+						else if (tag.equals(stringTable[11])) flag = 3;
+						else if (tag.equals(stringTable[7])) flag = 4;
+						
+						int res=1;
+						int width = 1;
+						if (split.length == 2) {
+							try {
+								res = Integer.valueOf(split[1]);
+								width = split[1].length();
+							} catch (NumberFormatException ex) {
+								res = 1;
+							}
+						}
+						switch(flag) {
+							case 0:
+								sb.append(fileInfo.fileName);
+								break;
+							case 1:
+								sb.append(compactDigits(fileInfo.fileName));
+								break;
+							case 2:
+								sb.append(DateFormat.getDateInstance().format(fileInfo.modifiedDate));
+								break;
+							case 3:
+								sb.append(DateFormat.getTimeInstance().format(fileInfo.modifiedDate));
+								break;
+							case 4:
+								if (fileInfo.depth >= 0) {
+									sb.append(String.format(stringTable[19] + width + "", res + fileInfo.depth));
+								} else {
+									sb.append(String.format(stringTable[19] + width + "", res)).append(stringTable[10])
+											.append(String.format(stringTable[19] + width + "", res + fileInfo.quality - 1));
+								}
+								break;
+							default:
+								// Unknown tags are dropped
+								break;
+						}
+						i = e;
+					} else {
+						sb.append(text, i + 1, text.length());
+						break;
+					}
+				}
+				cachedText = sb.toString();
+			}
+			retStr = cachedText;
+		}
+		return retStr;
+	}
+	
+	/**
+	 * Returns only the digits of the given String, with a fixed String inserted between
+	 * separate runs of digits.
+	 * @param input the String to read the digits from
+	 * @return the collected digits
+	 */
+	private String compactDigits(String input) {
+		String retStr="";
+		for (int index=0; index<input.length(); index++){
+			char chr = input.charAt(index);
+			if (!Character.isDigit(chr)) continue;
+			if (retStr.length() > 0 && !Character.isDigit(input.charAt(index - 1))) retStr += "";
+			retStr += chr;
+		}
+		return retStr;
+	}
+	
+	// _______________________________ Font Methods ___________________________________
+	
+	public void useDefaultFont() {
+		if (font == null || FontDescriptor.forName(font.getName()) == null) {
+			font = FontDescriptor.forName(Localizer.getInstance().getDefaultFontName());
+			styleIndex = 0;
+			// Invalidate cached fields
+			cachedFont = null;
+			cachedSize = null;
+		}
+	}
+	
+	/**
+	 * Loads the {@link Font} associated with this object. Note that, unlike {@link #getFont()}, this
+	 * returns the Font itself and <b><i>not</i></b> the {@link FontDescriptor} containing information about the font.
+	 * @return the loaded font
+	 */
+	private Font loadFont() {
+		if (cachedFont == null && font != null) {
+			cachedFont = font.createFont(styleIndex);
+			// Retry up to three times, pausing 100 ms between attempts
+			for (int i = 0; cachedFont == null && i < 3; i++) {
+				System.err.println(stringTable[9]);
+				try {
+					Thread.sleep(100L);
+				} catch (InterruptedException e) {}
+				cachedFont = font.createFont(styleIndex);
+			}
+		}
+		return cachedFont;
+	}
+	
+	private DoubleSize getBaseSize() {
+		// Base size is the unscaled (getScale() = 1) size
+		if (cachedSize == null) {
+			if (getFont() == null) {
+				return new DoubleSize(0, 0);
+			}
+			Shape outline = createOutline(null);
+			Rectangle2D outlineBounds = outline.getBounds2D();
+			cachedSize = new DoubleSize(outlineBounds.getWidth(), outlineBounds.getHeight());
+		}
+		return (DoubleSize) cachedSize.clone();
+	}
+	
+	private Shape createOutline(AffineTransform transform) {
+		Font displayFont = loadFont();
+		TextLayout textLayout = new TextLayout(getDisplayText(), displayFont, new FontRenderContext(displayFont.getTransform(), true, false));
+		return textLayout.getOutline(transform);
+	}
+	
+	// _________________________ Misc ________________________________
+
+	private void insertText(JTextField textField, String string) {
+		try {
+			int off = Math.max(0, textField.getCaretPosition());
+			textField.getDocument().insertString(off, string, null);
+			textField.grabFocus();
+		} catch (BadLocationException uncaught) {
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), uncaught);
+		}
+	}
+	
+	@Override
+	public Map<String, Object> toMap() {
+		Map<String, Object> map = super.toMap();
+		/* color, text, font & styleIndex */
+		map.put(stringTable[5], String.valueOf(color));
+		map.put(stringTable[0], text);
+		map.put(stringTable[15], String.valueOf(font));
+		map.put(stringTable[6], styleIndex);
+		return map;
+	}
+	
+	static void insertTextFor(TextWatermarkItem item, JTextField textField, String string) {
+		item.insertText(textField, string);
+	}
+	
+	private static final String[] stringTable;
+	
+	static {
+		String[] table = new String[20];
+		int count = 0;
+		String[] packedBlocks = { "", "" };
+		int[] firstLengths = { 4, 8 };
+		int[] seeds = { 203, 54 };
+		for (int block = 0; block < packedBlocks.length; block++) {
+			String packed = packedBlocks[block];
+			int offset = 0;
+			int length = firstLengths[block];
+			while (true) {
+				char[] chars = packed.substring(offset, offset + length).toCharArray();
+				for (int index = 0; index < chars.length; index++) {
+					int key;
+					switch (index % 7) {
+						case 0: key = 67; break;
+						case 1: key = 203; break;
+						case 2: key = 177; break;
+						case 3: key = 54; break;
+						case 4: key = 11; break;
+						case 5: key = 112; break;
+						default: key = 251; break;
+					}
+					chars[index] ^= seeds[block] ^ key;
+				}
+				table[count++] = new String(chars).intern();
+				offset += length;
+				if (offset >= packed.length()) break;
+				length = packed.charAt(offset);
+				offset++;
+			}
+		}
+		stringTable = table;
+		defaultFontName = table[2];
+	}
+}

@@ -1,0 +1,122 @@
+package com.talsalia.vmark.watermark.items;
+
+import java.awt.Dimension;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.NoninvertibleTransformException;
+import java.awt.geom.Rectangle2D;
+import java.util.Iterator;
+
+import com.talsalia.vmark.imaging.DoubleSize;
+
+import sun.reflect.generics.reflectiveObjects.NotImplementedException;
+
+public class TileIterator implements Iterator<Rectangle2D.Double> {
+
+    final Dimension area;
+    final Rectangle2D region;
+    public final double tileWidth;
+    public final double tileHeight;
+    double currentX;
+    double currentY;
+    public double startX;
+    public final double[] padding;
+
+    public TileIterator(WatermarkItem item, Rectangle2D region, Dimension area, AffineTransform unfilteredTransform) {
+        this.area = area;
+        this.region = region;
+
+        AffineTransform transform = unfilteredTransform != null ? (AffineTransform)unfilteredTransform.clone() : new AffineTransform();
+
+        ItemPlacement applyTo = item.getPlacement(area);
+        if (item.getGroup() != null) {
+            Rectangle2D.Double scaledR = (Rectangle2D.Double)region.clone();
+            applyTo.apply(scaledR);
+            transform.rotate(item.getGroup().getRotation(), scaledR.getCenterX(), scaledR.getCenterY());
+            transform.translate(applyTo.offsetX, applyTo.offsetY);
+            transform.scale(applyTo.scale, applyTo.scale);
+        }
+        else {
+            transform.rotate(item.getRotation(), region.getCenterX(), region.getCenterY());
+        }
+        // how far the canvas reaches past each edge in transformed coordinates (top, right, bottom, left)
+        double[] margins = new double[] {0, 0, 0, 0};
+        try {
+            double[] corners = new double[] { 0, 0,  area.width, 0,  area.width, area.height,  0, area.height };
+            double[] canvasInTransformedCoords = new double[corners.length];
+            transform.inverseTransform(corners, 0, canvasInTransformedCoords, 0, 4);
+
+            double top = Double.MAX_VALUE;
+            double left = Double.MAX_VALUE;
+            double right = Double.MIN_VALUE;
+            double bottom = Double.MIN_VALUE;
+            for (int i=0; i<canvasInTransformedCoords.length; i++) {
+                double pt = canvasInTransformedCoords[i];
+                if (i % 2 == 0) {
+                    left = Math.min(left, pt);
+                    right = Math.max(right, pt);
+                }
+                else {
+                    top = Math.min(top, pt);
+                    bottom = Math.max(bottom, pt);
+                }
+            }
+            right -= area.width;
+            bottom -= area.height;
+            margins[0] = Math.min(0, top);
+            margins[1] = Math.max(0, right);
+            margins[2] = Math.max(0, bottom);
+            margins[3] = Math.min(0, left);
+        }
+        catch (NoninvertibleTransformException ignored) {
+            ignored.printStackTrace();
+        }
+        padding = margins;
+
+        // spacing between tiles
+        double d;
+        if (item.getGroup() == null) {
+            d = Math.min(region.getWidth(), region.getHeight());
+            d *= item.getSpacing();
+            tileWidth = region.getWidth() + d;
+            tileHeight = region.getHeight() + d;
+        }
+        else {
+            DoubleSize size = item.getGroup().getSize();
+            d = Math.min(size.getWidth(), size.getHeight());
+            d *= item.getSpacing();
+            d /= applyTo.scale;
+            tileWidth = size.getWidth() / applyTo.scale + d;
+            tileHeight = size.getHeight() / applyTo.scale + d;
+        }
+        currentY = region.getY() % tileHeight;
+        while(currentY > margins[0] + d)
+            currentY -= tileHeight;
+        double _currentX = region.getX() % tileWidth;
+        while(_currentX > margins[3] + d)
+            _currentX -= tileWidth;
+        currentX = _currentX;
+        startX = _currentX;
+    }
+
+    @Override
+    public boolean hasNext() {
+        return currentY < area.height + padding[2];
+    }
+
+    @Override
+    public Rectangle2D.Double next() {
+        Rectangle2D.Double t = new Rectangle2D.Double(currentX, currentY, region.getWidth(), region.getHeight());
+        if(currentX >= area.width + padding[1] - tileWidth) {
+            currentX = startX;
+            currentY += tileHeight;
+        }
+        else
+            currentX += tileWidth;
+        return t;
+    }
+
+    @Override
+    public void remove() {
+        throw new NotImplementedException();
+    }
+}

@@ -1,0 +1,38 @@
+package com.talsalia.vmark.watermark.items;
+
+import com.talsalia.vmark.imaging.ImageSize;
+
+import java.awt.Dimension;
+import java.awt.geom.Point2D;
+
+public class WestTargetBoundsStrategy
+	extends TargetBoundsStrategy
+{
+	private static final long serialVersionUID = 5200764975453650814L;
+	final WatermarkItem owner;
+	
+	public WestTargetBoundsStrategy(WatermarkItem owner)
+	{
+		super(owner);
+		this.owner = owner;
+	}
+
+	@Override
+	public Point2D.Double getLocation(Dimension targetSize, ImageSize size)
+	{
+		java.awt.geom.Point2D.Double bounds = new Point2D.Double();
+		bounds.x = WatermarkItem.getItemX(owner);
+		bounds.y = fromCenterY(targetSize, size, WatermarkItem.getItemY(owner));
+		return bounds;
+	}
+
+	@Override
+	public Point2D.Double getCoordinates(Dimension targetSize, ImageSize size, Point2D.Double location)
+	{
+		Point2D.Double bounds = new Point2D.Double();
+		bounds.setLocation(
+				location.x,
+				toCenterY(targetSize, size, location.y));
+		return bounds;
+	}
+}

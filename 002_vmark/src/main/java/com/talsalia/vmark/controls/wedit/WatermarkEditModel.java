@@ -1,0 +1,69 @@
+package com.talsalia.vmark.controls.wedit;
+
+import com.talsalia.vmark.listeners.ChangeProvider;
+import com.talsalia.vmark.watermark.WatermarkChangeEvent;
+import com.talsalia.vmark.watermark.WatermarkItem;
+import com.talsalia.vmark.watermark.WatermarkListener;
+import com.talsalia.vmark.watermark.WatermarkingEvent;
+
+/** The model component of the watermark edit control. */
+public class WatermarkEditModel extends ChangeProvider<WatermarkEditModel> implements WatermarkListener {
+
+	public static final String SELECTED_ITEM = "selectedItem";
+
+	private WatermarkItem selectedItem;
+
+	private final com.talsalia.vmark.watermark.WatermarkTask watermark;
+
+	public WatermarkEditModel(com.talsalia.vmark.watermark.WatermarkTask watermark) {
+		this.watermark = watermark;
+		watermark.addListener(this);
+	}
+
+	public com.talsalia.vmark.watermark.WatermarkItem getSelectedItem() {
+		return selectedItem;
+	}
+
+	/**
+	 * Provides a value which can be set to null, or to one of the items in the collection.
+	 */
+	public void setSelectedItem(com.talsalia.vmark.watermark.WatermarkItem value) {
+		if (selectedItem == value) {
+			return;
+		}
+		// Only null or an item of the task can be selected
+		if (value != null && !watermark.items.contains(value)) {
+			return;
+		}
+		selectedItem = value;
+		changed(SELECTED_ITEM);
+	}
+
+	protected void changed(String property) {
+		super.changed(this, property);
+	}
+
+	@Override
+	public void changed(WatermarkChangeEvent e) {
+		// Event id 6 clears the selection only when its item is the selected one; id 7 always
+		// clears it.
+		switch (e.id) {
+			case 6:
+				if (e.item == selectedItem) {
+					setSelectedItem(null);
+				}
+				break;
+			case 7:
+				setSelectedItem(null);
+				break;
+		}
+	}
+
+	@Override
+	public void watermarking(WatermarkingEvent e) {
+	}
+
+	public void removeItem(com.talsalia.vmark.watermark.WatermarkItem item) {
+		watermark.removeItem(item);
+	}
+}

@@ -1,0 +1,73 @@
+package com.talsalia.vmark.dialogs;
+
+import com.talsalia.vmark.OSInfo;
+import com.talsalia.vmark.watermark.WatermarkChangeEvent;
+import com.talsalia.vmark.watermark.WatermarkListener;
+import com.talsalia.vmark.watermark.WatermarkTask;
+import com.talsalia.vmark.watermark.WatermarkingEvent;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JProgressBar;
+
+import net.miginfocom.swing.MigLayout;
+
+public class WatermarkingDialog extends DocumentModalDialog implements WatermarkListener {
+  public final WatermarkTask watermark;
+  public JProgressBar progressBar;
+  public JButton cancelButton;
+
+  public WatermarkingDialog(JFrame owner, WatermarkTask watermark) {
+    super(owner);
+    this.watermark = watermark;
+    // From here on, every watermarking event of the task reaches this dialog.
+    watermark.addListener(this);
+
+    setTitle("Watermarking Progress");
+    initComponents();
+    pack();
+    if (!OSInfo.MAC)
+      center();
+  }
+
+  private void initComponents() {
+    setLayout(new MigLayout("fill, insets 15"));
+
+    // Progress
+    add(createBoldLabel("Watermarking..."), "align center, wrap");
+    // Orientation 0 is horizontal. The range is 0 to size - 1, so with 5 pictures the bar runs
+    // 0..4 and starts at 0.
+    progressBar = new JProgressBar(0, 0, watermark.pictures.size() - 1);
+    add(progressBar, "w 300!, wrap");
+
+    // Cancel button
+    cancelButton = new JButton(new AbstractAction("Cancel") {
+      @Override
+      public void actionPerformed(ActionEvent e) {
+        // Only asks the task to stop; this action does not close the dialog.
+        watermark.cancel();
+      }
+    });
+    add(cancelButton, "align center, gaptop indent");
+  }
+
+
+  /* WatermarkChange event */
+  @Override
+  public void changed(WatermarkChangeEvent e) {
+  }
+  /* WatermarkingEvent event */
+  @Override
+  public void watermarking(WatermarkingEvent e) {
+    // only events with id 4 advance the progress
+    if (e.id != 4)
+      return;
+
+    // Each qualifying event adds one step. The bar's model keeps the value within its maximum.
+    progressBar.setValue(progressBar.getValue() + 1);
+    progressBar.repaint();
+  }
+}
