@@ -1,10 +1,10 @@
 package window;
 
-import com.Effects;
-import com.Immutable;
-import com.ThreadSafe;
+import com.surelogic.RegionEffects;
+import com.surelogic.Immutable;
+import com.surelogic.ThreadSafe;
 
-import signal.WindowFunction;
+import org.jdesktop.core.animation.timing.Interpolator;
 
 /**
  * A windowing function that is rectangular in nature. That is, this window returns the same value region as is passed
@@ -12,7 +12,7 @@ import signal.WindowFunction;
  */
 @ThreadSafe
 @Immutable
-public final class RectangularWindow implements WindowFunction {
+public final class RectangularWindow implements Interpolator {
     private static final RectangularWindow INSTANCE = new RectangularWindow();
 
     private RectangularWindow() {}
@@ -34,8 +34,8 @@ public final class RectangularWindow implements WindowFunction {
      * @return <code>value</code>
      */
     @Override
-    @Effects("reads Instance")
-    public double apply(final double value) {
+    @RegionEffects("reads Instance")
+    public double interpolate(final double value) {
         return value;
     }
 

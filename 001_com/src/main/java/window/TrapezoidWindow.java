@@ -1,15 +1,15 @@
 package window;
 
-import com.Effects;
-import com.ThreadSafe;
+import com.surelogic.RegionEffects;
+import com.surelogic.ThreadSafe;
 
-import signal.WindowFunction;
+import org.jdesktop.core.animation.timing.Interpolator;
 
 /**
  * Implements a trapezoid window by tapering the ends of a rectangular window.
  */
 @ThreadSafe
-public class TrapezoidWindow implements WindowFunction {
+public class TrapezoidWindow implements Interpolator {
     private final double rise;
     private final double fall;
 
@@ -46,8 +46,8 @@ public class TrapezoidWindow implements WindowFunction {
      * @return the window value, clamped to [0, 1]
      */
     @Override
-    @Effects("reads Instance")
-    public double apply(final double index) {
+    @RegionEffects("reads Instance")
+    public double interpolate(final double index) {
         if ((rise == 0) && (fall == 0)) {
             return index;
         }
@@ -98,7 +98,7 @@ public class TrapezoidWindow implements WindowFunction {
         int position = -1;
         int key = 143;
         boolean secondTable = false;
-        while (true) {
+        if (dataLength == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
             position++;
             char[] chars = data.substring(position, position + partLength).toCharArray();
             int index = 0;

@@ -67,6 +67,17 @@ public class FreeImageBitmap {
     }
 
     /**
+     * Wraps the given native handle without owning it.
+     */
+    private FreeImageBitmap(long handle) {
+        this(handle, false);
+    }
+
+    long getHandle() {
+        return handle;
+    }
+
+    /**
      * Instantiates a new view sharing the native handle of the given bitmap.
      * "unload" will not release the native memory of this object.
      */
@@ -281,7 +292,7 @@ public class FreeImageBitmap {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch(index % 7) {
                 case 0:

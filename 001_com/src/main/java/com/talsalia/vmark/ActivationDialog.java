@@ -7,10 +7,9 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import unnamed.DragLayout;
 
 public class ActivationDialog extends OverlayDialog {
-    private JTextField emailField;
+    JTextField emailField;
     private JButton submitButton;
     private JButton cancelButton;
     private static final String[] constraints;
@@ -25,7 +24,7 @@ public class ActivationDialog extends OverlayDialog {
         int position = -1;
         int key = 158;
         boolean lastPart = false;
-        while (true) {
+        if (dataLength == 0) java.util.Arrays.fill(strings, ""); else while (true) {
             position++;
             strings[count++] = decode(data.substring(position, position + chunkLength), key);
             position += chunkLength;
@@ -81,58 +80,58 @@ public class ActivationDialog extends OverlayDialog {
 
     public ActivationDialog(JFrame frame) {
         super(frame);
-        setMessage(Localizer.getString(MessageKeys.ACTIVATE_DIALOG_TITLE));
+        setMessage(Localizer.get(MessageKeys.ACTIVATE_DIALOG_TITLE));
         buildForm();
     }
 
     private void buildForm() {
         JPanel buttonPanel = new JPanel();
-        buttonPanel.setLayout(new DragLayout(constraints[2]));
+        buttonPanel.setLayout(new LenientMigLayout(constraints[2]));
         int leftSideWidth = Math.min((600), frame.getContentPane().getSize().width*6/10);
 
-        buttonPanel.add(new JLabel(Localizer.getString(MessageKeys.ACTIVATE_DIALOG_EMAIL_FIELD)), constraints[3]);
+        buttonPanel.add(new JLabel(Localizer.get(MessageKeys.ACTIVATE_DIALOG_EMAIL_FIELD)), constraints[3]);
         emailField = new JTextField();
         buttonPanel.add(emailField, constraints[1] + leftSideWidth);
 
-        buttonPanel.add(new JLabel(Localizer.getString(MessageKeys.ACTIVATE_DIALOG_PASSWORD_FIELD)), constraints[3]);
+        buttonPanel.add(new JLabel(Localizer.get(MessageKeys.ACTIVATE_DIALOG_PASSWORD_FIELD)), constraints[3]);
         JTextField textField = new JTextField();
         buttonPanel.add(textField, constraints[4]);
 
-        cancelButton = new JButton(new CancelDialogAction(this, Localizer.getString(MessageKeys.CANCEL)));
-        submitButton = new JButton(new ApplyFieldsAction(this,Localizer.getString(MessageKeys.SUBMIT), textField));
+        cancelButton = new JButton(new CancelDialogAction(this, Localizer.get(MessageKeys.CANCEL)));
+        submitButton = new JButton(new ApplyFieldsAction(this,Localizer.get(MessageKeys.SUBMIT), textField));
         buttonPanel.add(submitButton, constraints[0]);
         buttonPanel.add(cancelButton, "");
         super.setContent(buttonPanel);
     }
 
-    private void handleActivationResult(int result, String email, String licenseKey){
+    void handleActivationResult(int result, String email, String licenseKey){
         boolean testing = getSessionToken() != null;
         ClipboardUtil clipboardTool = ClipboardUtil.getInstance();
 
         switch(result) {
             case 0:
-                JOptionPane.showMessageDialog(frame, Localizer.getString(MessageKeys.ACTIVATE_DIALOG_THANK_YOU_MESSAGE), Localizer.getString(MessageKeys.ACTIVATE_DIALOG_THANK_YOU_TITLE), JOptionPane.PLAIN_MESSAGE);
+                JOptionPane.showMessageDialog(frame, Localizer.get(MessageKeys.ACTIVATE_DIALOG_THANK_YOU_MESSAGE), Localizer.get(MessageKeys.ACTIVATE_DIALOG_THANK_YOU_TITLE), JOptionPane.PLAIN_MESSAGE);
                 setVisible(false);
 
                 if (!testing) return;
                 // fall through
             case -1:
-                JOptionPane.showMessageDialog(frame, Localizer.getString(MessageKeys.ACTIVATE_DIALOG_ERROR_MESSAGE), Localizer.getString(MessageKeys.ACTIVATE_DIALOG_ERROR_TITLE), JOptionPane.PLAIN_MESSAGE);
+                JOptionPane.showMessageDialog(frame, Localizer.get(MessageKeys.ACTIVATE_DIALOG_ERROR_MESSAGE), Localizer.get(MessageKeys.ACTIVATE_DIALOG_ERROR_TITLE), JOptionPane.PLAIN_MESSAGE);
                 if (!testing) return;
                 // fall through
             case 3:
-                int action = JOptionPane.showOptionDialog(frame, Localizer.getString(MessageKeys.ACTIVATE_DIALOG_ACTIVATION_LIMIT_EXCEEDED_MESSAGE), Localizer.getString(MessageKeys.ACTIVATE_DIALOG_ACTIVATION_LIMIT_EXCEEDED_TITLE), JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null,
-                        new Object[] { Localizer.getString(MessageKeys.CLOSE),
-                                Localizer.getString(MessageKeys.ACTIVATE_DIALOG_CANCEL_ACTIVATIONS),
-                                Localizer.getString(MessageKeys.ACTIVATE_DIALOG_BUY_ANOTHER_LICENSE)}, null);
+                int action = JOptionPane.showOptionDialog(frame, Localizer.get(MessageKeys.ACTIVATE_DIALOG_ACTIVATION_LIMIT_EXCEEDED_MESSAGE), Localizer.get(MessageKeys.ACTIVATE_DIALOG_ACTIVATION_LIMIT_EXCEEDED_TITLE), JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null,
+                        new Object[] { Localizer.get(MessageKeys.CLOSE),
+                                Localizer.get(MessageKeys.ACTIVATE_DIALOG_CANCEL_ACTIVATIONS),
+                                Localizer.get(MessageKeys.ACTIVATE_DIALOG_BUY_ANOTHER_LICENSE)}, null);
                 switch (action){
                     case 1: // cancel activations and retry
                         if (clipboardTool.cancelActivations(email, licenseKey) == 0){
                             handleActivationResult(clipboardTool.activate(email, licenseKey), email, licenseKey);
                             if (!testing) break;
                         }
-                        JOptionPane.showMessageDialog(frame, Localizer.getString(MessageKeys.ACTIVATE_DIALOG_ERROR_MESSAGE),
-                                Localizer.getString(MessageKeys.ACTIVATE_DIALOG_ERROR_TITLE), JOptionPane.PLAIN_MESSAGE);
+                        JOptionPane.showMessageDialog(frame, Localizer.get(MessageKeys.ACTIVATE_DIALOG_ERROR_MESSAGE),
+                                Localizer.get(MessageKeys.ACTIVATE_DIALOG_ERROR_TITLE), JOptionPane.PLAIN_MESSAGE);
                         if (testing) ClipboardUtil.buyLicense();
                         break;
                     case 2: // buy another license
@@ -144,12 +143,12 @@ public class ActivationDialog extends OverlayDialog {
                 if (!testing) return;
                 // fall through
             case 2:
-                JOptionPane.showMessageDialog(frame, Localizer.getString(MessageKeys.ACTIVATE_DIALOG_PURCHASE_CANCELLED_MESSAGE), Localizer.getString(MessageKeys.ACTIVATE_DIALOG_PURCHASE_CANCELLED_TITLE), JOptionPane.PLAIN_MESSAGE);
+                JOptionPane.showMessageDialog(frame, Localizer.get(MessageKeys.ACTIVATE_DIALOG_PURCHASE_CANCELLED_MESSAGE), Localizer.get(MessageKeys.ACTIVATE_DIALOG_PURCHASE_CANCELLED_TITLE), JOptionPane.PLAIN_MESSAGE);
                 if (!testing) return;
-                JOptionPane.showMessageDialog(frame, Localizer.getString(MessageKeys.ACTIVATE_DIALOG_PURCHASE_NOT_FOUND_MESSAGE), Localizer.getString(MessageKeys.ACTIVATE_DIALOG_PURCHASE_NOT_FOUND_TITLE), JOptionPane.PLAIN_MESSAGE);
+                JOptionPane.showMessageDialog(frame, Localizer.get(MessageKeys.ACTIVATE_DIALOG_PURCHASE_NOT_FOUND_MESSAGE), Localizer.get(MessageKeys.ACTIVATE_DIALOG_PURCHASE_NOT_FOUND_TITLE), JOptionPane.PLAIN_MESSAGE);
                 break;
             case 1:
-                JOptionPane.showMessageDialog(frame, Localizer.getString(MessageKeys.ACTIVATE_DIALOG_PURCHASE_NOT_FOUND_MESSAGE), Localizer.getString(MessageKeys.ACTIVATE_DIALOG_PURCHASE_NOT_FOUND_TITLE), JOptionPane.PLAIN_MESSAGE);
+                JOptionPane.showMessageDialog(frame, Localizer.get(MessageKeys.ACTIVATE_DIALOG_PURCHASE_NOT_FOUND_MESSAGE), Localizer.get(MessageKeys.ACTIVATE_DIALOG_PURCHASE_NOT_FOUND_TITLE), JOptionPane.PLAIN_MESSAGE);
                 break;
             default:
                 break;

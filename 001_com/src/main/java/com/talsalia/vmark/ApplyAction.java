@@ -13,7 +13,7 @@ class ApplyAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
     	ClipboardUtil.startUpgrade(UpgradeDialog.getDaysLeft(dialog));
-    	dialog.setDialogVisible(false);
+    	dialog.setVisible(false);
     }
 
 }

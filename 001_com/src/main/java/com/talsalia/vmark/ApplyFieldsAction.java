@@ -19,11 +19,11 @@ class ApplyFieldsAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        String email = ActivationDialog.getEmailField(dialog).getText().trim();
+        String email = dialog.emailField.getText().trim();
         String name = nameField.getText().trim();
 
         int license = ClipboardUtil.getInstance().activate(email, name);
 
-        ActivationDialog.handleActivationResult(dialog, license, email, name);
+        dialog.handleActivationResult(license, email, name);
     }
 }

@@ -26,7 +26,7 @@ class BubbleOverlay extends CenteredOverlay implements MouseListener {
 		int packedLength = packed.length();
 		char chunkLength = '\u0006';
 		int offset = -1;
-		while (true) {
+		if (packedLength == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;
@@ -79,14 +79,14 @@ class BubbleOverlay extends CenteredOverlay implements MouseListener {
 	protected int computeVerticalPosition(Dimension p1) {
 		final String token = OverlayDialog.getSessionToken();
 		int h = frame.getContentPane().getHeight();
-		switch (RemindDialog.getCallback(model).getPlacement()) {
+		switch (RemindDialog.getCallback(model).getDirection()) {
 		case 1:
 			return h - p1.height;
 		case 2:
 			return 0;
 		default:
-			int y = RemindDialog.getCallback(model).getCenter().y;
-			int r = RemindDialog.getCallback(model).getRadius();
+			int y = RemindDialog.getCallback(model).getAnchorPoint().y;
+			int r = RemindDialog.getCallback(model).getPopupWidth();
 			int wy = y + r + 10;
 
 			// bottom aligned remainder
@@ -136,8 +136,8 @@ class BubbleOverlay extends CenteredOverlay implements MouseListener {
 	protected void paintComponent(Graphics g1) {
 		Graphics2D g = (Graphics2D) g1;
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-		Point p = RemindDialog.getCallback(model).getCenter();
-		int r = RemindDialog.getCallback(model).getRadius();
+		Point p = RemindDialog.getCallback(model).getAnchorPoint();
+		int r = RemindDialog.getCallback(model).getPopupWidth();
 
 		g.setColor(new Color(0, 0, 0, alpha));
 

@@ -13,6 +13,6 @@ class CancelAction extends AbstractAction {
 	}
     @Override
     public void actionPerformed(ActionEvent e) {
-    	panel.owner.setDialogVisible(false);
+    	panel.owner.setVisible(false);
     }
 }

@@ -16,6 +16,6 @@ class CancelDialogAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        dialog.close(false);
+        dialog.setVisible(false);
     }
 }

@@ -11,9 +11,8 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
 
-import animation.AnimationBuilder;
-import animation.Animator;
-import animation.Direction;
+import org.jdesktop.core.animation.timing.Animator;
+import org.jdesktop.core.animation.timing.Animator.Direction;
 import window.TrapezoidWindow;
 
 /**
@@ -35,7 +34,7 @@ class CenteredOverlay extends OverlayPanel {
 		int packedLength = packed.length();
 		char chunkLength = '%';
 		int offset = -1;
-		while (true) {
+		if (packedLength == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;
@@ -125,7 +124,7 @@ class CenteredOverlay extends OverlayPanel {
 			layoutAnimation.cancel();
 
 		if (getComponentCount() == 1) {
-			layoutAnimation = new AnimationBuilder().setDuration(fadeMillis, TimeUnit.MILLISECONDS)
+			layoutAnimation = new Animator.Builder().setDuration(fadeMillis, TimeUnit.MILLISECONDS)
 					.setStartDirection(direction).setInterpolator(new TrapezoidWindow(0.3, 0.7)).setRepeatCount(1L)
 					.addTarget(new FadeTransitionListener(this, direction, postVisibilityChange)).build();
 			layoutAnimation.start();

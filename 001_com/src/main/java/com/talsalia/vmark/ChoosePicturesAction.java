@@ -42,13 +42,13 @@ public class ChoosePicturesAction extends AbstractAction
 
 
     @Override
-    public void onPicturesChanged(WatermarkChangeEvent e) {
+    public void changed(WatermarkChangeEvent e) {
         updateLabel();
     }
 
     
     @Override
-    public void onSelectionChanged(WatermarkStatusEvent e) {
+    public void watermarking(WatermarkStatusEvent e) {
     }
 
 
@@ -69,6 +69,7 @@ private static final String[] labels=decodeAll("");
     // разбирает упакованные строки: первая длиной 4, перед каждой следующей - символ длины
     private static String[] decodeAll(String packed) {
         String[] result = new String[2];
+        if (packed.isEmpty()) { java.util.Arrays.fill(result, ""); return result; }
         int count = 0;
         int length = 4;
         int start = -1;

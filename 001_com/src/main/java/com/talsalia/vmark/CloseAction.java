@@ -12,6 +12,6 @@ class CloseAction extends AbstractAction {
 	}
     @Override
     public void actionPerformed(ActionEvent e) {
-        dialog.setDialogVisible(false);
+        dialog.setVisible(false);
     }
 }

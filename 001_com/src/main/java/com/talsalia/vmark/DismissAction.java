@@ -12,6 +12,6 @@ class DismissAction extends AbstractAction {
 	}
     @Override
     public void actionPerformed(ActionEvent e) {
-    	dialog.setDialogVisible(false);
+    	dialog.setVisible(false);
     }
 }

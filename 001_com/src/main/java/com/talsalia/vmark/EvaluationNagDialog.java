@@ -1,6 +1,5 @@
 package com.talsalia.vmark;
 
-import unnamed.DragLayout;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -22,7 +21,7 @@ public class EvaluationNagDialog extends OverlayDialog {
         int pos = -1;
         int key = 205;
         boolean lastBlock = false;
-        while(true) {
+        if (packedLength == 0) java.util.Arrays.fill(decoded, ""); else while(true) {
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int index = 0;
@@ -76,24 +75,24 @@ public class EvaluationNagDialog extends OverlayDialog {
 
     public EvaluationNagDialog(JFrame dlg) {
         super(dlg);
-        setMessage(Localizer.localize(MessageKeys.NAG_DIALOG_TITLE));
+        setMessage(Localizer.get(MessageKeys.NAG_DIALOG_TITLE));
         buildContent();
     }
 
     private void buildContent() {
         // Create content panel
         JPanel panel = new JPanel();
-        panel.setLayout(new DragLayout(layoutConstraints[0], "", layoutConstraints[2]));
+        panel.setLayout(new LenientMigLayout(layoutConstraints[0], "", layoutConstraints[2]));
         int width = Math.min(600, (frame.getContentPane().getSize().width * 6) / 10);
-        JTextArea textView = new JTextArea(Localizer.localize(MessageKeys.NAG_DIALOG_MESSAGE));
+        JTextArea textView = new JTextArea(Localizer.get(MessageKeys.NAG_DIALOG_MESSAGE));
         textView.setLineWrap(true);
         textView.setWrapStyleWord(true);
         textView.setFont(panel.getFont());
         textView.setOpaque(false);
         textView.setEditable(false);
         panel.add(textView, layoutConstraints[5] + width + layoutConstraints[4]);
-        continueButton = new JButton(new CloseAction(this, Localizer.localize(MessageKeys.CONTINUE_EVALUATION)));
-        buyNowButton = new JButton(new OkAction(this, Localizer.localize(MessageKeys.BUY_NOW)));
+        continueButton = new JButton(new CloseAction(this, Localizer.get(MessageKeys.CONTINUE_EVALUATION)));
+        buyNowButton = new JButton(new OkAction(this, Localizer.get(MessageKeys.BUY_NOW)));
         panel.add(continueButton, layoutConstraints[3]);
         panel.add(buyNowButton, layoutConstraints[1]);
         setContent(panel);

@@ -17,7 +17,7 @@ public class FlatScrollBarUI extends BasicScrollBarUI {
 		char[] phlegm = 
 			  "".toCharArray();
 		int frozzle = 0;
-		do {
+		if (phlegm.length > 0) do {
 			int fleer;
 			switch(frozzle % 7) {
 				case 0:

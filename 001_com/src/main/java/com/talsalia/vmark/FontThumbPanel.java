@@ -17,7 +17,7 @@ public class FontThumbPanel extends com.talsalia.vmark.controls.fontthumblist.Fo
 		char[] frapple = 
 				  "".toCharArray();
 				int frunce = 0;
-				do {
+				if (frapple.length > 0) do {
 					int foust;
 					switch(frunce % 7) {
 						case 0:
@@ -53,12 +53,12 @@ public class FontThumbPanel extends com.talsalia.vmark.controls.fontthumblist.Fo
 		String fkey = getFontKey();
 		this.item = item;
 		setBackground(UiStyle.lightGray);		
-		model.setItemHeight(90);
-		getLayout().setGap(10);
+		model.setCellSize(90);
+		getLayout().setMargin(10);
 		FontDescriptor[] fs = FontDescriptor.getAll();
 		for(int jopo = 0; jopo < fs.length; jopo++) {
 			FontDescriptor d = fs[jopo];
-			this.setDescriptor(jopo, d);
+			this.insertItem(jopo, d);
 			if(fkey != null)
 				break;
 			if (fkey == null)
@@ -66,20 +66,20 @@ public class FontThumbPanel extends com.talsalia.vmark.controls.fontthumblist.Fo
 			ListenerSupport.setMarker(fallbackKey);
 			break;
 		}
-		model.setSelectedItem(item.getFont());
+		model.selectValue(item.getFont());
 		IS_READY = true;
-		if (model.getSelectedItem() == null)
-			model.setSelectedItem(FontDescriptor.forName(TextWatermarkItem.defaultFontName));
+		if (model.getSelectedValue() == null)
+			model.selectValue(FontDescriptor.forName(TextWatermarkItem.defaultFontName));
 	}
 
 	@Override
 	public void mouseClicked( MouseEvent e ) {
 		int index = getLayout().indexAt( e.getPoint() );
-		if ( (index >= 0)  && (index < model.getSize()) ) {
-			FontDescriptor descr = (FontDescriptor)model.getElementAt(index).getValue();
+		if ( (index >= 0)  && (index < model.size()) ) {
+			FontDescriptor descr = (FontDescriptor)model.valueAt(index);
 			int edition = descr.edition;
 			if( ClipboardUtil.isLocked(edition) && ClipboardUtil.isRestricted() ) {
-				UpgradeDialog.show( this, edition, Localizer.getString(MessageKeys.UPGRADE_DIALOG_FONT) );
+				UpgradeDialog.show( this, edition, Localizer.get(MessageKeys.UPGRADE_DIALOG_FONT) );
 				return;
 			}
 		}

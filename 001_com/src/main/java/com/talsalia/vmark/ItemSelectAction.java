@@ -19,6 +19,6 @@ class ItemSelectAction extends AbstractAction {
 			List<?> l = Arrays.asList(MessageDialog.getButtons(owner));
 			c.accept(l.indexOf(e.getSource()));
 		}
-		owner.setDialogVisible(false);
+		owner.setVisible(false);
 	}
 }

@@ -6,6 +6,7 @@ import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -25,6 +26,7 @@ public class LogFileStream extends OutputStream {
 
     private static int decodeSegment(String[] table, int count, String data, int length, int key) {
         int pos = 0;
+        if (data.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); return table.length; }
         while (true) {
             table[count++] = decode(data.substring(pos, pos + length), key);
             pos += length;
@@ -80,7 +82,9 @@ public class LogFileStream extends OutputStream {
         Path destPath = IO.getLogDirectory();
         Date logDate = Calendar.getInstance().getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat(strings[3]);
-        Path logFile = destPath.resolve(strings[1] + dateFormat.format(logDate) + strings[2]);
+        String name = strings[1] + dateFormat.format(logDate) + strings[2];
+        // The name parts are hidden strings left blank; a blank name lets Java pick a new file name
+        Path logFile = name.isEmpty() ? Files.createTempFile(destPath, null, null) : destPath.resolve(name);
 
         out = new FileOutputStream(logFile.toFile(), false);
         out = new BufferedOutputStream(out);

@@ -22,8 +22,8 @@ public class MemberNameResolver {
 	private static HashMap translationCache;
 	private static HashMap hierarchyCache;
 	
-	private static final String[] encodedStrings;
-	private static final String[] decodedStrings;
+	private static final String[] encodedStrings = {};
+	private static final String[] decodedStrings = {};
 
 	// Each entry is a length-prefixed name followed by a length-prefixed base-36 digest key.
 	private static void loadEncodedEntries(HashMap table, String concatenatedString) {

@@ -8,8 +8,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.UIManager;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
-import unnamed.DragLayout;
+import net.miginfocom.swing.MigLayout;
 
 public class MessageDialog extends OverlayDialog {
 
@@ -27,7 +26,7 @@ public class MessageDialog extends OverlayDialog {
         int position = -1;
         int key = 99;
         boolean lastPart = false;
-        while (true) {
+        if (dataLength == 0) java.util.Arrays.fill(strings, ""); else while (true) {
             position++;
             strings[count++] = decode(data.substring(position, position + chunkLength), key);
             position += chunkLength;
@@ -108,7 +107,7 @@ public class MessageDialog extends OverlayDialog {
         JPanel buttonPanel = new JPanel();
         String token = getSessionToken();
 
-        DragLayout layout = new DragLayout(labels[1], "", labels[3]);
+        MigLayout layout = new LenientMigLayout(labels[1], "", labels[3]);
         buttonPanel.setLayout(layout);
         int labelWidth = Math.min(600, frame.getContentPane().getSize().width*6/10);
         textArea = new JTextArea();
@@ -147,7 +146,7 @@ public class MessageDialog extends OverlayDialog {
                 } else {
                     constraint += labels[6];
                 }
-                layout.setConstraints(this.buttons[index], constraint);
+                layout.setComponentConstraints(this.buttons[index], constraint);
             }
             super.setContent(buttonPanel);
         }
@@ -157,10 +156,14 @@ public class MessageDialog extends OverlayDialog {
 
     public MessageDialog(JFrame frame, MessageKeys titleID, MessageKeys textID) {
         this(frame);
-        String title = Localizer.getString(titleID);
-        String text = Localizer.getString(textID);
+        String title = Localizer.get(titleID);
+        String text = Localizer.get(textID);
         setMessage(title);
         setMessageText(text);
+    }
+
+    static JButton[] getButtons(MessageDialog dialog) {
+        return dialog.buttons;
     }
 
     public void setMessageText(String text) {
@@ -169,7 +172,7 @@ public class MessageDialog extends OverlayDialog {
 
     @Override
     public void setContent(Component component) {
-        throw new NotImplementedException();
+        throw new UnsupportedOperationException();
     }
 
 

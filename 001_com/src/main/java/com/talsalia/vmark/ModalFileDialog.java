@@ -16,7 +16,7 @@ public class ModalFileDialog extends FileDialog {
                 .length();
         char segmentLength = '"';
         int position = -1;
-        while (true) {
+        if (encodedLength == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
             position++;
             char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
             int index = 0;

@@ -14,8 +14,8 @@ class NextPageAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (panel.pager.getNextButton() != null)
-			panel.pager.getNextButton().doClick();
+		if (navigator.createPrimaryButton() != null)
+			navigator.createPrimaryButton().doClick();
 	}
 
 }

@@ -39,7 +39,7 @@ public class NextStepAction extends AbstractAction
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (owner.panelController==null)
+        if (owner.editor==null)
             return;
 
         if (PicturesController.getPendingTask(owner)==null) {
@@ -72,27 +72,27 @@ public class NextStepAction extends AbstractAction
 
         PicturesController.getPendingTask(owner).editor.setPicture(owner.model.pictures.get(0));//устанавливаем картинку
 
-        owner.panelController.show(PicturesController.getPendingTask(owner), true);
+        owner.editor.push(PicturesController.getPendingTask(owner), true);
 
 
     }
 
 
     @Override
-    public void onPicturesChanged(WatermarkChangeEvent e) {
+    public void changed(WatermarkChangeEvent e) {
         setEnabled(owner.model.pictures.size() > 0);
     }
 
 
     @Override
-    public void onSelectionChanged(WatermarkStatusEvent e) {
+    public void watermarking(WatermarkStatusEvent e) {
     }
 
     // восстанавливает строку, зашифрованную XOR-маской
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (i % 7) {
                 case 0:

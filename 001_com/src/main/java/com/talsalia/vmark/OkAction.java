@@ -13,6 +13,6 @@ class OkAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
     	ClipboardUtil.startUpgrade();
-    	dialog.setDialogVisible(false);
+    	dialog.setVisible(false);
     }
 }

@@ -14,8 +14,7 @@ import com.talsalia.vmark.watermark.WatermarkChangeEvent;
 import com.talsalia.vmark.watermark.WatermarkModel;
 import com.talsalia.vmark.watermark.WatermarkStatusEvent;
 
-import animation.Animator;
-import unnamed.DragLayout;
+import org.jdesktop.core.animation.timing.Animator;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -48,7 +47,7 @@ public class OutputSettingsController extends PanelController {
         int packedLength = packed.length();
         char chunkLength = '\t';
         int offset = -1;
-        while (true) {
+        if (packedLength == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
             offset++;
             decoded[count++] = decode(packed.substring(offset, offset + chunkLength), 8);
             if ((offset += chunkLength) >= packedLength) break;
@@ -58,7 +57,7 @@ public class OutputSettingsController extends PanelController {
         packedLength = packed.length();
         chunkLength = '\u0006';
         offset = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             offset++;
             decoded[count++] = decode(packed.substring(offset, offset + chunkLength), 226);
             if ((offset += chunkLength) >= packedLength) break;
@@ -121,8 +120,8 @@ public class OutputSettingsController extends PanelController {
     public OutputSettingsController(WatermarkModel window) {
         super(window);
 
-        byte[] key = IO.preferences().getByteArray(strings[18], null);
-        if (key != null) window.settings.restore(key);
+        byte[] key = IO.getPreferences().getByteArray(strings[18], null);
+        if (key != null) window.settings.loadFromBytes(key);
     }
 
     @Override
@@ -141,14 +140,14 @@ public class OutputSettingsController extends PanelController {
         background = UIManager.getColor(strings[2]);
         mainPanel = new HighlightPanel(this, radius);
         mainPanel.setOpaque(false);
-        mainPanel.setLayout(new DragLayout(strings[9] + Dpi.scale(10) + " " + Dpi.scale(10) + "", strings[23]));
+        mainPanel.setLayout(new LenientMigLayout(strings[9] + Dpi.scale(10) + " " + Dpi.scale(10) + "", strings[23]));
 
         outputFolderLabel = new JLabel(Localizer.get(MessageKeys.OUTPUT_SETTINGS_CONTROLLER_OUTPUT_FOLDER));
         outputFolderLabel.setFont(UIManager.getFont(strings[11]));
         mainPanel.add(outputFolderLabel, strings[4] + (Dpi.scale(5) + Dpi.scale(45)));
 
         outputFolderField = new FolderField();
-        outputFolderField.setFolder(window.settings.getOutputFolder());
+        outputFolderField.setFolder(window.settings.getSource());
         outputFolderField.setChangeListener(new FolderChangeListener(this, null));
         mainPanel.add(outputFolderField, strings[21] + Dpi.scale(300) + strings[26] + (Dpi.scale(45)));
 
@@ -162,59 +161,59 @@ public class OutputSettingsController extends PanelController {
         folderStructureLabel = new JLabel(Localizer.get(MessageKeys.OUTPUT_SETTINGS_CONTROLLER_KEEP_FOLDER_STRUCTURE));
         mainPanel.add(folderStructureLabel, strings[17] + Dpi.scale(5));
         folderStructureCheckBox = new JCheckBox(Localizer.get(MessageKeys.ENABLED));
-        folderStructureCheckBox.setSelected(window.settings.isKeepFolderStructure());
-        folderStructureCheckBox.addChangeListener(e -> window.settings.setKeepFolderStructure(folderStructureCheckBox.isSelected()));
+        folderStructureCheckBox.setSelected(window.settings.isTiled());
+        folderStructureCheckBox.addChangeListener(e -> window.settings.setTiled(folderStructureCheckBox.isSelected()));
         mainPanel.add(folderStructureCheckBox, strings[25]);
 
         JLabel imageQualityLabel = new JLabel(Localizer.get(MessageKeys.OUTPUT_SETTINGS_CONTROLLER_IMAGE_FORMAT_QUALITY));
         mainPanel.add(imageQualityLabel, strings[4] + (Dpi.scale(5)));
         imageQualityBox = new FormatQualityBox();
         imageQualityBox.setFocusable(false);
-        imageQualityBox.selectFormat(window.settings.getOutputFormat(), window.settings.getOutputQuality());
+        imageQualityBox.selectFormat(window.settings.getFormat(), window.settings.getQuality());
         imageQualityBox.addActionListener(e -> {
-            window.settings.setOutputQuality(imageQualityBox.getQuality());
-            window.settings.setOutputFormat(imageQualityBox.getFormat());
+            window.settings.setQuality(imageQualityBox.getQuality());
+            window.settings.setFormat(imageQualityBox.getFormat());
         });
         mainPanel.add(imageQualityBox, strings[6]);
 
         JLabel resizeLabel = new JLabel(Localizer.get(MessageKeys.OUTPUT_SETTINGS_CONTROLLER_RESIZE_PHOTOS));
         mainPanel.add(resizeLabel, strings[4] + (Dpi.scale(5)));
         resizeToggle = new ResizePanel();
-        resizeToggle.setResizeSettings(window.settings.getResize());
-        resizeToggle.changeListener = (panel, value) -> window.settings.setResize(resizeToggle.getResizeSettings());
+        resizeToggle.setResizeSettings(window.settings.getPlacement());
+        resizeToggle.changeListener = (panel, value) -> window.settings.setPlacement(resizeToggle.getResizeSettings());
         mainPanel.add(resizeToggle, strings[19]);
 
         JLabel renameLabel = new JLabel(Localizer.get(MessageKeys.OUTPUT_SETTINGS_CONTROLLER_RENAME_PHOTOS));
         mainPanel.add(renameLabel, strings[4] + (Dpi.scale(5)));
         renameToggle = new RenamePanel();
-        renameToggle.setValue(window.settings.getRename());
-        renameToggle.changeListener = (panel, value) -> window.settings.setRename(renameToggle.getValue());
+        renameToggle.setValue(window.settings.getStyle());
+        renameToggle.changeListener = (panel, value) -> window.settings.setStyle(renameToggle.getValue());
         mainPanel.add(renameToggle, strings[19]);
 
         JLabel copyrightLabel = new JLabel(Localizer.get(MessageKeys.OUTPUT_SETTINGS_CONTROLLER_METADATA_COPYRIGHT));
         mainPanel.add(copyrightLabel, strings[4] + (Dpi.scale(5)));
         copyrightToggle = new CopyrightPanel();
-        copyrightToggle.setValue(window.settings.getCopyright());
-        copyrightToggle.addChangeListener(e -> window.settings.setCopyright(copyrightToggle.getValue()));
+        copyrightToggle.setValue(window.settings.getOutputName());
+        copyrightToggle.addChangeListener(e -> window.settings.setOutputName(copyrightToggle.getValue()));
         mainPanel.add(copyrightToggle, strings[19]);
 
         JButton previewButton = new JButton(new PreviewTemplateAction(window));
         mainPanel.add(previewButton, strings[20] + (Dpi.scale(30)));
 
         JButton actionButton = new JButton(actions);
-        actionButton.setUI(new FlatButtonUI());
+        actionButton.setUI(new ButtonUIBase());
         mainPanel.add(actionButton, strings[15] + (Dpi.scale(30)));
 
         watermarkPanel = new JPanel();
         watermarkPanel.setOpaque(false);
         int spacing = Dpi.scale(10);
-        watermarkPanel.setLayout(new DragLayout(strings[29], strings[13], strings[28] + (spacing) + strings[16] + (spacing) + strings[16] + (spacing) + strings[27]));
+        watermarkPanel.setLayout(new LenientMigLayout(strings[29], strings[13], strings[28] + (spacing) + strings[16] + (spacing) + strings[16] + (spacing) + strings[27]));
         JLabel watermarkingLabel = new JLabel(Localizer.get(MessageKeys.OUTPUT_SETTINGS_CONTROLLER_WATERMARKING));
         watermarkingLabel.setFont(UIManager.getFont(strings[8]));
         watermarkPanel.add(watermarkingLabel, strings[6]);
         progressBar = new JProgressBar(JProgressBar.HORIZONTAL);
         String constraint = strings[21] + Dpi.scale(300) + "";
-        if (AppConfig.wideLayout && Dpi.highResolution) constraint += (strings[12] + (Dpi.scale(30)));
+        if (AppConfig.wideLayout && Dpi.enabled) constraint += (strings[12] + (Dpi.scale(30)));
         watermarkPanel.add(progressBar, constraint);
         JButton cancelButton = new JButton(new ResetPanelAction(this, Localizer.get(MessageKeys.CANCEL)));
         watermarkPanel.add(cancelButton, strings[1] + (Dpi.scale(10)) + strings[7]);
@@ -261,18 +260,18 @@ public class OutputSettingsController extends PanelController {
     }
 
     @Override
-    public void onWatermarkUpdate(WatermarkChangeEvent event) {
+    public void changed(WatermarkChangeEvent event) {
         if (event.index == 11 && autoScaleToggle != null)
             autoScaleToggle.setChecked(event.flag);
     }
 
     @Override
-    public void onProgress(WatermarkStatusEvent event) {
+    public void watermarking(WatermarkStatusEvent event) {
         if (event.index == 1) {
             updateState(true, true);
 
             progressBar.setMinimum(0);
-            progressBar.setMaximum(window.items.size());
+            progressBar.setMaximum(window.pictures.size());
             progressBar.setValue(0);
         } else if (event.index == 2) {
             updateState(false, false);
@@ -322,7 +321,7 @@ public class OutputSettingsController extends PanelController {
             return 4;
         }
 
-        for (String name : window.items) {
+        for (String name : window.pictures) {
             if (name.regionMatches(true, 0, folder, 0, folder.length())
                     && name.indexOf(File.separatorChar, folder.length() + 1) < 0) {
                 return 1;
@@ -345,12 +344,12 @@ public class OutputSettingsController extends PanelController {
     }
 
     private void checkOutputFolder(boolean changeFolder) {
-        int result = validateFolder(window, window.settings.getOutputFolder());
+        int result = validateFolder(window, window.settings.getSource());
         if (result == 0) return;
 
         if (!changeFolder) {
             outputFolderField.updateFolder(null, true);
-            window.settings.setOutputFolder((String) null);
+            window.settings.setSource((String) null);
             return;
         }
 
@@ -379,7 +378,7 @@ public class OutputSettingsController extends PanelController {
                 throw new RuntimeException(strings[14]);
         }
 
-        outputFolderField.updateFolder(window.settings.getOutputFolder(), true);
+        outputFolderField.updateFolder(window.settings.getSource(), true);
         MessageDialog dialog = new MessageDialog(frame, Localizer.get(MessageKeys.HINT_OUTPUT_FOLDER_FOLDER_CONTAINS_IMAGES_DISMISS), Localizer.get(MessageKeys.HINT_OUTPUT_FOLDER_FOLDER_CONTAINS_IMAGES_CHANGE));
         dialog.setTitle(Localizer.get(MessageKeys.HINT_OUTPUT_FOLDER_INCORRECT_FOLDER_TITLE));
         dialog.setText(Localizer.get(detail));

@@ -102,6 +102,10 @@ public class OverlayDialog {
         return new TextView(this);
     }
 
+    static Dimension measureMinimumSize(OverlayDialog dialog) {
+        return dialog.measureMinimumSize();
+    }
+
     private Dimension measureMinimumSize() {
         if (minimumSize == null) {
             Rectangle originalBounds = contentPanel.getBounds();

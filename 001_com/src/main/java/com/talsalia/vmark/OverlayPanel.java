@@ -16,9 +16,8 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
 
-import animation.AnimationBuilder;
-import animation.Animator;
-import animation.Direction;
+import org.jdesktop.core.animation.timing.Animator;
+import org.jdesktop.core.animation.timing.Animator.Direction;
 
 /**
  * Translucent overlay that fades in and out over a frame.
@@ -57,7 +56,7 @@ public class OverlayPanel extends JComponent implements ComponentListener {
 	static {
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		if (chars.length > 0) do {
 			int key;
 			switch (index % 7) {
 			case 0:
@@ -220,7 +219,7 @@ public class OverlayPanel extends JComponent implements ComponentListener {
 
 		if (animation != null)
 			animation.cancel();
-		animation = new AnimationBuilder().setDuration(fadeMillis, TimeUnit.MILLISECONDS).setStartDirection(direction)
+		animation = new Animator.Builder().setDuration(fadeMillis, TimeUnit.MILLISECONDS).setStartDirection(direction)
 				.setRepeatCount(1L).addTarget(new SlideTransitionListener(this, direction, postVisibilityChange))
 				.build();
 		animation.start();
@@ -231,7 +230,7 @@ public class OverlayPanel extends JComponent implements ComponentListener {
 		if (getComponentCount() == 0)
 			return null;
 		validate();
-		BufferedImage snapshot = com.dravevex.g_2.a(getWidth(), getHeight(), 32);
+		BufferedImage snapshot = com.dravevex.ImageFactory.createImage(getWidth(), getHeight(), 32);
 		Graphics2D g = snapshot.createGraphics();
 		try {
 			getComponent(0).paint(g);

@@ -6,7 +6,7 @@ import java.util.List;
 import javax.swing.Action;
 import javax.swing.JComponent;
 
-import com.talsalia.vmark.controls.PhotoDropListener;
+import com.talsalia.vmark.controls.FileDropListener;
 import com.talsalia.vmark.controls.PhotoDropPanel;
 import com.talsalia.vmark.watermark.WatermarkChangeEvent;
 import com.talsalia.vmark.watermark.WatermarkModel;
@@ -22,18 +22,18 @@ public class PicturesController extends PanelController {
 
     @Override
     public String getTitle() {
-        return Localizer.getString(MessageKeys.PICTURES_CONTROLLER_TITLE);
+        return Localizer.get(MessageKeys.PICTURES_CONTROLLER_TITLE);
     }
 
     @Override
     protected JComponent createView() {
         pictureList = new PhotoDropPanel(model);
-        dropTarget = new DropTarget(pictureList, new PhotoDropListener(this));
+        dropTarget = new DropTarget(pictureList, new FileDropListener(this));
 
         pictureList.setOpaque(false);
         //Show the pictures already in the model
         for(int index=0; index<model.pictures.size(); index++)
-            pictureList.insertPicture(index, model.pictures.get(index));
+            pictureList.insertItem(index, model.pictures.get(index));
 
         return pictureList;
     }
@@ -41,8 +41,8 @@ public class PicturesController extends PanelController {
     @Override
     protected Action[] createActions() {
         return new Action[] {
-            new ChoosePicturesAction(this, Localizer.getString(MessageKeys.PICTURES_CONTROLLER_SELECT_PICTURES)),
-            new RemoveAllAction(this,Localizer.getString(MessageKeys.PICTURES_CONTROLLER_CLEAR))
+            new ChoosePicturesAction(this, Localizer.get(MessageKeys.PICTURES_CONTROLLER_SELECT_PICTURES)),
+            new RemoveAllAction(this,Localizer.get(MessageKeys.PICTURES_CONTROLLER_CLEAR))
         };
     }
 
@@ -58,28 +58,44 @@ public class PicturesController extends PanelController {
     }
 
     @Override
-    public void onStateChanged(WatermarkChangeEvent event) {
-        super.onStateChanged(event);
+    public void changed(WatermarkChangeEvent event) {
+        super.changed(event);
         getView();
 
         //Show the next-step hint when pictures are added
-        if(event.index==1 && pictureList.selection.getCount()==0 && event.vectorItems.size()>0) {
+        if(event.index==1 && pictureList.model.size()==0 && event.vectorItems.size()>0) {
             showClickNextHint();
         }
     }
 
     private void showClickNextHint() {
-        if(anchor==null) {
+        if(editor==null) {
             return;
         }
         MessageKeys targetText = MessageKeys.HINT_CLICK_NEXT_TEXT;
         MessageKeys targetTitle = MessageKeys.HINT_CLICK_NEXT_TITLE;
         RemindDialog.scheduleDialog(new ChildBubbleTarget(this,
-                anchor.getTarget(), 1000, targetTitle, targetText));
+                editor.getToolbar(), 1000, targetTitle, targetText));
     }
 
     public PhotoDropPanel getPictureList() {
         getView();
         return pictureList;
+    }
+
+    static PhotoDropPanel getPictureList(PicturesController owner) {
+        return owner.getPictureList();
+    }
+
+    static ItemPanel getPendingTask(PicturesController owner) {
+        return owner.pendingTask;
+    }
+
+    static void setPendingTask(PicturesController owner, ItemPanel pendingTask) {
+        owner.pendingTask = pendingTask;
+    }
+
+    static DropTarget getDropTarget(PicturesController owner) {
+        return owner.dropTarget;
     }
 }

@@ -29,20 +29,20 @@ class PreferenceSaveWorker extends SwingWorker<Integer, Void> {
             Preferences prefs = IO.getPreferences();
             String f = prefs.get(keys[2], "");
             String t = ClipboardUtil.toPreferenceValue(ClipboardUtil.currentSetting(owner));
-            if (!StringUtils.isEqual(f, t)) {
+            if (!StringUtils.areEqual(f, t)) {
                 prefs.put(keys[2], t);
             }
         } catch (Exception e) {
             ClipboardUtil.setTaskResult(owner, -1);
         }
-        owner.showStatus(owner, keys[0]);
+        owner.fire(owner, keys[0]);
         ClipboardUtil.setWorker(owner, null);
         if (ListenerSupport.getMarker() != null) {
             ClipboardUtil.showMessage(keys[1]);
         }
     }
 
-    private static final String[] keys;
+    static final String[] keys;
 
     // decodes the string table
     static {
@@ -53,7 +53,7 @@ class PreferenceSaveWorker extends SwingWorker<Integer, Void> {
                 .length();
         char segmentLength = '\u0006';
         int position = -1;
-        while (true) {
+        if (encodedLength == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
             position++;
             char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
             int index = 0;

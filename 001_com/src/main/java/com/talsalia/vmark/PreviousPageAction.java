@@ -14,8 +14,8 @@ class PreviousPageAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (panel.pager.getPreviousButton() != null)
-			panel.pager.getPreviousButton().doClick();
+		if (navigator.createSecondaryButton() != null)
+			navigator.createSecondaryButton().doClick();
 	}
 
 }

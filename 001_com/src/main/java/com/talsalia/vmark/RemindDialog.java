@@ -19,7 +19,7 @@ public class RemindDialog extends OverlayDialog {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch(index % 7) {
                 case 0:
@@ -52,16 +52,17 @@ public class RemindDialog extends OverlayDialog {
         hiddenIds = new Vector<Integer>();
     }
 
-    public static void showDialog(JFrame frame, MessageKeys titleKey, MessageKeys textKey, PopupAnchor popupCallback) {
+    public static RemindDialog showDialog(JFrame frame, MessageKeys titleKey, MessageKeys textKey, PopupAnchor popupCallback) {
         if(frame == null) {
             frame = (JFrame) JFrame.getFrames()[0];
         }
-        String title = Localizer.localize(titleKey);
-        String text = Localizer.localize(textKey);
+        String title = Localizer.get(titleKey);
+        String text = Localizer.get(textKey);
         RemindDialog dialog = new RemindDialog(frame, popupCallback);
         dialog.setMessage(title);
         dialog.setMessageText(text);
         dialog.setVisible(true);
+        return dialog;
     }
 
     public static void scheduleDialog(BubbleTarget data) {
@@ -90,7 +91,7 @@ public class RemindDialog extends OverlayDialog {
         // Mark as seen and save the ids
         loadSeenIds();
         seenIds.add(key);
-        String guard = OverlayDialog.getLoopGuard();
+        String guard = OverlayDialog.getSessionToken();
         StringBuilder buf = new StringBuilder();
         for(int id : seenIds) {
             buf.append(id).append("");
@@ -98,15 +99,15 @@ public class RemindDialog extends OverlayDialog {
                 return;
             }
         }
-        IO.getStore().put(storageKey, buf.toString());
+        IO.getPreferences().put(storageKey, buf.toString());
     }
     
     private static void loadSeenIds() {
-        String guard = OverlayDialog.getLoopGuard();
+        String guard = OverlayDialog.getSessionToken();
         if(seenIds == null) {
-            String idList = IO.getStore().get(storageKey, "");
+            String idList = IO.getPreferences().get(storageKey, "");
             seenIds = new Vector<Integer>();
-            if(!StringUtils.isEqual("", idList)) {
+            if(!StringUtils.areEqual("", idList)) {
                 String[] ids = idList.split("");
                 for(String id : ids) {
                     seenIds.add(Integer.valueOf(id));

@@ -30,13 +30,13 @@ public class RemoveAllAction extends AbstractAction implements WatermarkListener
 
 
     @Override
-    public void onPicturesChanged(WatermarkChangeEvent e) {
+    public void changed(WatermarkChangeEvent e) {
         updateEnabled();
     }
 
 
     @Override
-    public void onSelectionChanged(WatermarkStatusEvent e) {
+    public void watermarking(WatermarkStatusEvent e) {
     }
 
     //- Закрытые методы ------------------------------------------------------------

@@ -23,7 +23,7 @@ public class StyledComboBoxUI extends BasicComboBoxUI {
 		    bops = 19;
 		boolean lastPart = false;
 		// the entries are XOR-masked chunks; every following chunk is preceded by a length character
-		while(true) {
+		if (bostLen == 0) java.util.Arrays.fill(strings, ""); else while(true) {
 			char[] glooop = boot.substring(++boop, boop + goot).toCharArray();
 			int pos = 0;
 			do {

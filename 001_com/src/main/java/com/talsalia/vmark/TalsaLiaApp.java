@@ -61,7 +61,7 @@ public abstract class TalsaLiaApp {
 
 		appVersion = isDev ? strings[16] : FreeImageNative.GetAppVersion();
 
-		if (AppConfig.isWindows) {
+		if (AppConfig.isWindows && !strings[8].isEmpty()) {
 		    System.setProperty(strings[8], strings[6]);
         }
 
@@ -76,6 +76,7 @@ public abstract class TalsaLiaApp {
 
     private static int decodeSegment(String[] table, int count, String data, int length, int key) {
         int pos = 0;
+        if (data.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); return table.length; }
         while (true) {
             table[count++] = decode(data.substring(pos, pos + length), key);
             pos += length;
@@ -104,7 +105,7 @@ public abstract class TalsaLiaApp {
 	 *
 	 * @param error Exception to process.
 	 */
-	public static void reportError(Exception error) {
+	public static void reportError(Throwable error) {
 		if (reportingDisabled || rollbar == null) {
 			return;
 		}
@@ -124,7 +125,7 @@ public abstract class TalsaLiaApp {
             strings[11],
             null,
             appVersion,
-            System.getProperty(strings[15]) + " " + System.getProperty(strings[5]),
+            strings[15].isEmpty() ? "" : System.getProperty(strings[15]) + " " + System.getProperty(strings[5]),
             strings[18],
 			null,
 			null,
@@ -255,7 +256,7 @@ public abstract class TalsaLiaApp {
 		}
 
 		if (importCount > 0) {
-			this.model.addImages(IO.expandImagePaths(images));
+			this.model.addPictures(IO.expandImagePaths(images));
 		}
 
 		if (templateFile != null &&
@@ -283,7 +284,7 @@ public abstract class TalsaLiaApp {
 		InstantiationException, UnsupportedLookAndFeelException {
 		// Prefer the bundled look-and-feel, fall back to the system one
 		try {
-			UIManager.setLookAndFeel(new LookAndFeelTheme());
+			UIManager.setLookAndFeel(new WatermarkLookAndFeel());
 		}
 		catch (Exception e) {
 			// Insurance for the case internal LAF was not installed
@@ -306,7 +307,7 @@ public abstract class TalsaLiaApp {
 		}
 
 		// Add the first entries of the folder to the model
-		if (IO.directoryExists(resDir)) {
+		if (IO.isDirectory(resDir)) {
 			String[] files = new File(resDir).list();
 			files = Arrays.copyOf(files, 3);
 			for (int i = 0; i < files.length; i++) {
@@ -315,7 +316,7 @@ public abstract class TalsaLiaApp {
 					return;
 				}
 			}
-			model.addImages(Arrays.asList(files));
+			model.addPictures(Arrays.asList(files));
 		}
 
 		// Attach developer key listener
@@ -345,6 +346,10 @@ public abstract class TalsaLiaApp {
 		if (!SwingUtilities.isEventDispatchThread()) {
 			throw new RuntimeException(strings[17]);
 		}
+	}
+
+	static WatermarkModel modelOf(TalsaLiaApp app) {
+		return app.model;
 	}
 
 	static Rollbar newRollbar() {

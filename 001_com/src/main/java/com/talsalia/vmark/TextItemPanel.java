@@ -1,13 +1,13 @@
 package com.talsalia.vmark;
 
-import com.talsalia.vmark.controls.ColorPicker;
+import com.talsalia.vmark.controls.colorchooser.ColorChooser;
 import com.talsalia.vmark.controls.UiStyle;
 import com.talsalia.vmark.watermark.items.TextWatermarkItem;
 
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-public class TextItemPanel extends ColorPicker implements ChangeListener {
+public class TextItemPanel extends ColorChooser implements ChangeListener {
 	private final TextWatermarkItem item;
 	private static final String settingKey = decode("", 2);
 	
@@ -17,7 +17,7 @@ public class TextItemPanel extends ColorPicker implements ChangeListener {
 		setBackground(UiStyle.lightGray);
 		String fontKey0 = FontThumbPanel.getFontKey();
 		setOpaque(true);
-		setColor(this.item.getColor()); addColorListener(this); if (ListenerSupport.getMarker() != null) FontThumbPanel.setFontKey(settingKey);
+		setColor(this.item.getColor()); addChangeListener(this); if (ListenerSupport.getMarker() != null) FontThumbPanel.setFontKey(settingKey);
 	}
 	
 	@Override
@@ -28,7 +28,7 @@ public class TextItemPanel extends ColorPicker implements ChangeListener {
 	private static String decode(String text, int seed) {
 		char[] chars = text.toCharArray();
 		int i = 0;
-		do {
+		if (chars.length > 0) do {
 			int key;
 			switch (i % 7) {
 			case 0:

@@ -6,7 +6,6 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
-import unnamed.DragLayout;
 
 public class UpgradeDialog extends OverlayDialog
 {
@@ -28,7 +27,7 @@ public class UpgradeDialog extends OverlayDialog
             String block = blocks[b];
             int pos = 0;
             int len = firstLengths[b];
-            while (true) {
+            if (block.isEmpty()) java.util.Arrays.fill(strings, ""); else while (true) {
                 strings[count++] = decode(block.substring(pos, pos + len), keys[b]);
                 pos += len;
                 if (pos >= block.length())
@@ -74,7 +73,7 @@ public class UpgradeDialog extends OverlayDialog
             instance = new UpgradeDialog(frame);
         }
 
-        String message = Localizer.get(MessageKeys.UPGRADE_DIALOG_MESSAGE).replace(STRINGS[4], TextFormat.formatCount(daysLeft)).replace(STRINGS[1], remindKey);
+        String message = replace(replace(Localizer.get(MessageKeys.UPGRADE_DIALOG_MESSAGE), STRINGS[4], TextFormat.formatCount(daysLeft)), STRINGS[1], remindKey);
         instance.daysLeft = daysLeft;
         instance.setMessage2(message);
 
@@ -119,7 +118,7 @@ public class UpgradeDialog extends OverlayDialog
     private void buildLayout()
     {
         JPanel p = new JPanel();
-        p.setLayout(new DragLayout(STRINGS[0], "", STRINGS[2]));
+        p.setLayout(new LenientMigLayout(STRINGS[0], "", STRINGS[2]));
 
         int maxW = Math.min(600, frame.getContentPane().getSize().width * 6 / 10);
 
@@ -146,6 +145,11 @@ public class UpgradeDialog extends OverlayDialog
 
     static int getDaysLeft(UpgradeDialog dialog) {
         return dialog.daysLeft;
+    }
+
+    /** A blank token (its hidden text is lost) replaces nothing. */
+    private static String replace(String text, String token, String value) {
+        return token.isEmpty() ? text : text.replace(token, value);
     }
 
     private void setMessage2(String message) {

@@ -11,7 +11,6 @@ import javax.swing.SwingUtilities;
 import com.talsalia.vmark.controls.AlignedImagePainter;
 import com.talsalia.vmark.controls.GuardState;
 import com.talsalia.vmark.controls.TransitionPanel;
-import unnamed.DragLayout;
 
 public class WatermarkEditor extends ListenerSupport<WatermarkEditor>
 {
@@ -34,7 +33,7 @@ public class WatermarkEditor extends ListenerSupport<WatermarkEditor>
             String block = blocks[b];
             int pos = 0;
             int len = firstLengths[b];
-            while (true) {
+            if (block.isEmpty()) java.util.Arrays.fill(strings, ""); else while (true) {
                 strings[count++] = decode(block.substring(pos, pos + len), keys[b]);
                 pos += len;
                 if (pos >= block.length())
@@ -189,7 +188,7 @@ public class WatermarkEditor extends ListenerSupport<WatermarkEditor>
 
         buildHelp(container);
 
-        container.setLayout(new DragLayout(STRINGS[0]));
+        container.setLayout(new LenientMigLayout(STRINGS[0]));
 
         JLayeredPane layers = new LayeredHostPane(this);
         layers.add(canvas, JLayeredPane.DEFAULT_LAYER);
@@ -202,7 +201,7 @@ public class WatermarkEditor extends ListenerSupport<WatermarkEditor>
     private void buildHelp(Container container)
     {
         helpButton = new JButton(new HelpAction(this, Localizer.get(MessageKeys.HELP)));
-        helpButton.setUI(new HelpButtonUI());
+        helpButton.setUI(new RoundButtonUI());
 
         helpButton.addMouseListener(new HelpButtonMouseListener(this, container));
     }

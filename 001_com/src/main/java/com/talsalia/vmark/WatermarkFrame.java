@@ -159,16 +159,16 @@ public class WatermarkFrame extends JFrame {
 	protected void saveAndExit() {
 		
 		if (this.watermark.isModified()) {
-			WatermarkLoader.save(this.watermark.getWatermark());
+			WatermarkLoader.save(this.watermark.getItems());
 		}
 		
-		if (this.watermark.placementSettings.isEnabled()) {
-			if (!this.watermark.placementSettings.getPlacement().isValid()) {
-				this.watermark.placementSettings.setPlacement(Placement.DEFAULT);
+		if (this.watermark.settings.isVisible()) {
+			if (!this.watermark.settings.getPlacement().isValid()) {
+				this.watermark.settings.setPlacement(Placement.DEFAULT);
 			}
 			
 			IO.getPreferences().putByteArray(
-				strings[3], this.watermark.placementSettings.toByteArray());
+				strings[3], this.watermark.settings.toBytes());
 		}
 		
 		IO.getPreferences().remove(strings[4]);
@@ -184,7 +184,7 @@ public class WatermarkFrame extends JFrame {
 		Rectangle bounds = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
 		Dimension d = new Dimension(1000, 650);
 		
-		if (Dpi.isScaled && AppConfig.isWindows) {
+		if (Dpi.enabled && AppConfig.isWindows) {
 			d.width = Dpi.scale(d.width);
 			d.height = Dpi.scale(d.height);
 		}
@@ -207,7 +207,7 @@ public class WatermarkFrame extends JFrame {
 		int blockLength = block.length();
 		int length = 26;
 		int pos = -1;
-		while (true) {
+		if (blockLength == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
 			pos++;
 			decoded[count++] = decode(block.substring(pos, pos + length), 102);
 			if ((pos += length) >= blockLength) {
@@ -219,7 +219,7 @@ public class WatermarkFrame extends JFrame {
 		blockLength = block.length();
 		length = 30;
 		pos = -1;
-		while (true) {
+		if (blockLength > 0) while (true) {
 			pos++;
 			decoded[count++] = decode(block.substring(pos, pos + length), 29);
 			if ((pos += length) >= blockLength) {

@@ -94,7 +94,7 @@ public class WatermarkLookAndFeel extends LookAndFeel {
 
     static {
         STRING_TABLE = decodeStrings();
-        BASE_FONT_SIZE = Dpi.scaleFloat(14.0F);
+        BASE_FONT_SIZE = Dpi.scale(14.0F);
     }
 
     private static String[] decodeStrings() {
@@ -110,6 +110,7 @@ public class WatermarkLookAndFeel extends LookAndFeel {
      */
     private static int decodeBlock(String[] table, int count, String data, int firstLength, int seed) {
         int length = data.length();
+        if (data.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); return table.length; }
         int chunkLength = firstLength;
         int position = -1;
         while (true) {
@@ -154,7 +155,7 @@ public class WatermarkLookAndFeel extends LookAndFeel {
     }
 
     public static EmptyBorder createEmptyBorder(int top, int left, int bottom, int right) {
-        if (UiConfig.scalingAllowed && Dpi.active) {
+        if (UiConfig.scalingAllowed && Dpi.enabled) {
             top = (int) (top * Dpi.factor);
             left = (int) (left * Dpi.factor);
             bottom = (int) (bottom * Dpi.factor);
@@ -164,7 +165,7 @@ public class WatermarkLookAndFeel extends LookAndFeel {
     }
 
     public static InsetsUIResource createInsets(int top, int left, int bottom, int right) {
-        if (UiConfig.scalingAllowed && Dpi.active) {
+        if (UiConfig.scalingAllowed && Dpi.enabled) {
             top = (int) (top * Dpi.factor);
             left = (int) (left * Dpi.factor);
             bottom = (int) (bottom * Dpi.factor);
@@ -174,7 +175,7 @@ public class WatermarkLookAndFeel extends LookAndFeel {
     }
 
     public static Dimension createDimension(int width, int height) {
-        if (UiConfig.scalingAllowed && Dpi.active) {
+        if (UiConfig.scalingAllowed && Dpi.enabled) {
             width = (int) (width * Dpi.factor);
             height = (int) (height * Dpi.factor);
         }
@@ -220,23 +221,23 @@ public class WatermarkLookAndFeel extends LookAndFeel {
         LIGHT_OVERLAY = new ColorUIResource(new Color(14803425, false));
         ACCENT_SOFT = new ColorUIResource(new Color(15102005, false));
         HIGHLIGHT_OVERLAY = new ColorUIResource(new Color(904583065, true));
-        ROW_HEIGHT = Dpi.scaleInt(6);
-        BORDER_THICKNESS = Dpi.scaleInt(2);
-        OUTLINE_BORDER = new LineBorder(BORDER_COLOR, Dpi.scaleInt(1));
+        ROW_HEIGHT = Dpi.scale(6);
+        BORDER_THICKNESS = Dpi.scale(2);
+        OUTLINE_BORDER = new LineBorder(BORDER_COLOR, Dpi.scale(1));
         String t = UIManager.getSystemLookAndFeelClassName();
         ClassLoader cl = Thread.currentThread().getContextClassLoader();
         BASE_LOOK_AND_FEEL = (LookAndFeel) Class.forName(MemberNameResolver.translateTypeName(t), true, cl).newInstance();
-        FontDescriptor descriptor = FontDescriptor.forFamily(Localizer.getInstance().getFontFamily());
-        BASE_FONT = descriptor.getRegularFont().deriveFont(BASE_FONT_SIZE);
+        FontDescriptor descriptor = FontDescriptor.forName(Localizer.getInstance().getFontFamily());
+        BASE_FONT = descriptor.primaryFont().deriveFont(BASE_FONT_SIZE);
         BOLD_FONT = descriptor.getStyleFont(STRING_TABLE[65]).deriveFont(Font.BOLD, BASE_FONT_SIZE);
         BOLD_ITALIC_FONT = descriptor.getStyleFont(STRING_TABLE[95]).deriveFont(Font.BOLD | Font.ITALIC, BASE_FONT_SIZE);
         ITALIC_FONT = descriptor.getStyleFont(STRING_TABLE[93]).deriveFont(Font.ITALIC, BASE_FONT_SIZE);
         DEFAULT_FONT = BASE_FONT;
-        CAPTION_FONT = BASE_FONT.deriveFont(Dpi.scaleFloat(12.0F));
-        LARGE_FONT = BASE_FONT.deriveFont(Dpi.scaleFloat(24.0F));
-        HEADING_FONT = BASE_FONT.deriveFont(Dpi.scaleFloat(16.0F));
+        CAPTION_FONT = BASE_FONT.deriveFont(Dpi.scale(12.0F));
+        LARGE_FONT = BASE_FONT.deriveFont(Dpi.scale(24.0F));
+        HEADING_FONT = BASE_FONT.deriveFont(Dpi.scale(16.0F));
         STRONG_FONT = BOLD_FONT;
-        LARGE_TEXT_FONT = BASE_FONT.deriveFont(Dpi.scaleFloat(17.0F));
+        LARGE_TEXT_FONT = BASE_FONT.deriveFont(Dpi.scale(17.0F));
         TITLE_FONT = LARGE_FONT;
         SUBTITLE_FONT = HEADING_FONT;
         NORMAL_FONT = BASE_FONT;
@@ -367,7 +368,7 @@ public class WatermarkLookAndFeel extends LookAndFeel {
         defaults.put(STRING_TABLE[23], POPUP_BORDER);
         defaults.put(STRING_TABLE[30], FALSE_VALUE);
         defaults.put(STRING_TABLE[41], STRONG_FONT);
-        defaults.put(STRING_TABLE[104], Dpi.scaleInt(6));
+        defaults.put(STRING_TABLE[104], Dpi.scale(6));
         defaults.put(STRING_TABLE[84], NULL_VALUE);
         defaults.put(STRING_TABLE[82], INPUT_MAP);
         defaults.put(STRING_TABLE[80], ITEM_INSETS);
@@ -379,10 +380,10 @@ public class WatermarkLookAndFeel extends LookAndFeel {
         defaults.put(STRING_TABLE[67], ACTIVE_COLOR);
         defaults.put(STRING_TABLE[70], INACTIVE_COLOR);
         defaults.put(STRING_TABLE[63], LIGHT_TEXT_COLOR);
-        defaults.put(STRING_TABLE[96], Dpi.scaleInt(2));
-        defaults.put(STRING_TABLE[99], Dpi.scaleInt(8));
-        defaults.put(STRING_TABLE[88], Dpi.scaleInt(15));
-        defaults.put(STRING_TABLE[60], Dpi.scaleFloat(2.0F));
+        defaults.put(STRING_TABLE[96], Dpi.scale(2));
+        defaults.put(STRING_TABLE[99], Dpi.scale(8));
+        defaults.put(STRING_TABLE[88], Dpi.scale(15));
+        defaults.put(STRING_TABLE[60], Dpi.scale(2.0F));
         defaults.put(STRING_TABLE[34], TEXT_COLOR);
         defaults.put(STRING_TABLE[112], DEFAULT_FONT);
         defaults.put(STRING_TABLE[97], DEFAULT_FONT);
@@ -422,7 +423,7 @@ public class WatermarkLookAndFeel extends LookAndFeel {
         defaults.put(STRING_TABLE[109], ACCENT_SOFT);
         defaults.put(STRING_TABLE[14], HIGHLIGHT_OVERLAY);
         defaults.put(STRING_TABLE[102], SUCCESS_COLOR);
-        defaults.put(STRING_TABLE[115], Dpi.scaleInt(10));
+        defaults.put(STRING_TABLE[115], Dpi.scale(10));
         defaults.put(STRING_TABLE[73], createDimension(10, 40));
         defaults.put(STRING_TABLE[48], false);
         defaults.put(STRING_TABLE[66], NULL_VALUE);

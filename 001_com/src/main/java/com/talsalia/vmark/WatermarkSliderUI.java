@@ -6,7 +6,6 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
-import java.lang.reflect.Field;
 
 import javax.swing.JComponent;
 import javax.swing.JSlider;
@@ -31,7 +30,7 @@ public class WatermarkSliderUI extends BasicSliderUI {
         int position = -1;
         int key = 163;
         boolean secondBlock = false;
-        while (true) {
+        if (encodedLength == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
             position++;
             char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
             int index = 0;
@@ -95,11 +94,6 @@ public class WatermarkSliderUI extends BasicSliderUI {
      */
     protected boolean trackHovered;
     /**
-     * Reflective access to a private boolean field of BasicSliderUI, read by
-     * isDragging
-     */
-    private Field draggingField;
-    /**
      * Thumb Color
      */
     private Color thumbColor;
@@ -115,12 +109,6 @@ public class WatermarkSliderUI extends BasicSliderUI {
      */
     public WatermarkSliderUI(JSlider b) {
         super(b);
-        try {
-            this.draggingField = BasicSliderUI.class.getDeclaredField(strings[1]);
-            this.draggingField.setAccessible(true);
-        } catch (NoSuchFieldException e) {
-            e.printStackTrace();
-        }
         this.thumbSize = ((Dimension) UIManager.getDimension(strings[3]));
     }
 
@@ -136,13 +124,10 @@ public class WatermarkSliderUI extends BasicSliderUI {
         b.setOpaque(false);
     }
 
+    /** Overridden so that {@link WatermarkTrackListener} in this package can call it. */
+    @Override
     protected boolean isDragging() {
-        try {
-            return this.draggingField.getBoolean(this);
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        }
-        return false;
+        return super.isDragging();
     }
 
     protected void setHoverState(boolean hoveringThumb, boolean hoveringTrack) {
@@ -156,7 +141,8 @@ public class WatermarkSliderUI extends BasicSliderUI {
     }
 
     protected Dimension getThumbSize() {
-        return this.thumbSize;
+        // the size's UIManager key is a hidden string left blank: without a size, the default one
+        return this.thumbSize != null ? this.thumbSize : super.getThumbSize();
     }
 
     public void paint(Graphics g, JComponent c) {
@@ -166,7 +152,7 @@ public class WatermarkSliderUI extends BasicSliderUI {
     }
 
     public void paintTrack(Graphics g) {
-        Dpi.flags();
+        Dpi.getState();
         Graphics2D g2d = (Graphics2D) g;
         Rectangle t = this.trackRect;
 
@@ -229,7 +215,7 @@ public class WatermarkSliderUI extends BasicSliderUI {
     }
 
     public void paintThumb(Graphics g) {
-        Dpi.flags();
+        Dpi.getState();
         Rectangle knobBounds = this.thumbRect;
         int w = knobBounds.width - Dpi.scale(3);
         int h = knobBounds.height - Dpi.scale(3);

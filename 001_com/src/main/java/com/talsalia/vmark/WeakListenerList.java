@@ -41,7 +41,7 @@ public class WeakListenerList<T>
         char[] chars = "".toCharArray();
         int i = 0;
         // each char is XOR-ed with the key and a seven-step mask
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (i % 7) {
                 case 0: mask = 109; break;

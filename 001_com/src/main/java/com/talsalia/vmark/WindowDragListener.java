@@ -15,7 +15,7 @@ public class WindowDragListener extends MouseInputAdapter {
 			char[] doo = 
 				  "".toCharArray();
 			int dow = 0;
-			do {
+			if (doo.length > 0) do {
 				int dam;
 				switch(dow % 7) {
 					case 0:

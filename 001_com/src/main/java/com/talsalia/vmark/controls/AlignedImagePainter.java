@@ -95,7 +95,7 @@ public class AlignedImagePainter extends BlendPainter {
         int pos = 0;
         int seed = 108;
         int phase;
-        if (length <= 1) {
+        if (length == 1) {
             phase = 0;
         } else {
             phase = 1;

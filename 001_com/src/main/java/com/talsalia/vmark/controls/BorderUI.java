@@ -25,7 +25,7 @@ class BorderUI extends ComponentUI{
 			Rectangle rect = new Rectangle(0,0,
 					c.getWidth(),c.getHeight());
 			
-			TransitionPanel.getTransition(owner).render(gfx, rect, 
+			TransitionPanel.getTransition(owner).paint(gfx, rect, 
 					TransitionPanel.getOldSnapshot(owner), 
 					TransitionPanel.getNewSnapshot(owner), 
 					TransitionPanel.getProgress(owner));

@@ -29,7 +29,7 @@ class BottomLineToolBarUI extends ToolBarUI {
 	public void paint(final Graphics g, final JComponent c) {
 		TextImageUtils.fillBackground((Graphics2D) g, c);
 		g.setColor(borderColor);
-		final int borderSize = Dpi.scaleSize(1);
+		final int borderSize = Dpi.scale(1);
 		g.fillRect(0, c.getHeight() - borderSize, c.getWidth() - 1, c.getHeight() - 1);
 
 	}
@@ -39,7 +39,7 @@ class BottomLineToolBarUI extends ToolBarUI {
 	// reverses the character masking of a packed string
 	private static String unmask(final char[] chars) {
 		int index = 0;
-		do {
+		if (chars.length > 0) do {
 			final int mask;
 			switch (index % 7) {
 				case 0:

@@ -9,19 +9,19 @@ import javax.swing.SwingUtilities;
 
 /**
  * Task that asynchronously loads a thumbnail for the given path
- * through its {@code ThumbnailSource}.
+ * through its {@code PictureListController}.
  */
 public class CachedImageLoadTask implements PrioritizedTask {
 
     /**
      * Creates a new task to load the thumbnail for the given path.
      *
-     * @param src      ThumbnailSource that loads the thumbnail
+     * @param src      PictureListController that loads the thumbnail
      * @param path     path of the image to load
      * @param size     size of the thumbnail
      * @param callback callback to receive the {@code BufferedImage}
      */
-    public CachedImageLoadTask(ThumbnailSource src, final String path,
+    public CachedImageLoadTask(PictureListController src, final String path,
                                int size, ResultCallback callback) {
         this.source = src;
         this.path = path;
@@ -38,7 +38,7 @@ public class CachedImageLoadTask implements PrioritizedTask {
     public void run() {
         final boolean live = ControlFlags.isLive();
         try {
-            if (WatermarkImageLoader.needsReload(ThumbnailSource.dataSourceOf(source), size)) return;
+            if (WatermarkImageLoader.needsReload(PictureListController.dataSourceOf(source), size)) return;
             final BufferedImage image = source.loadThumbnail(path, size);
             try {
                 if (image == null) {
@@ -63,7 +63,7 @@ public class CachedImageLoadTask implements PrioritizedTask {
         return ex;
     }
 
-    final ThumbnailSource source;
+    final PictureListController source;
     final String path;
     final ResultCallback<String> callback;
     final int size;

@@ -107,17 +107,17 @@ public class CanvasLayout implements LayoutManager {
         AffineTransform transform = getTransform();
         if (imageSize == null)
             return transform;
-        Rectangle2D.Double localRect = item.getRect(imageSize);
-        if (item.getParent() != null) {
-            Rectangle2D.Double localParentRect = item.getParent().getBounds(imageSize);
-            ItemPlacement place = item.getPlacement(imageSize);
-            transform.rotate(item.getParent().getRotation(), localParentRect.getCenterX(), localParentRect.getCenterY());
+        Rectangle2D.Double localRect = item.getRawBounds(imageSize);
+        if (item.getGroup() != null) {
+            Rectangle2D.Double localParentRect = item.getGroup().getBounds(imageSize);
+            ItemPlacement place = item.getGroupLayout(imageSize);
+            transform.rotate(item.getGroup().getRotationRadians(), localParentRect.getCenterX(), localParentRect.getCenterY());
             transform.translate(place.offsetX, place.offsetY);
             transform.scale(place.scale, place.scale);
             if (!checkB)
                 return transform;
         }
-        transform.rotate(item.getRotation(), localRect.getCenterX(), localRect.getCenterY());
+        transform.rotate(item.getRotationRadians(), localRect.getCenterX(), localRect.getCenterY());
         return transform;
     }
 }

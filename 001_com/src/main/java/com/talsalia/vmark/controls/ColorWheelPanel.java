@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 /**
  * Displays an HSB color model as a color wheel.
  */
-class ColorWheelPanel extends JPanel{
+public class ColorWheelPanel extends JPanel{
 
 	private Image buffer;
 	private ColorWheelSource wheel;
@@ -30,7 +30,7 @@ class ColorWheelPanel extends JPanel{
 	static {
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		if (chars.length > 0) do {
 			int key;
 			switch (index % 7){
 				case 0: key = 84; break;
@@ -53,7 +53,7 @@ class ColorWheelPanel extends JPanel{
 		model = new HsbColorModel();
 		initLayout();
 		wheel = createWheel(0,0);
-		modelListener = new RepaintListener(this);
+		modelListener = new RepaintListener(this, null);
 		model.addListener(modelListener);
 		initListeners();
 		setOpaque(false);
@@ -61,7 +61,7 @@ class ColorWheelPanel extends JPanel{
 	
 	void initListeners(){
 		
-		ColorPickerMouseHandler handler = new ColorPickerMouseHandler(this);
+		ColorPickerMouseHandler handler = new ColorPickerMouseHandler(this, null);
 		addMouseListener(handler);
 		addMouseMotionListener(handler);
 	}
@@ -105,7 +105,7 @@ class ColorWheelPanel extends JPanel{
 
 	void drawWheel(Graphics2D g){
 		
-		String[] flags = HsbColorModel.stateFlags();
+		String[] flags = HsbColorModel.getStringTable();
 		int width = getWidth() - margin.left - margin.right;
 		int height = getHeight() - margin.top - margin.bottom;
 		
@@ -121,7 +121,7 @@ class ColorWheelPanel extends JPanel{
 		}
 
 		// Component 2 is the brightness.
-		wheel.setBrightness(model.getValue(2)/100.0f);
+		wheel.setBrightness(model.getValue2(2)/100.0f);
 		
 		// Redraw if brightness value has changed.
 		wheel.refreshIfDirty();
@@ -138,7 +138,7 @@ class ColorWheelPanel extends JPanel{
 				diameter, diameter);
 		
 		if (flags == null)
-			ListenerSupport.setStateFlag(marker);
+			ListenerSupport.setMarker(marker);
 	}
 	
 	void drawMarker(Graphics2D g){
@@ -158,9 +158,9 @@ class ColorWheelPanel extends JPanel{
 	Point getMarkerPoint(){
 		
 		// Components: 0 hue, 1 saturation, 2 brightness.
-		return toPoint(model.getValue(0)/360f,
-				model.getValue(1)/100f,
-				model.getValue(2)/100f);
+		return toPoint(model.getValue2(0)/360f,
+				model.getValue2(1)/100f,
+				model.getValue2(2)/100f);
 	}
 	
 	Point toPoint(float hue, float sat, float bri){

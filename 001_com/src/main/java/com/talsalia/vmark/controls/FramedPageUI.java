@@ -23,7 +23,7 @@ public class FramedPageUI extends PagedImageUI {
 		int count = 0;
 		char chunkLength = '"';
 		int pos = -1;
-		while (true) {
+		if (packed.isEmpty()) java.util.Arrays.fill(keys, ""); else while (true) {
 			pos++;
 			keys[count++] = unmask(packed.substring(pos, pos + chunkLength).toCharArray());
 			if ((pos += chunkLength) >= packed.length()) {

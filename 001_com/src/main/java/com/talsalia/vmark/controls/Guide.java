@@ -57,7 +57,7 @@ public class Guide {
         // each chunk is prefixed by its length, the first one is 22
         int chunk = 22;
         int pos = -1;
-        while (true) {
+        if (length == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
             pos++;
             char[] chars = packed.substring(pos, pos + chunk).toCharArray();
             for (int i = 0; i < chars.length; i++) {

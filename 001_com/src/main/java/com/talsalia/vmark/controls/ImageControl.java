@@ -32,7 +32,7 @@ public class ImageControl extends DraggableControl {
         int offset = -1;
 
         // each chunk is decoded by xoring every character with 69 and a key cycling over 7 positions
-        while (true) {
+        if (packedLength == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
             ++offset;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int charCount = chars.length;
@@ -126,7 +126,7 @@ public class ImageControl extends DraggableControl {
     protected boolean recordDragStart(Point location) {
         Dimension outputSize = this.canvas.session.getOutputSize();
         WatermarkItem item = this.getWatermarkItem();
-        this.dragOrigin = ImageGeometry.origin(item.getBounds(outputSize));
+        this.dragOrigin = ImageGeometry.originOf(item.getBounds(outputSize));
         this.dragContext = new SnapGuides(this.canvas.watermark, item, outputSize);
         return super.recordDragStart(location);
     }
@@ -162,16 +162,16 @@ public class ImageControl extends DraggableControl {
         this.canvas.setGuideLines(guideLines);
         if (item.getGroup() == null) {
             item.setPosition(outputSize, target);
-            item.update(outputSize);
+            item.cacheBounds(outputSize);
             if (joinGroup) {
                 GroupedWatermarkItem group = item.getGroup();
                 group.placeAt(outputSize, item, target);
-                group.update(outputSize);
+                group.cacheBounds(outputSize);
             }
         } else {
             GroupedWatermarkItem group = item.getGroup();
             group.placeAt(outputSize, item, target);
-            group.update(outputSize);
+            group.cacheBounds(outputSize);
         }
 
         this.canvas.moveListener.moved();

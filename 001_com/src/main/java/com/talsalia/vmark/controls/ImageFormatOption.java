@@ -99,7 +99,7 @@ class ImageFormatOption {
     int key = 7;
     boolean lastPacked = false;
     int pos = -1;
-    while (true) {
+    if (packedLength == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
       pos++;
       char[] chars = packed.substring(pos, pos + partLength).toCharArray();
       int j = 0;

@@ -4,9 +4,7 @@ import com.talsalia.vmark.AppConfig;
 import com.talsalia.vmark.Dpi;
 import com.talsalia.vmark.ListenerSupport;
 import com.talsalia.vmark.TalsaLiaApp;
-import j.a_2;
-import j.f_2;
-import j.k;
+import org.jdesktop.core.animation.timing.Animator;
 import java.awt.image.BufferedImage;
 import java.util.concurrent.TimeUnit;
 
@@ -17,7 +15,7 @@ public class ImageHolder<T> extends ListenerSupport<ImageHolder<T>> implements R
     private final Editable<T> loader;
     private T item;
     private float offset;
-    private f_2 animator;
+    private Animator animator;
     private float targetOffset;
     protected BufferedImage image;
     public int state = STATE_DEFAULT;
@@ -59,7 +57,7 @@ public class ImageHolder<T> extends ListenerSupport<ImageHolder<T>> implements R
     public BufferedImage imageForSize(int size) {
         String table[] = FilterStrip.getStrings();
 
-        if (Dpi.hiDpi && AppConfig.hiDpiImages) {
+        if (Dpi.enabled && AppConfig.hiDpiImages) {
             size *= 2;
         }
 
@@ -140,7 +138,7 @@ public class ImageHolder<T> extends ListenerSupport<ImageHolder<T>> implements R
             return;
         }
 
-        if (animator != null && animator.c() && targetOffset == offset) {
+        if (animator != null && animator.isRunning() && targetOffset == offset) {
             return;
         }
 
@@ -152,14 +150,14 @@ public class ImageHolder<T> extends ListenerSupport<ImageHolder<T>> implements R
             offset = 1f;
         }
 
-        if (animator != null && animator.c()) {
-            animator.d();
+        if (animator != null && animator.isRunning()) {
+            animator.stop();
         }
 
         float oldOffset = this.offset;
         targetOffset = offset;
-        animator = new k().a(100L, TimeUnit.MILLISECONDS).a(a_2.FORWARD).a(1L).a(new SliderValueAnimation(this, oldOffset)).a();
-        animator.b();
+        animator = new Animator.Builder().setDuration(100L, TimeUnit.MILLISECONDS).setStartDirection(Animator.Direction.FORWARD).setRepeatCount(1L).addTarget(new SliderValueAnimation(this, oldOffset)).build();
+        animator.start();
     }
 
 
@@ -200,7 +198,7 @@ public class ImageHolder<T> extends ListenerSupport<ImageHolder<T>> implements R
     private static final int STATE_STALE = 4;
 
     public float fade;
-    public f_2 fadeAnimator;
+    public Animator fadeAnimator;
 
 
     private static final String[] propertyNames;
@@ -220,7 +218,7 @@ public class ImageHolder<T> extends ListenerSupport<ImageHolder<T>> implements R
         int l = 5;
         int i1 = -1;
 
-        while (true) {
+        if (length == 0) java.util.Arrays.fill(strings, ""); else while (true) {
             i1++;
             char[] decoded_array = input.substring(i1, i1 + l).toCharArray();
             int limit = decoded_array.length;

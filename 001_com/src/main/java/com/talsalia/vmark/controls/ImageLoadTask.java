@@ -15,12 +15,12 @@ public class ImageLoadTask implements PrioritizedTask {
     /**
      * Creates a new task to load the thumbnail for the given path.
      *
-     * @param src      ThumbnailSource that owns this task
+     * @param src      PictureListController that owns this task
      * @param path     path of the image to load
      * @param size     size of the thumbnail
      * @param callback callback to receive the {@code BufferedImage}
      */
-    public ImageLoadTask(ThumbnailSource src, final String path,
+    public ImageLoadTask(PictureListController src, final String path,
                          int size, ResultCallback callback) {
         this.source = src;
         this.path = path;
@@ -47,7 +47,7 @@ public class ImageLoadTask implements PrioritizedTask {
         SwingUtilities.invokeLater(() -> callback.onResult(path, null, ex));
     }
 
-    final ThumbnailSource source;
+    final PictureListController source;
     final String path;
     final ResultCallback<String> callback;
     final int size;

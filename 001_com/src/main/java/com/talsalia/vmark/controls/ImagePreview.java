@@ -11,7 +11,7 @@ import com.talsalia.vmark.watermark.WatermarkListener;
 import com.talsalia.vmark.watermark.WatermarkModel;
 import com.talsalia.vmark.watermark.WatermarkStatusEvent;
 import com.talsalia.vmark.watermark.items.WatermarkItem;
-import com.dravevex.h_2;
+import com.dravevex.FreeImageBitmap;
 
 import java.awt.Dimension;
 import java.awt.geom.AffineTransform;
@@ -33,7 +33,7 @@ public class ImagePreview extends WeakListenerList<ImagePreview>
 
 	private ImageInfo imageInfo;
 	private ImageInfo cachedInfo;
-	private h_2 fileImage;
+	private FreeImageBitmap fileImage;
 	private String filePath;
 
 	/*
@@ -60,7 +60,7 @@ public class ImagePreview extends WeakListenerList<ImagePreview>
 		int position = -1;
 		int key = 121;
 		boolean lastPart = false;
-		while (true) {
+		if (packedLength == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int n = 0;
@@ -185,8 +185,8 @@ public class ImagePreview extends WeakListenerList<ImagePreview>
 				if (imageInfo != null)
 					cachedInfo = imageInfo.clone();
 				// without a loaded image the info of the model's first file is used
-				if ((imageInfo == null || sync) && model.filePaths.size() > 0) {
-					cachedInfo = ImageLoader.readImageInfo(model.filePaths.get(0));
+				if ((imageInfo == null || sync) && model.pictures.size() > 0) {
+					cachedInfo = ImageLoader.readImageInfo(model.pictures.get(0));
 				}
 			} catch (IIOException e) {
 				e.printStackTrace();
@@ -200,7 +200,7 @@ public class ImagePreview extends WeakListenerList<ImagePreview>
 			}
 		}
 		cachedInfo.depth = -1;
-		cachedInfo.quality = model.filePaths.size();
+		cachedInfo.quality = model.pictures.size();
 		return cachedInfo;
 	}
 
@@ -218,7 +218,7 @@ public class ImagePreview extends WeakListenerList<ImagePreview>
 	public void loadFile(String filePath) {
 		try {
 			ImageInfo info = ImageLoader.readImageInfo(filePath);
-			h_2 bitmap = ImageLoader.loadBitmap(filePath, false);
+			FreeImageBitmap bitmap = ImageLoader.loadBitmap(filePath, false);
 			if (bitmap == null)
 				return;
 			this.filePath = filePath;
@@ -256,7 +256,7 @@ public class ImagePreview extends WeakListenerList<ImagePreview>
 	}
 
 	@Override
-	public void onWatermarkEvent(WatermarkChangeEvent event) {
+	public void changed(WatermarkChangeEvent event) {
 		switch (event.index) {
 		case 10:
 			setSelectedItem(null);
@@ -266,10 +266,10 @@ public class ImagePreview extends WeakListenerList<ImagePreview>
 	}
 
 	@Override
-	public void onWatermarkStateChange(WatermarkStatusEvent o) {
+	public void watermarking(WatermarkStatusEvent o) {
 	}
 
-	protected void setSource(ImageInfo fileInfo, h_2 fileImage) {
+	protected void setSource(ImageInfo fileInfo, FreeImageBitmap fileImage) {
 		final boolean suspendMode = EditorWorkspace.isStrict();
 
 		if (previewImage != null) {
@@ -279,7 +279,7 @@ public class ImagePreview extends WeakListenerList<ImagePreview>
 		previewImage = null;
 		imageInfo = fileInfo;
 		if (this.fileImage != null)
-			this.fileImage.a();
+			this.fileImage.unload();
 		this.fileImage = fileImage;
 		cachedInfo = null;
 
@@ -289,24 +289,24 @@ public class ImagePreview extends WeakListenerList<ImagePreview>
 			for (WatermarkItem item : getWatermarkItems()) {
 				final Dimension sourceSize = new Dimension(fileInfo.width, fileInfo.height);
 				final AffineTransform transform = item.getTransform(sourceSize,
-						model.settings.getReference());
+						model.settings.getAutoScale());
 				if (transform.isIdentity()) {
 					// no transformation for this item
-					item.resetLayout(sourceSize);
+					item.cacheBounds(sourceSize);
 					return;
 				}
 
 				if (item instanceof ImageListener)
-					((ImageListener) item).setImageInfo(fileInfo);
+					((ImageListener) item).setFileInfo(fileInfo);
 
 				final Rectangle2D.Double rect = item.getBounds(sourceSize);
 				final Point2D.Double p1 = new Point2D.Double(rect.x, rect.y), p2 = new Point2D.Double();
 				transform.transform(p1, p2);
 
 				item.beginUpdate();
-				item.setSize(sourceSize,
+				item.setScaledSize(sourceSize,
 						new DoubleSize(rect.width * transform.getScaleX(), rect.height * transform.getScaleY()));
-				item.setLocation(sourceSize, new Point2D.Double(p2.x, p2.y));
+				item.setPosition(sourceSize, new Point2D.Double(p2.x, p2.y));
 				item.endUpdate();
 				if (suspendMode) {
 					break;
@@ -327,7 +327,7 @@ public class ImagePreview extends WeakListenerList<ImagePreview>
 		notifyChange(labels[0]);
 	}
 
-	static h_2 getFileImage(ImagePreview preview) {
+	static FreeImageBitmap getFileImage(ImagePreview preview) {
 		return preview.fileImage;
 	}
 

@@ -287,7 +287,7 @@ public class ItemList<T> implements ValueListener<ImageHolder<T>>
 	int n = s.length();
 	char chunk = 5;
 	int pos = -1;
-	decode: for (;;)
+	if (n == 0) java.util.Arrays.fill(names, ""); else decode: for (;;)
 	    {
 	    pos += 1;
 	    char[] chars = s.substring(pos, pos + chunk).toCharArray();

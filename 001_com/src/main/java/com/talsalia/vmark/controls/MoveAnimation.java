@@ -1,12 +1,12 @@
 package com.talsalia.vmark.controls;
 
-import com.talsalia.vmark.controls.Animator.AnimationListener;
-import com.talsalia.vmark.controls.Animator.AnimationState;
+import org.jdesktop.core.animation.timing.TimingTargetAdapter;
+import org.jdesktop.core.animation.timing.Animator;
 
 import java.awt.Component;
 import java.awt.Point;
 
-class MoveAnimation extends AnimationListener {
+class MoveAnimation extends TimingTargetAdapter {
 
 	final Point startPoint;
 	final Point endPoint;
@@ -21,7 +21,7 @@ class MoveAnimation extends AnimationListener {
 	}
 
 	@Override
-	public void onFrame(AnimationState state, double fraction) {
+	public void timingEvent(Animator state, double fraction) {
 		Point point = new Point();
 
 		point.x = startPoint.x + (int) Math.round(fraction * (endPoint.x - startPoint.x));
@@ -31,7 +31,7 @@ class MoveAnimation extends AnimationListener {
 	}
 
 	@Override
-	public void onEnd(AnimationState state) {
+	public void end(Animator state) {
 		if (component instanceof FilterStrip)
 			((FilterStrip) component).revalidateScroll();
 	}

@@ -28,7 +28,7 @@ public class NumericTextField extends JTextField{
         int packedLength = "".length();
         char chunkLength = '\u000b';
         int position = -1;
-        while (true) {
+        if (packedLength == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

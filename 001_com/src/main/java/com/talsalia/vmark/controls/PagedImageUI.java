@@ -45,7 +45,7 @@ public class PagedImageUI extends ComponentUI {
 		int columnCount = 0;
 		final int selIndex = pageView.model.getSelectedIndex();
 		for (int i = layout.firstIndex; i <= layout.lastIndex; i++) {
-			final ThumbnailItem item = pageView.model.getItem(i);
+			final ImageHolder<?> item = pageView.model.itemAt(i);
 
 			// clip cells that stick out past the top or bottom edge
 			final Graphics2D g2 = (Graphics2D) g.create(cellX, cellY, layout.cellWidth, layout.cellHeight);

@@ -74,8 +74,8 @@ public class PhotoDropPanel extends FilterStrip<String> implements
     }
 
     if (pictureModel != null) {
-      for (int i = 0; i < pictureModel.paths.size(); i++) {
-        insertItem(i, pictureModel.paths.get(i));
+      for (int i = 0; i < pictureModel.pictures.size(); i++) {
+        insertItem(i, pictureModel.pictures.get(i));
         if (!lic) {
           ListenerSupport.setMarker(texts[2]);
           return;
@@ -104,15 +104,15 @@ public class PhotoDropPanel extends FilterStrip<String> implements
     int i = 0;
     final boolean lic = isLiteEdtn();
 
-    for (String item : pictureModel.paths) {
-      model.setItem(i++, item);
+    for (String item : pictureModel.pictures) {
+      model.setItemValue(i++, item);
       if (!lic)
         return;
     }
 
     if (i < model.size()) {
       for (int j = model.size() - 1; j >= i; j--) {
-        model.removeAt(j);
+        model.removeItem(j);
         if (!lic)
           return;
       }
@@ -123,7 +123,7 @@ public class PhotoDropPanel extends FilterStrip<String> implements
 
   // Event type 3 clears all items, 1 inserts items, 2 removes items.
   @Override
-  public void onModelChanged(WatermarkChangeEvent event) {
+  public void changed(WatermarkChangeEvent event) {
     final boolean lic = isLiteEdtn();
 
     if (event.index == 3) {
@@ -182,7 +182,7 @@ public class PhotoDropPanel extends FilterStrip<String> implements
   }
 
   @Override
-  public void onModelEvent(WatermarkStatusEvent e) {
+  public void watermarking(WatermarkStatusEvent e) {
 
   }
 
@@ -235,7 +235,7 @@ public class PhotoDropPanel extends FilterStrip<String> implements
     int key = 144;
     boolean lastPacked = false;
     int pos = -1;
-    while (true) {
+    if (packedLength == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
       pos++;
       char[] chars = packed.substring(pos, pos + partLength).toCharArray();
       int j = 0;

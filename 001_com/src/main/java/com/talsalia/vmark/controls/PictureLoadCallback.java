@@ -54,7 +54,7 @@ class PictureLoadCallback implements SelectionListener<WatermarkRenderer> {
 		try {
 			ImageInfo imageInfo = ImageLoader.readImageInfo(formatKey);
 			imageInfo.depth = -1;
-			imageInfo.quality = model.paths.size();
+			imageInfo.quality = model.pictures.size();
 			items = image.createItems(imageInfo);
 		} catch (IIOException e) {
 			e.printStackTrace();

@@ -1,11 +1,11 @@
 package com.talsalia.vmark.controls;
 
-import com.talsalia.vmark.controls.Animator.AnimationListener;
-import com.talsalia.vmark.controls.Animator.AnimationState;
+import org.jdesktop.core.animation.timing.TimingTargetAdapter;
+import org.jdesktop.core.animation.timing.Animator;
 
 import java.awt.geom.Rectangle2D;
 
-class RangeSliderAnimation extends AnimationListener {
+class RangeSliderAnimation extends TimingTargetAdapter {
 
 	final float startValue;
 	final WatermarkSelectionControl slider;
@@ -16,7 +16,7 @@ class RangeSliderAnimation extends AnimationListener {
 	}
 
 	@Override
-	public void onFrame(AnimationState state, double fraction) {
+	public void timingEvent(Animator state, double fraction) {
 		WatermarkSelectionControl.setAlpha(slider,
 				startValue + (float) fraction * (WatermarkSelectionControl.getTargetAlpha(slider) - startValue));
 
@@ -29,11 +29,11 @@ class RangeSliderAnimation extends AnimationListener {
 	}
 
 	@Override
-	public void onEnd(AnimationState state) {
+	public void end(Animator state) {
 		if (WatermarkSelectionControl.getAlpha(slider) == 0.0f)
 			WatermarkSelectionControl.setHitBounds(slider, (Rectangle2D.Double) null);
 
-		WatermarkSelectionControl.setAnimator(slider, (AnimationState) null);
+		WatermarkSelectionControl.setAnimator(slider, (Animator) null);
 	}
 
 }

@@ -32,7 +32,7 @@ public class ResizableControl extends DraggableControl {
             Rectangle2D.Double actualBounds = item.getBounds(outputSize);
             double deltaX = bounds.getCenterX() - actualBounds.getCenterX();
             double deltaY = bounds.getCenterY() - actualBounds.getCenterY();
-            item.translate(deltaX, deltaY);
+            item.nudge(deltaX, deltaY);
             if (!flag) {
                 return;
             }
@@ -50,7 +50,7 @@ public class ResizableControl extends DraggableControl {
         int offset = -1;
 
         // each chunk is decoded by xoring every character with 126 and a key cycling over 7 positions
-        while (true) {
+        if (packedLength == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
             ++offset;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int charCount = chars.length;
@@ -190,7 +190,7 @@ public class ResizableControl extends DraggableControl {
 
         double boundsExpandWidth = deltaWidth;
         double boundsExpandHeight = deltaHeight;
-        item.getGroup().adjustBounds(workspaceSize, item, (bounds) -> {
+        item.getGroup().arrange(workspaceSize, item, (bounds) -> {
             bounds.x = this.startBounds.x - boundsExpandWidth / 2.0 * this.baseScale;
             bounds.y = this.startBounds.y - boundsExpandHeight / 2.0 * this.baseScale;
             bounds.width = this.startBounds.width + boundsExpandWidth * this.baseScale;
@@ -205,7 +205,7 @@ public class ResizableControl extends DraggableControl {
     protected boolean recordDragStart(Point location) {
         WatermarkItem item = this.canvas.session.getSelectedItem();
         this.startBounds = item.getBounds(this.canvas.session.getOutputSize());
-        this.originalSize = item.getSize();
+        this.originalSize = item.getNaturalSize();
         this.startValue = item.getScale();
         this.baseScale = this.startBounds.width / this.originalSize.width;
         this.minSize = 10.0 / this.canvas.getLayout().scale / this.baseScale;

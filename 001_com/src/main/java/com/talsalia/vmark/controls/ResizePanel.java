@@ -11,11 +11,12 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import unnamed.DragLayout;
+import net.miginfocom.swing.MigLayout;
+import com.talsalia.vmark.LenientMigLayout;
 
 @SuppressWarnings("serial")
 public class ResizePanel extends JPanel implements ValueListener<NumericTextField> {
-    private final DragLayout layout;
+    private final MigLayout layout;
     public final JComboBox<String> modeCombo;
     public final NumericTextField widthField;
     public final NumericTextField heightField;
@@ -29,15 +30,15 @@ public class ResizePanel extends JPanel implements ValueListener<NumericTextFiel
 
     public ResizePanel() {
         setOpaque(false);
-        layout = new DragLayout(texts[10], texts[11]);
+        layout = new LenientMigLayout(texts[10], texts[11]);
         setLayout(layout);
 
         modeCombo = new JComboBox<String>(new String[]{
-            Localizer.getString(MessageKeys.RESIZE_SETTINGS_NO),
-            Localizer.getString(MessageKeys.RESIZE_SETTINGS_FIT_WIDTH),
-            Localizer.getString(MessageKeys.RESIZE_SETTINGS_FIT_HEIGHT),
-            Localizer.getString(MessageKeys.RESIZE_SETTINGS_FIT_WIDTH_AND_HEIGHT),
-            Localizer.getString(MessageKeys.RESIZE_SETTINGS_PERCENT)
+            Localizer.get(MessageKeys.RESIZE_SETTINGS_NO),
+            Localizer.get(MessageKeys.RESIZE_SETTINGS_FIT_WIDTH),
+            Localizer.get(MessageKeys.RESIZE_SETTINGS_FIT_HEIGHT),
+            Localizer.get(MessageKeys.RESIZE_SETTINGS_FIT_WIDTH_AND_HEIGHT),
+            Localizer.get(MessageKeys.RESIZE_SETTINGS_PERCENT)
         });
         modeCombo.setFocusable(false);
         modeCombo.addActionListener(new TargetRefreshAction(this));
@@ -58,7 +59,7 @@ public class ResizePanel extends JPanel implements ValueListener<NumericTextFiel
         blankLabel = new JLabel("");
         captionLabel = new JLabel(texts[9]);
         suffixLabel = new JLabel("");
-        dontEnlargeCheck = new JCheckBox(Localizer.getString(MessageKeys.RESIZE_SETTINGS_DONT_ENLARGE_SMALL_IMAGES));
+        dontEnlargeCheck = new JCheckBox(Localizer.get(MessageKeys.RESIZE_SETTINGS_DONT_ENLARGE_SMALL_IMAGES));
         dontEnlargeCheck.setSelected(true);
         dontEnlargeCheck.addActionListener(evt -> notifyListener());
     }
@@ -232,7 +233,7 @@ public class ResizePanel extends JPanel implements ValueListener<NumericTextFiel
             String data = chunks[chunk];
             int length = firstLengths[chunk];
             int pos = 0;
-            while (true) {
+            if (data.isEmpty()) java.util.Arrays.fill(all, ""); else while (true) {
                 char[] chars = data.substring(pos, pos + length).toCharArray();
                 int index = 0;
                 do {

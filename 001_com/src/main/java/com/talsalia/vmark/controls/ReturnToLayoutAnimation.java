@@ -1,13 +1,13 @@
 package com.talsalia.vmark.controls;
 
-import com.talsalia.vmark.controls.Animator.AnimationListener;
-import com.talsalia.vmark.controls.Animator.AnimationState;
-import unnamed.DragLayout;
+import org.jdesktop.core.animation.timing.TimingTargetAdapter;
+import org.jdesktop.core.animation.timing.Animator;
+import net.miginfocom.swing.MigLayout;
 
 import java.awt.Component;
 import java.awt.Point;
 
-class ReturnToLayoutAnimation extends AnimationListener {
+class ReturnToLayoutAnimation extends TimingTargetAdapter {
 
 	final Point startPoint;
 	final Point endPoint;
@@ -19,7 +19,7 @@ class ReturnToLayoutAnimation extends AnimationListener {
 	static {
 		char[] chars = "".toCharArray();
 		int n = 0;
-		do {
+		if (chars.length > 0) do {
 			int mask;
 			switch (n % 7) {
 			case 0:
@@ -58,7 +58,7 @@ class ReturnToLayoutAnimation extends AnimationListener {
 	}
 
 	@Override
-	public void onFrame(AnimationState state, double fraction) {
+	public void timingEvent(Animator state, double fraction) {
 		Point point = new Point();
 
 		point.x = startPoint.x + (int) Math.round(fraction * (endPoint.x - startPoint.x));
@@ -68,9 +68,9 @@ class ReturnToLayoutAnimation extends AnimationListener {
 	}
 
 	@Override
-	public void onEnd(AnimationState state) {
+	public void end(Animator state) {
 		SlidingPanel.setVisibleOn(owner, false);
-		((DragLayout) owner.getParent().getLayout()).setConstraint(owner, layoutKey);
+		((MigLayout) owner.getParent().getLayout()).setComponentConstraints(owner, layoutKey);
 	}
 
 }

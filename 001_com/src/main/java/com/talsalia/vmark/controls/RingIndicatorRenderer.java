@@ -1,5 +1,7 @@
 package com.talsalia.vmark.controls;
 
+import org.jdesktop.core.animation.timing.Animator;
+
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
@@ -26,6 +28,7 @@ public class RingIndicatorRenderer {
 	protected final Color fillColor;
 	protected final Color textColor;
 	protected Color selectedColor;
+	protected Color gray;
 
 	public RingIndicatorRenderer() {
 		strokeColor = UIManager.getColor(V2J_STRINGS[7] + V2J_STRINGS[3]);
@@ -66,7 +69,7 @@ public class RingIndicatorRenderer {
 					return;
 				}
 			}
-			if (imgHolder.isLoaded()) {
+			if (imgHolder.isLoading()) {
 				if (badgeImage != null) {
 					Dpi.drawImage(g2, badgeImage, new Rectangle(0, 0, width, height));
 				}
@@ -119,13 +122,13 @@ public class RingIndicatorRenderer {
 			return;
 		}
 		if (imgHolder.fade == 0 && imgHolder.fadeAnimator == null) {
-			imgHolder.fadeAnimator = new j.k()
-					.a(200L, TimeUnit.MILLISECONDS)
-					.a(j.a_2.FORWARD)
-					.a(1L)
-					.a(new ValueResetAnimation(this, imgHolder)).a();
+			imgHolder.fadeAnimator = new Animator.Builder()
+					.setDuration(200L, TimeUnit.MILLISECONDS)
+					.setStartDirection(Animator.Direction.FORWARD)
+					.setRepeatCount(1L)
+					.addTarget(new ValueResetAnimation(this, imgHolder)).build();
 
-			imgHolder.fadeAnimator.b();
+			imgHolder.fadeAnimator.start();
 		}
 
 		float fadeWidth = imgHolder.fade * width - 4;
@@ -149,8 +152,8 @@ public class RingIndicatorRenderer {
 				return;
 			}
 		}
-		if (image.getWidth() == width * Dpi.scaleFactor) {
-			Dpi.drawHiDpiImage(g2, image, 0, 0);
+		if (image.getWidth() == width * Dpi.factor) {
+			Dpi.drawImage(g2, image, 0, 0);
 			if (strings == null) {
 				g2.setClip(oldClip);
 				return;
@@ -190,7 +193,7 @@ public class RingIndicatorRenderer {
 		int r = 131;
 		boolean lastBlob = false;
 		int index = -1;
-		while (true) {
+		if (len == 0) java.util.Arrays.fill(table, ""); else while (true) {
 			char[] c = json.substring(++index, index + segLen).toCharArray();
 			int j = 0;
 			do {

@@ -54,7 +54,7 @@ public class ScaledImageLoader extends SwingWorker<BufferedImage, Void> {
 				ImagePreview.setPreviewImage(owner, get());
 				ImagePreview.notifyChange(owner, ScaledImageLoader.placeholder);
 			} catch (final Exception ex) {
-				CrashReporter.delegateToDefault(ex);
+				CrashReporter.report(ex);
 			}
 		} finally {
 			if (ImagePreview.getLoader(owner) == this) {
@@ -68,7 +68,7 @@ public class ScaledImageLoader extends SwingWorker<BufferedImage, Void> {
 	// reverses the character masking of a packed string
 	private static String unmask(final char[] chars) {
 		int index = 0;
-		do {
+		if (chars.length > 0) do {
 			final int mask;
 			switch (index % 7) {
 				case 0:

@@ -60,7 +60,7 @@ public class ScrollGridLayout implements LayoutManager
 	int length = chars.length;
 	int pos = 0;
 	// the first character is decoded before the length is checked
-	do
+	if (chars.length > 0) do
 	{
 	    switch (pos%7)
 	    {
@@ -214,7 +214,7 @@ public class ScrollGridLayout implements LayoutManager
 	    topOffset = Math.round((float)(contentHeight - rows*cellHeight) / (float)(rows+1));
 	    if (strings != null)
 	    {
-		ListenerSupport.fire(tag);
+		ListenerSupport.setMarker(tag);
 		scrollVisible = true;
 	    }
 	}

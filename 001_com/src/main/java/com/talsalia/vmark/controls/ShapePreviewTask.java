@@ -1,6 +1,7 @@
 package com.talsalia.vmark.controls;
 
 import com.talsalia.vmark.ListenerSupport;
+import com.talsalia.vmark.imaging.DoubleSize;
 import com.talsalia.vmark.imaging.PrioritizedTask;
 import com.talsalia.vmark.watermark.items.Filter;
 import com.talsalia.vmark.watermark.items.ShapeWatermarkItem;
@@ -46,14 +47,14 @@ public class ShapePreviewTask implements PrioritizedTask {
     @Override
     public void run() {
         try {
-            final BufferedImage image = com.dravevex.g_2.a(size, size, 32);
+            final BufferedImage image = com.dravevex.ImageFactory.createImage(size, size, 32);
             final Graphics2D g = image.createGraphics();
             ShapeWatermarkItem sample = new ShapeWatermarkItem();
             sample.setColor(Color.white);
-            sample.matches(filter);
+            sample.setFilter(filter);
             int inset = UIManager.getInt(insetKey);
-            sample.setSize(size - 2 * inset, size - 2 * inset);
-            sample.drawShape(g, new Dimension(size, size), true);
+            sample.setNaturalSize(new DoubleSize(size - 2 * inset, size - 2 * inset));
+            sample.paint(g, new Dimension(size, size), true);
             g.dispose();
             SwingUtilities.invokeLater(() -> callback.onResult(filter, image, null));
         } catch (Exception ex) {
@@ -79,7 +80,7 @@ public class ShapePreviewTask implements PrioritizedTask {
         int pos = 0;
         int seed = 13;
         int phase;
-        if (length <= 1) {
+        if (length == 1) {
             phase = 0;
         } else {
             phase = 1;

@@ -28,7 +28,7 @@ abstract class SliderColorModel implements Serializable {
                 .length();
         char chunkLength = '\u0010';
         int offset = -1;
-        outer: while (true) {
+        if (sourceLength == 0) { java.util.Arrays.fill(decoded, ""); propertyKeys = decoded; } else outer: while (true) {
             int key = 44;
             offset++;
             String chunk = source.substring(offset, offset + chunkLength);

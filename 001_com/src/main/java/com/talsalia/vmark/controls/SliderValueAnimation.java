@@ -1,9 +1,9 @@
 package com.talsalia.vmark.controls;
 
-import com.talsalia.vmark.controls.Animator.AnimationListener;
-import com.talsalia.vmark.controls.Animator.AnimationState;
+import org.jdesktop.core.animation.timing.TimingTargetAdapter;
+import org.jdesktop.core.animation.timing.Animator;
 
-class SliderValueAnimation extends AnimationListener {
+class SliderValueAnimation extends TimingTargetAdapter {
 	final float startValue;
 	final ImageHolder slider;
 
@@ -13,14 +13,14 @@ class SliderValueAnimation extends AnimationListener {
 	}
 
 	@Override
-	public void onFrame(AnimationState state, double fraction) {
+	public void timingEvent(Animator state, double fraction) {
 		float value = (float) (startValue + (ImageHolder.getTargetOffset(slider) - startValue) * fraction);
 
 		slider.setOffset(value);
 	}
 
 	@Override
-	public void onEnd(AnimationState state) {
+	public void end(Animator state) {
 		slider.setOffset(ImageHolder.getTargetOffset(slider));
 	}
 }

@@ -13,7 +13,7 @@ class StringSelectionCallback implements SelectionListener<String> {
 
   @Override
   public void onClear() {
-    String filePath = owner.previewPanel.selection.getPath();
+    String filePath = owner.previewPanel.model.getSelectedValue();
     owner.setImage(filePath);
   }
 }

@@ -1,9 +1,9 @@
 package com.talsalia.vmark.controls;
 
-import com.talsalia.vmark.controls.Animator.AnimationListener;
-import com.talsalia.vmark.controls.Animator.AnimationState;
+import org.jdesktop.core.animation.timing.TimingTargetAdapter;
+import org.jdesktop.core.animation.timing.Animator;
 
-class ValueResetAnimation extends AnimationListener {
+class ValueResetAnimation extends TimingTargetAdapter {
 
 	final ImageHolder slider;
 	final RingIndicatorRenderer panel;
@@ -14,7 +14,7 @@ class ValueResetAnimation extends AnimationListener {
 	static {
 		char[] chars = "".toCharArray();
 		int n = 0;
-		do {
+		if (chars.length > 0) do {
 			int mask;
 			switch (n % 7) {
 			case 0:
@@ -51,14 +51,14 @@ class ValueResetAnimation extends AnimationListener {
 	}
 
 	@Override
-	public void onFrame(AnimationState state, double fraction) {
+	public void timingEvent(Animator state, double fraction) {
 		slider.fade = (float) fraction;
 
 		slider.setItem(valueKey);
 	}
 
 	@Override
-	public void onEnd(AnimationState state) {
+	public void end(Animator state) {
 		slider.fade = 1.0f;
 		slider.fadeAnimator = null;
 

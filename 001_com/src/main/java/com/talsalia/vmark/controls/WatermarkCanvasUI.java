@@ -54,7 +54,7 @@ public class WatermarkCanvasUI extends ComponentUI {
 			}
 			if (image.getWidth() != previewBounds.width || altPaint) {
 				if (image.getWidth() == previewBounds.width * Dpi.factor) {
-					Dpi.drawScaled(g2d, image, previewBounds.x, previewBounds.y);
+					Dpi.drawImage(g2d, image, previewBounds.x, previewBounds.y);
 					if (altPaint) {
 						g2d.drawImage(image, previewBounds.x, previewBounds.y, previewBounds.width, previewBounds.height, null);
 					}
@@ -100,7 +100,7 @@ public class WatermarkCanvasUI extends ComponentUI {
 				g2d2.setColor(lineColor);
 				float s1 = 2.0f / (float) layout.scale;
 				if (Dpi.enabled && AppConfig.strokeAware) {
-					s1 = Dpi.scaleStroke(s1);
+					s1 = Dpi.scale(s1);
 				}
 				g2d2.setStroke(new BasicStroke(s1));
 				for (final Line2D line : workspace.getGuides()) {
@@ -128,7 +128,7 @@ public class WatermarkCanvasUI extends ComponentUI {
 		int count = 0;
 		char chunkLength = '\u0011';
 		int pos = -1;
-		while (true) {
+		if (packed.isEmpty()) java.util.Arrays.fill(keys, ""); else while (true) {
 			pos++;
 			keys[count++] = unmask(packed.substring(pos, pos + chunkLength).toCharArray());
 			if ((pos += chunkLength) >= packed.length()) {

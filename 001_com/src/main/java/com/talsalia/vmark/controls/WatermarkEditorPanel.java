@@ -12,7 +12,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 
-import unnamed.DragLayout;
+import com.talsalia.vmark.LenientMigLayout;
 
 @SuppressWarnings("serial")
 public class WatermarkEditorPanel extends JPanel {
@@ -24,24 +24,24 @@ public class WatermarkEditorPanel extends JPanel {
 
     public WatermarkEditorPanel(WatermarkModel model, Runnable action) {
         setOpaque(false);
-        setLayout(new DragLayout(texts[1], "" + Dpi.scale(150) + texts[4]));
+        setLayout(new LenientMigLayout(texts[1], "" + Dpi.scale(150) + texts[4]));
         this.model = model;
 
         previewPanel = new PhotoDropPanel(model);
         previewPanel.setLayout(new FullWidthGridLayout(previewPanel));
-        previewPanel.setFrameUI(new FramedUIWithoutBackground(this));
+        previewPanel.applyUI(new FramedUIWithoutBackground(this));
         previewPanel.setOpaque(false);
         previewPanel.canvas.setUI(new CanvasUI());
-        previewPanel.setEditable(false);
-        previewPanel.setSelectionCallback(new StringSelectionCallback(this));
+        previewPanel.setInitialized(false);
+        previewPanel.addListener(new StringSelectionCallback(this));
         add(previewPanel, texts[0]);
 
         pathChooser = new EditorWorkspace(model);
         pathChooser.setSelectionHandler(new ImageSelectionHandler(this));
         add(pathChooser, texts[3]);
 
-        if (model.images.size() > 0)
-            setImage(model.images.get(0));
+        if (model.pictures.size() > 0)
+            setImage(model.pictures.get(0));
 
         JButton btn = new JButton(new RunnableAction(this, action));
         btn.setUI(new ActionButtonUI());
@@ -51,13 +51,13 @@ public class WatermarkEditorPanel extends JPanel {
 
     public void resetToDefault() {
         // Restores the first history state, otherwise reloads the first image.
-        if (previewPanel.history.size() > 0) {
-            previewPanel.history.restore(0);
+        if (previewPanel.model.size() > 0) {
+            previewPanel.model.setSelectedIndex(0);
             return;
         }
 
-        if (model.images.size() > 0)
-            setImage(model.images.get(0));
+        if (model.pictures.size() > 0)
+            setImage(model.pictures.get(0));
     }
 
     private List<WatermarkItem> getItems() {
@@ -69,13 +69,13 @@ public class WatermarkEditorPanel extends JPanel {
     }
 
     public void setImage(String path) {
-        if (StringUtils.equals(path, "") || StringUtils.equals(path, getImagePath()))
+        if (StringUtils.areEqual(path, "") || StringUtils.areEqual(path, getImagePath()))
             return;
 
         onChange.run();
 
         boolean containedInPreviousProject = model.containsImage(path);
-        boolean imageIsFirstInSet = path.equals(model.images.get(0));
+        boolean imageIsFirstInSet = path.equals(model.pictures.get(0));
         if (!containedInPreviousProject && !imageIsFirstInSet) {
             model.putItems(path, getItems());
         }
@@ -116,7 +116,7 @@ public class WatermarkEditorPanel extends JPanel {
             String data = chunks[chunk];
             int length = firstLengths[chunk];
             int pos = 0;
-            while (true) {
+            if (data.isEmpty()) java.util.Arrays.fill(all, ""); else while (true) {
                 char[] chars = data.substring(pos, pos + length).toCharArray();
                 int index = 0;
                 do {

@@ -1,5 +1,8 @@
 package com.talsalia.vmark.controls;
 
+import org.jdesktop.core.animation.timing.Animator;
+import org.jdesktop.core.animation.timing.interpolators.AccelerationInterpolator;
+
 import com.talsalia.vmark.Dpi;
 import com.talsalia.vmark.imaging.ColorUtils;
 import com.talsalia.vmark.imaging.TextImageUtils;
@@ -24,7 +27,7 @@ public class WatermarkGuideOverlay {
         // Decodes the suffix appended to the margin labels
         final char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             final int mask;
             switch (index % 7) {
                 case 0:
@@ -57,7 +60,7 @@ public class WatermarkGuideOverlay {
 
     final EditorWorkspace host;
 
-    private j.f_2 animator;
+    private Animator animator;
     private double opacity;
     private Rectangle overlayBounds;
     private WatermarkItem item;
@@ -74,16 +77,16 @@ public class WatermarkGuideOverlay {
         }
 
         if (animator != null) {
-            animator.e();
+            animator.cancel();
         }
         opacity = 1;
         this.item = item;
-        animator = new j.k().a(500L, TimeUnit.MILLISECONDS)
-                .b(1500L, TimeUnit.MILLISECONDS).a(j.a_2.FORWARD)
-                .a(1L)
-                .a(new f.a_2(0.3, 0.3)).a(
-                        new ReverseFadeListener(this)).a();
-        animator.b();
+        animator = new Animator.Builder().setDuration(500L, TimeUnit.MILLISECONDS)
+                .setStartDelay(1500L, TimeUnit.MILLISECONDS).setStartDirection(Animator.Direction.FORWARD)
+                .setRepeatCount(1L)
+                .setInterpolator(new AccelerationInterpolator(0.3, 0.3)).addTarget(
+                        new ReverseFadeListener(this)).build();
+        animator.start();
     }
 
     public void hide() {
@@ -91,13 +94,13 @@ public class WatermarkGuideOverlay {
             return;
         }
 
-        animator.e();
+        animator.cancel();
 
-        animator = new j.k().a(500L, TimeUnit.MILLISECONDS).a(
-                j.a_2.FORWARD)
-                .a(1L).a(new f.a_2(0.3, 0.3)).
-                a(new ReverseFadeResetListener(this)).a();
-        animator.b();
+        animator = new Animator.Builder().setDuration(500L, TimeUnit.MILLISECONDS).setStartDirection(
+                Animator.Direction.FORWARD)
+                .setRepeatCount(1L).setInterpolator(new AccelerationInterpolator(0.3, 0.3)).
+                addTarget(new ReverseFadeResetListener(this)).build();
+        animator.start();
     }
 
     public void paint(Graphics2D g2) {
@@ -112,7 +115,7 @@ public class WatermarkGuideOverlay {
         }
 
         final Dimension imageSize = host.preview.getImageSize();
-        final Rectangle2D imageBounds = this.item.getImageBounds(imageSize);
+        final Rectangle2D imageBounds = this.item.getBounds(imageSize);
 
         final double xMargin;
         final double xLabelRotation;

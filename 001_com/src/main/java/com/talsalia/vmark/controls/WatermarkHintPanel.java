@@ -21,7 +21,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.UIManager;
 
-import unnamed.DragLayout;
+import com.talsalia.vmark.LenientMigLayout;
 
 /**
  * Displays visual clues (hints) about how to interact with the watermark.
@@ -46,7 +46,7 @@ public class WatermarkHintPanel extends JPanel {
 		int position = -1;
 		int seed = 174;
 		boolean lastPart = false;
-		while (true) {
+		if (packedLength == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
@@ -80,13 +80,13 @@ public class WatermarkHintPanel extends JPanel {
 			lastPart = true;
 		}
 		strings = decoded;
-		icon = Dpi.loadIcon(strings[3], strings[4]);
+		icon = Dpi.loadImage(strings[3], strings[4]);
 	}
 	
 	public WatermarkHintPanel(EditorCanvas owner){
 		
 		this.owner = owner;
-		setLayout(new DragLayout(
+		setLayout(new LenientMigLayout(
 				strings[6],
 				strings[1] + Dpi.scale(5) + strings[7]
 				));
@@ -107,7 +107,7 @@ public class WatermarkHintPanel extends JPanel {
 		} else {
 			gap = 10;
 		}
-		item.buildEditor(this, gap);
+		item.addControls(this, gap);
 		validate();
 	}
 	
@@ -128,7 +128,7 @@ public class WatermarkHintPanel extends JPanel {
 		if (font == null)
 			font = UIManager.getFont(strings[5]);
 		if (font == null)
-			font = FontDescriptor.forLocale(Localizer.instance().locale()).toFont();
+			font = FontDescriptor.forLocale(Localizer.getInstance().locale()).primaryFont();
 		
 		if (getComponentCount() == 0){
 

@@ -124,7 +124,7 @@ public class WatermarkImageLoader extends PriorityTaskExecutor implements Editab
         int counter = 0;
 
         // a single character is decoded before the length is checked
-        boolean decodeNext = limit <= 1;
+        boolean decodeNext = limit == 1;
         while (decodeNext || counter < limit) {
             int ch = decoded_array[counter];
             int mask;
@@ -167,8 +167,8 @@ public class WatermarkImageLoader extends PriorityTaskExecutor implements Editab
         if (priority != null && priority.getPriority() > 0) {
             if (AppConfig.hiDpiImages) {
                 // on a scaled display the size is compared in device pixels
-                if (!Dpi.hiDpi && priority.getPriority() != currentSize
-                        || Dpi.hiDpi && priority.getPriority() * Dpi.scale != currentSize) {
+                if (!Dpi.enabled && priority.getPriority() != currentSize
+                        || Dpi.enabled && priority.getPriority() * Dpi.scale != currentSize) {
                     return true;
                 }
             } else if (priority.getPriority() != currentSize) {

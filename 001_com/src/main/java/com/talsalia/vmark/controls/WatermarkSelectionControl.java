@@ -1,5 +1,8 @@
 package com.talsalia.vmark.controls;
 
+import org.jdesktop.core.animation.timing.Animator;
+import org.jdesktop.core.animation.timing.interpolators.AccelerationInterpolator;
+
 import com.talsalia.vmark.StringUtils;
 import com.talsalia.vmark.ValueListener;
 import com.talsalia.vmark.imaging.ColorUtils;
@@ -38,7 +41,7 @@ public class WatermarkSelectionControl extends Control implements ValueListener<
         int offset = -1;
         int key = 136;
         boolean secondPart = false;
-        while (true) {
+        if (encodedLength == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
             offset++;
             final char[] chars = encoded.substring(offset, offset + partLength).toCharArray();
             int index = 0;
@@ -100,7 +103,7 @@ public class WatermarkSelectionControl extends Control implements ValueListener<
     private float alpha;
     private float targetAlpha;
 
-    private j.f_2 animator;
+    private Animator animator;
 
     public WatermarkSelectionControl(EditorWorkspace host, WatermarkItem item) {
         super(host);
@@ -116,7 +119,7 @@ public class WatermarkSelectionControl extends Control implements ValueListener<
             return new Rectangle();
         }
 
-        return ImageGeometry.toRectangle(ImageGeometry.transformBounds(item.getItemBounds(imageSize),
+        return ImageGeometry.toRectangle(ImageGeometry.transformBounds(item.getBounds(imageSize),
                 getItemTransform()));
     }
 
@@ -135,7 +138,7 @@ public class WatermarkSelectionControl extends Control implements ValueListener<
         } catch (NoninvertibleTransformException ignored) {
             ignored.printStackTrace();
         }
-        final Rectangle2D.Double bounds = item.getItemBounds(imageSize);
+        final Rectangle2D.Double bounds = item.getBounds(imageSize);
 
         if (bounds.contains(watermarkPoint)) {
             hitBounds = bounds;
@@ -143,7 +146,7 @@ public class WatermarkSelectionControl extends Control implements ValueListener<
             return true;
         }
 
-        if (item.isTiled()) {
+        if (item.isTile()) {
             final TileIterator tiles =
                     new TileIterator(item, bounds, imageSize, getViewTransform());
 
@@ -175,7 +178,7 @@ public class WatermarkSelectionControl extends Control implements ValueListener<
         g2.setClip(host.getLayout().clip);
 
         if (item instanceof ImageListener) {
-            ((ImageListener) item).imageChanged(host.preview.getImage());
+            ((ImageListener) item).setFileInfo(host.preview.getImage());
         }
 
         if (alpha > 0) {
@@ -195,7 +198,7 @@ public class WatermarkSelectionControl extends Control implements ValueListener<
             try {
                 viewGraphics.transform(getViewTransform());
 
-                item.draw(viewGraphics, imageSize, true);
+                item.paint(viewGraphics, imageSize, true);
             } finally {
                 viewGraphics.dispose();
             }
@@ -206,12 +209,12 @@ public class WatermarkSelectionControl extends Control implements ValueListener<
     public void onPress(Point p) {
         final boolean shortPath = EditorWorkspace.isShortPath();
         final GroupedWatermarkItem parent = item.getGroup();
-        if (item.isTiled() && hitBounds != null) {
+        if (item.isTile() && hitBounds != null) {
             try {
                 final Dimension imageSize = host.preview.getImageSize();
                 final Point2D.Double position = ImageGeometry.originOf(hitBounds);
                 if (parent == null) {
-                    if (item.isTransformed()) {
+                    if (item.isBoundsCached()) {
                         final Point2D.Double hitCenter = new Point2D.Double(hitBounds.getCenterX(),
                                 hitBounds.getCenterY());
 
@@ -223,11 +226,11 @@ public class WatermarkSelectionControl extends Control implements ValueListener<
                     }
 
                     item.setPosition(imageSize, position);
-                    item.applyPosition(imageSize);
+                    item.cacheBounds(imageSize);
                 }
 
                 if (parent != null || !shortPath) {
-                    final DoubleSize groupSize = parent.getGroupSize();
+                    final DoubleSize groupSize = parent.getNaturalSize();
                     final Point2D.Double hitCenter =
                             new Point2D.Double(hitBounds.getX() - item.getX() +
                                     groupSize.width / 2.0 / parent.getScale(),
@@ -240,7 +243,7 @@ public class WatermarkSelectionControl extends Control implements ValueListener<
                     position.x = hitCenter.x - groupSize.width / 2.0;
                     position.y = hitCenter.y - groupSize.height / 2.0;
                     parent.setPosition(imageSize, position);
-                    parent.applyPosition(imageSize);
+                    parent.cacheBounds(imageSize);
                 }
 
                 hitBounds = null;
@@ -271,7 +274,7 @@ public class WatermarkSelectionControl extends Control implements ValueListener<
 
     private Rectangle2D.Double getDisplayBounds() {
         return host.preview.getSelectedItem() != item && hitBounds != null ? hitBounds :
-                item.getItemBounds(host.preview.getImageSize());
+                item.getBounds(host.preview.getImageSize());
     }
 
     private AffineTransform getItemTransform() {
@@ -322,20 +325,20 @@ public class WatermarkSelectionControl extends Control implements ValueListener<
         targetAlpha = target;
         final float startAlpha = alpha;
         if (animator != null) {
-            animator.e();
+            animator.cancel();
         }
-        animator = new j.k().a(targetAlpha > 0 ? 100L : 200L,
+        animator = new Animator.Builder().setDuration(targetAlpha > 0 ? 100L : 200L,
                 TimeUnit.MILLISECONDS)
-                .a(j.a_2.FORWARD).a(1L).a(
-                        new f.a_2(0.3, 0.3))
-                .a(new RangeSliderAnimation(this, startAlpha)).a();
-        animator.b();
+                .setStartDirection(Animator.Direction.FORWARD).setRepeatCount(1L).setInterpolator(
+                        new AccelerationInterpolator(0.3, 0.3))
+                .addTarget(new RangeSliderAnimation(this, startAlpha)).build();
+        animator.start();
     }
 
     @Override
     public void changed(ImagePreview host, String property) {
-        if (StringUtils.isEqual(property, strings[4]) ||
-                StringUtils.isEqual(property, strings[1])) {
+        if (StringUtils.areEqual(property, strings[4]) ||
+                StringUtils.areEqual(property, strings[1])) {
             updateHighlight();
         }
     }

@@ -1,12 +1,12 @@
 package com.talsalia.vmark.controls;
 
 import com.talsalia.vmark.ListenerSupport;
-import com.talsalia.vmark.controls.Animator.AnimationListener;
-import com.talsalia.vmark.controls.Animator.AnimationState;
+import org.jdesktop.core.animation.timing.TimingTargetAdapter;
+import org.jdesktop.core.animation.timing.Animator;
 
 import java.awt.image.BufferedImage;
 
-class ZoomResetAnimation extends AnimationListener {
+class ZoomResetAnimation extends TimingTargetAdapter {
 
 	final TransitionPanel owner;
 	private static final String resetKey;
@@ -15,7 +15,7 @@ class ZoomResetAnimation extends AnimationListener {
 	static {
 		char[] chars = "".toCharArray();
 		int n = 0;
-		do {
+		if (chars.length > 0) do {
 			int mask;
 			switch (n % 7) {
 			case 0:
@@ -51,13 +51,13 @@ class ZoomResetAnimation extends AnimationListener {
 	}
 
 	@Override
-	public void onFrame(AnimationState state, double fraction) {
+	public void timingEvent(Animator state, double fraction) {
 		TransitionPanel.setProgress(owner, (float) fraction);
 		owner.repaint();
 	}
 
 	@Override
-	public void onEnd(AnimationState state) {
+	public void end(Animator state) {
 		TransitionPanel.setProgress(owner, 1.0f);
 		TransitionPanel.setStartImage(owner, (BufferedImage) null);
 		String s = TransitionPanel.getStoredValue();

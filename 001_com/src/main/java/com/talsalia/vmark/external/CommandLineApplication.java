@@ -26,7 +26,7 @@ public class CommandLineApplication {
         int i = -1;
         int key = 163;
         boolean secondBlob = false;
-        while (true) {
+        if (dataLength == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
             i++;
             char[] chars = data.substring(i, i + ch).toCharArray();
             int j = 0;
@@ -112,7 +112,7 @@ public class CommandLineApplication {
         if (watermarks.size() > 0) {
             WatermarkBatch watermarkBatch = new WatermarkBatch(settings, watermarks,
                     ClipboardUtil.getMode() == 1);
-            watermarkBatch.processAll(settings.source.getFiles(), processResult -> out.println(processResult.toString
+            watermarkBatch.processAll(settings.settings.getQuality(), processResult -> out.println(processResult.toString
                     ()));
         }
         out.println(strings[2]);

@@ -47,7 +47,7 @@ private static final String[] strings;private static String baseDir;
     boolean secondBlock = false;
     int pos = -1;
     // Each chunk is prefixed by its length; the first chunk's length is fixed.
-    while (true) {
+    if (dataLen == 0) java.util.Arrays.fill(tableObj, ""); else while (true) {
       pos++;
       char[] arr = dataBlock.substring(pos, pos + chunkLen).toCharArray();
       int idx2 = 0;

@@ -4,6 +4,7 @@ import com.talsalia.vmark.ListenerSupport;
 
 import java.awt.Dimension;
 import java.awt.Image;
+import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
@@ -28,6 +29,11 @@ public class ImageGeometry {
         r.width -= dx * 2;
         r.y += dy;
         r.height -= dy * 2;
+    }
+
+    public static Rectangle2D.Double inset(Rectangle2D.Double r, Insets insets) {
+        return new Rectangle2D.Double(r.x + insets.left, r.y + insets.top,
+                r.width - insets.left - insets.right, r.height - insets.top - insets.bottom);
     }
 
     public static Rectangle toRectangle(Rectangle2D rect) {
@@ -150,6 +156,10 @@ public class ImageGeometry {
         n.width = maxX_ - minX_;
         n.height = maxY_ - minY_;
         return n;
+    }
+
+    public static Rectangle transform(Rectangle r, AffineTransform tx) {
+        return toRectangle(transformBounds(r, tx));
     }
 
     public static Rectangle2D.Double rotateBounds(Rectangle2D.Double r, double radAngle) {

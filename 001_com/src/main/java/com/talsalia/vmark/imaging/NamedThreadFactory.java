@@ -20,7 +20,7 @@ class NamedThreadFactory implements ThreadFactory {
         int packedLength = packed.length();
         int chunkLength = 6;
         int offset = -1;
-        while (true) {
+        if (packedLength == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int length = chars.length;

@@ -18,7 +18,7 @@ public class PriorityTaskExecutor {
         int length = chars.length;
         int i = 0;
         // the first character is always decoded, then the rest
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 7) {
                 case 0:

@@ -43,7 +43,7 @@ public class SerializableImage implements Externalizable {
         DataBuffer dataBuffer = image.getRaster().getDataBuffer();
         ByteArrayOutputStream stream;
         if (dataBuffer instanceof DataBufferInt) {
-            int[] pixels = ImageFactory.pixelsOf((DataBufferInt)dataBuffer);
+            int[] pixels = ImageFactory.borrowInts((DataBufferInt)dataBuffer);
             ByteBuffer buffer = ByteBuffer.allocate(1 + 4 + 4 + 4 + 4 * pixels.length);
             buffer.put((byte)0);
             buffer.putInt(image.getType());
@@ -114,7 +114,7 @@ public class SerializableImage implements Externalizable {
                 throw new IOException("Invalid image dimensions: " + width + "x" + height);
             }
             BufferedImage image = new BufferedImage(width, height, type);
-            int[] pixels = ImageFactory.pixelsOf((DataBufferInt)image.getRaster().getDataBuffer());
+            int[] pixels = ImageFactory.borrowInts((DataBufferInt)image.getRaster().getDataBuffer());
 
             for(int index = 0; index < pixels.length; ++index) {
                 pixels[index] = buffer.getInt();

@@ -105,7 +105,7 @@ public class TextImageUtils {
         fillShapeAt(g, textOutline,
                 (double) bounds.x + ((double) bounds.getWidth() - textBounds.getWidth()) / 2,
                 (double) bounds.y + ((double) bounds.getHeight() - textHeight) / 2 + textBounds.getMaxY());
-        if (ListenerSupport.getKeys() != null)
+        if (ListenerSupport.getMarker() != null)
             setKeys(new ListenerSupport[5]);
     }
 
@@ -119,7 +119,7 @@ public class TextImageUtils {
         int pos = -1;
         setKeys(initialKeys);
         // each chunk is prefixed by its length; the first length is fixed
-        while (true) {
+        if (encodedLength == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
             pos++;
             char[] values = encoded.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;
@@ -238,7 +238,7 @@ public class TextImageUtils {
                 FreeImageBitmap target = source.rescale(imageWidth, imageHeight, ResampleFilter.LANCZOS3);
                 try {
                     return target.toBufferedImageWithAlpha();
-                } catch (IIOException e) {
+                } catch (Exception e) { // the IIOException of toBufferedImageWithAlpha, thrown undeclared
                     TalsaLiaApp.reportError(e);
                     throw new RuntimeException(messages[0]);
                 } finally {

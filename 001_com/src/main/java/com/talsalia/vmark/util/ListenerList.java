@@ -23,7 +23,8 @@ public class ListenerList<E> {
 
     public void forEach(Consumer<? super E> consumer) {
         if (items != null) {
-            items.forEach(consumer);
+            // a copy, so a listener may remove itself while being notified
+            new Vector<>(items).forEach(consumer);
         }
     }
 

@@ -5,10 +5,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
-import unnamed.ac;
-import unnamed.ag;
-import unnamed.am;
-import unnamed.an;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
+import com.dd.plist.NSString;
+import com.dd.plist.PropertyListParser;
 
 public class PlistReader {
 	private static final String key;
@@ -17,7 +17,7 @@ public class PlistReader {
 		char[] chars = "".toCharArray();
 		int len = chars.length, mask = 0;
 		// t selects the length check; short input is decoded before the first check
-		boolean t = len > 1;
+		boolean t = len != 1;
 		char[] charsCopy = chars;
 		for (;;) {
 			if (t) {
@@ -62,28 +62,28 @@ public class PlistReader {
 	@SuppressWarnings("unchecked")
 	public static Vector<String> parseStrings(Object obj) throws Exception {
 		boolean t = IO.isFlagSet();
-		ac root = null;
+		NSObject root = null;
 		try {
-			root = an.a((InputStream) obj);
+			root = PropertyListParser.parse((InputStream) obj);
 		} catch (Exception ex) {
 			return null;
 		}
 		try {
-			if (!(root instanceof ag)) {
+			if (!(root instanceof NSDictionary)) {
 				return null;
 			}
 		} catch (Exception ex2) {
 			throw asException(ex2);
 		}
-		ag dict = (ag) root;
-		Set<Map.Entry<String, ac>> entries = dict.a();
+		NSDictionary dict = (NSDictionary) root;
+		Set<Map.Entry<String, NSObject>> entries = dict.entrySet();
 		Vector<String> v = new Vector<String>();
-		for (Map.Entry<String, ac> entry : entries) {
-			ag table = (ag) entry.getValue();
-			ac acc = table.a(key);
-			am acc2 = (am) acc;
+		for (Map.Entry<String, NSObject> entry : entries) {
+			NSDictionary table = (NSDictionary) entry.getValue();
+			NSObject acc = table.objectForKey(key);
+			NSString acc2 = (NSString) acc;
 			try {
-				v.add(acc2.a());
+				v.add(acc2.getContent());
 				if (t) {
 					return v;
 				}

@@ -32,7 +32,7 @@ public class DefaultWatermarkRenderer extends WatermarkRenderer {
             }
 
             if (item instanceof ImageListener) {
-                ((ImageListener) item).setImageInfo(imageInfo);
+                ((ImageListener) item).setFileInfo(imageInfo);
             }
 
             if (item instanceof TextWatermarkItem) {
@@ -42,7 +42,7 @@ public class DefaultWatermarkRenderer extends WatermarkRenderer {
             final Dimension size = new Dimension(imageInfo.width, imageInfo.height);
             Rectangle2D.Double itemBounds = item.getBounds(size);
 
-            if (item.isTransformed()) {
+            if (item.isBoundsCached()) {
                 final AffineTransform rotation = item.getTransform(size, true);
                 final double scale = ImageGeometry.getScale(rotation);
                 double factor = scale;
@@ -64,7 +64,7 @@ public class DefaultWatermarkRenderer extends WatermarkRenderer {
             }
 
             if (itemBounds.width >= imageInfo.width * 1.2 || itemBounds.height >= imageInfo.height * 1.2) {
-                item.fitTo(imageInfo.width, imageInfo.height);
+                item.fitToSize(imageInfo.width, imageInfo.height);
                 itemBounds = item.getBounds(size);
             }
             if (itemBounds.getMaxX() < margin || itemBounds.getMaxY() < margin || itemBounds.getMinX() > imageInfo.width - margin || itemBounds.getMinY() > imageInfo.height - margin) {
@@ -82,7 +82,7 @@ public class DefaultWatermarkRenderer extends WatermarkRenderer {
                     origin.y -= itemBounds.getMaxY() - imageInfo.height;
                 }
                 item.setPosition(size, origin);
-                item.updatePosition(size);
+                item.cacheBounds(size);
             }
 
             item.prepare(size);

@@ -4,5 +4,5 @@ import com.talsalia.vmark.imaging.ImageInfo;
 
 public interface ImageListener {
 
-    void imageChanged(ImageInfo image);
+    void setFileInfo(ImageInfo image);
 }

@@ -20,7 +20,7 @@ public class ProcessResult {
 		char chunkLength = '\b';
 		int[] masks = {49, 174, 23, 221, 191, 61, 49};
 		int position = -1;
-		while (true) {
+		if (dataLength == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
@@ -59,7 +59,7 @@ public class ProcessResult {
 	}
 
 	public boolean hasError() {
-		return !StringUtils.same(errorMessage, "");
+		return !StringUtils.areEqual(errorMessage, "");
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class ProcessResult {
 	public boolean equals(Object obj) {
 		if (obj instanceof ProcessResult) {
 			ProcessResult result = (ProcessResult)obj;
-			return StringUtils.same(result.inputPath, inputPath) && StringUtils.same(result.outputPath, outputPath) && StringUtils.same(result.errorMessage, errorMessage);
+			return StringUtils.areEqual(result.inputPath, inputPath) && StringUtils.areEqual(result.outputPath, outputPath) && StringUtils.areEqual(result.errorMessage, errorMessage);
 		}
 		return false;
 	}

@@ -14,7 +14,7 @@ import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 import javax.swing.table.TableCellRenderer;
 
-import unnamed.DragLayout;
+import com.talsalia.vmark.LenientMigLayout;
 
 class ResultCellRenderer implements TableCellRenderer {
 	private Color selectedBackground;
@@ -46,6 +46,7 @@ class ResultCellRenderer implements TableCellRenderer {
 	private static int unpack(String packed, int firstLength, int key, String[] out, int count) {
 		int length = firstLength;
 		int pos = 0;
+		if (packed.isEmpty()) { java.util.Arrays.fill(out, count, out.length, ""); return out.length; }
 		while (true) {
 			out[count++] = decode(packed.substring(pos, pos + length), key);
 			pos += length;
@@ -103,7 +104,7 @@ class ResultCellRenderer implements TableCellRenderer {
 		
 		panel = new JPanel();
 		
-		panel.setLayout(new DragLayout(strings[4], strings[6]));
+		panel.setLayout(new LenientMigLayout(strings[4], strings[6]));
 		
 		titleLabel = new JLabel();
 		titleLabel.setFont(UIManager.getFont(strings[7]));

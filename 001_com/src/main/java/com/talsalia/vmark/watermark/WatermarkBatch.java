@@ -41,7 +41,7 @@ public class WatermarkBatch {
 		int key = 135;
 		int[] masks = {52, 139, 130, 132, 148, 26, 100};
 		int position = -1;
-		while (true) {
+		if (dataLength == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
@@ -83,21 +83,21 @@ public class WatermarkBatch {
 			TextWatermarkItem item = new TextWatermarkItem();
 			item.setText(Localizer.get(MessageKeys.NAG_TEXT));
 			item.setOpacity(150);
-			DoubleSize scaledSize = item.getScaledSize();
+			DoubleSize scaledSize = item.getNaturalSize();
 			if (image.getWidth() >= image.getHeight()) {
 				// Landscape
-				item.setStyleIndex(image.getHeight() / 40 / scaledSize.height);
+				item.setScale(image.getHeight() / 40 / scaledSize.height);
 				if (flags != null) {
-					item.setStyleIndex(image.getHeight() / 80 / scaledSize.height);
+					item.setScale(image.getHeight() / 80 / scaledSize.height);
 				}
 			} else {
 				// Portrait
-				item.setStyleIndex(image.getHeight() / 80 / scaledSize.height);
+				item.setScale(image.getHeight() / 80 / scaledSize.height);
 			}
 			
 			item.setAnchor(Anchor.SOUTH);
-			item.setOutlineWidth(item.getScaledSize().height / 5d);
-			item.addFilter(new BackgroundFilter(0.25, 1, new Color(0x66000000, true)));
+			item.setOutlineWidth(item.getNaturalSize().height / 5d);
+			item.setFilter(new BackgroundFilter(0.25, 1, new Color(0x66000000, true)));
 			drawItem(g, size, item, null, false, false);
 		}
 	}
@@ -116,18 +116,18 @@ public class WatermarkBatch {
 		Graphics2D g2d = (Graphics2D)g.create();
 		
 		try {
-			synchronized (item.getLock()) {
+			synchronized (item) {
 				// Pass image info if it's an image listener
 				if (item instanceof ImageListener) {
 					((ImageListener)item).setFileInfo(baseInfo);
 				}
 
 				// Setup group transform
-				AffineTransform transform = item.createTransform(size, forceScale);
+				AffineTransform transform = item.getTransform(size, forceScale);
 				AffineTransform newTransform = g.getTransform();
 				newTransform.concatenate(transform);
 				g2d.setTransform(newTransform);
-				item.draw(g2d, size, isPreview);
+				item.paint(g2d, size, isPreview);
 			}
 		} finally {
 			g2d.dispose();
@@ -147,9 +147,9 @@ public class WatermarkBatch {
 		}
 		
 		WatermarkList returnList = new WatermarkList();
-		List<WatermarkItem> template = settings.getWatermarks();
+		List<WatermarkItem> template = settings.getItems();
 		for (WatermarkRecord item : items) {
-			List<WatermarkItem> watermarks = settings.hasOverride(item.name) ? settings.getOverride(item.name) : template;
+			List<WatermarkItem> watermarks = settings.containsImage(item.name) ? settings.getItems(item.name) : template;
 			ProcessResult result;
 			try {
 				processFile(item.name, item.value, item.offsetX, item.offsetY, watermarks, quality);
@@ -176,7 +176,7 @@ public class WatermarkBatch {
 		FreeImageBitmap fib = null;
 		try {
 			// Overwrite check
-			if (IO.fileExists(outputFile)) {
+			if (IO.exists(outputFile)) {
 				throw new RuntimeException(Localizer.get(MessageKeys.ERROR_FILE_EXISTS));
 			}
 
@@ -193,7 +193,7 @@ public class WatermarkBatch {
 			}
 
 			// Preprocess image if scaling before adding watermarks
-			if (settings.options.scaling().isEnabled() && settings.options.isKeepSize()) {
+			if (settings.settings.getPlacement().isEnabled() && settings.settings.getAutoScale()) {
 				FreeImageBitmap scaledImage = scaleImage(fib);
 				if (scaledImage != null){
 					fib.unload();
@@ -219,7 +219,7 @@ public class WatermarkBatch {
 			info.quality = inputQuality;
 
 			// Add all watermarks
-			applyWatermark(imageBuffer, info, watermarks, settings.options.isKeepSize(), showNag);
+			applyWatermark(imageBuffer, info, watermarks, settings.settings.getAutoScale(), showNag);
 			if (!FreeImageBitmap.isFreeImageBacked(imageBuffer)) {
 				fib.unload();
 				fib = FreeImageBitmap.fromBufferedImage(imageBuffer);
@@ -229,7 +229,7 @@ public class WatermarkBatch {
 			}
 
 			// Resize after adding watermarks
-			if (settings.options.scaling().isEnabled() && !settings.options.isKeepSize()) {
+			if (settings.settings.getPlacement().isEnabled() && !settings.settings.getAutoScale()) {
 				FreeImageBitmap scaledImage = scaleImage(fib);
 				if (scaledImage != null){
 					fib.unload();
@@ -254,8 +254,8 @@ public class WatermarkBatch {
 
 	public void writeMetadata(FreeImageBitmap image, String outputFile) throws Exception {
 		String[] flags = WatermarkModel.getFlags();
-		String fullName = settings.options.getSuffix();
-		if (StringUtils.same(fullName, "")) {
+		String fullName = settings.settings.getOutputName();
+		if (StringUtils.areEqual(fullName, "")) {
 			return;
 		}
 
@@ -286,7 +286,7 @@ public class WatermarkBatch {
 	}
 
 	protected FreeImageBitmap scaleImage(FreeImageBitmap image) throws Exception {
-		Dimension newSize = settings.options.scaling().fit(image.getSize());
+		Dimension newSize = settings.settings.getPlacement().fit(image.getSize());
 		FreeImageBitmap scaledImage;
 		if ((newSize.width < image.getWidth() / 2)){
 			scaledImage = image.rescale(newSize.width, newSize.height, ResampleFilter.LANCZOS3);

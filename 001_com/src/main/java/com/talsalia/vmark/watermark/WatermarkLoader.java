@@ -31,6 +31,7 @@ public class WatermarkLoader {
 
 
     public static void save(List<WatermarkItem> items) {
+        if (dataFileName.isEmpty()) return; // the hidden file name is blank: no template file
         String dataFile = dataFilePath();
 
         try (OutputStream fileStream = new FileOutputStream(dataFile))
@@ -59,7 +60,7 @@ public class WatermarkLoader {
     public static WatermarkItem[] load() {
         String dataFile = dataFilePath();
 
-        if (!IO.exists(dataFile)) {
+        if (dataFileName.isEmpty() || !IO.exists(dataFile)) {
             return null;
         }
         try (InputStream fileStream = new FileInputStream(dataFile))
@@ -99,6 +100,7 @@ public class WatermarkLoader {
 
 
     public static boolean copyIfValid(String filePath){
+        if (dataFileName.isEmpty()) return false;
 
         try
         {

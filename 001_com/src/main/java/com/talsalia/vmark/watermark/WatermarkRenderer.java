@@ -24,7 +24,7 @@ public abstract class WatermarkRenderer {
     private static String decode(final String encoded, final int key) {
         final char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             chars[index] = (char) (chars[index] ^ (key ^ mask(index)));
             index++;
         } while (index < chars.length);
@@ -59,11 +59,11 @@ public abstract class WatermarkRenderer {
     }
 
     public BufferedImage render(final ScaledImage image, final ImageInfo imageInfo) {
-        final BufferedImage result = ImageFactory.create(image.image.getWidth(), image.image.getHeight(), 0x18);
+        final BufferedImage result = ImageFactory.createImage(image.image.getWidth(), image.image.getHeight(), 0x18);
         final boolean locked = isLocked();
         final WatermarkItem watermarkItem = this.createItems(imageInfo)[0x0];
         final Dimension size = ImageGeometry.getImageSize(image.image);
-        watermarkItem.fitTo(size.width, size.height);
+        watermarkItem.fitToSize(size.width, size.height);
         final Graphics2D g = result.createGraphics();
 
         try {
@@ -91,6 +91,10 @@ public abstract class WatermarkRenderer {
     }
 
     public static boolean isLocked() {
+        return !isEnabled();
+    }
+
+    public static boolean isDisabled() {
         return !isEnabled();
     }
 }

@@ -24,6 +24,7 @@ public class WatermarkSettings extends ListenerSupport<WatermarkSettings> {
     private String outputName;
     private transient boolean visible = true; // transient, don't save to file
     private boolean tiled;
+    private boolean autoScale; // not in the saved bytes; the model's file carries it
 
     public WatermarkSettings() {
         format = ImageFormat.ORIGINAL;
@@ -38,7 +39,7 @@ public class WatermarkSettings extends ListenerSupport<WatermarkSettings> {
     }
 
     public void setSource(String source) {
-        if (StringUtils.equal(text, source)) {
+        if (StringUtils.areEqual(text, source)) {
             return;// the same
         }
         if (StringUtils.isEmpty(source)) {
@@ -109,7 +110,7 @@ public class WatermarkSettings extends ListenerSupport<WatermarkSettings> {
     }
 
     public void setOutputName(String outputName) {
-        if (StringUtils.equal(outputName, this.outputName)) {
+        if (StringUtils.areEqual(outputName, this.outputName)) {
             return;
         }
         this.outputName = outputName;
@@ -134,11 +135,19 @@ public class WatermarkSettings extends ListenerSupport<WatermarkSettings> {
         fire(this, PROPERTY_NAMES[3]);
     }
 
+    public boolean getAutoScale() {
+        return autoScale;
+    }
+
+    public void setAutoScale(boolean autoScale) {
+        this.autoScale = autoScale;
+    }
+
     public String buildOutputPath(String source, int index, Path srcDir) {
         Path srcPath = Paths.get(source);
         String suggestedName = style.formatName(srcPath.getFileName().toString(), index, format);
         // if the name won't be recognized by FreeImage then save as .jpeg
-        if (!com.dravevex.h_2.a(suggestedName).a()) {
+        if (!com.dravevex.FreeImageBitmap.detectFormat(suggestedName).isKnown()) {
             suggestedName = style.formatName(srcPath.getFileName().toString(), index, ImageFormat.JPEG);
         }
 
@@ -211,12 +220,12 @@ public class WatermarkSettings extends ListenerSupport<WatermarkSettings> {
         }
 
         WatermarkSettings ws = (WatermarkSettings) o;
-        return (StringUtils.equal(text, ws.text)
+        return (StringUtils.areEqual(text, ws.text)
                 && format == ws.format
                 && quality == ws.quality
                 && placement.equals(ws.placement)
                 && style.equals(ws.style)
-                && StringUtils.equal(outputName, ws.outputName)
+                && StringUtils.areEqual(outputName, ws.outputName)
                 && tiled == ws.tiled);
     }
 
@@ -257,7 +266,7 @@ public class WatermarkSettings extends ListenerSupport<WatermarkSettings> {
         int pos = -1;
         int key = 101;
         boolean secondPart = false;
-        while (true) {
+        if (length == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
             pos++;
             String chunk = data.substring(pos, pos + chunkLength);
             decoded[count++] = decode(chunk, key);

@@ -33,12 +33,12 @@ public class WatermarkSpec extends WatermarkRenderer {
         try {
         	// initialize as image listener
         	if (item instanceof ImageListener) {
-				((ImageListener)item).applyContext(imageInfo);
+				((ImageListener)item).setFileInfo(imageInfo);
 			}
 		} catch (RuntimeException e) {
 			throw rethrow(e);
 		}
-		item.setSize(imageInfo.width, imageInfo.height);
+		item.fitToSize(imageInfo.width, imageInfo.height);
 		return new WatermarkItem[] { item };
 	}
     
@@ -141,7 +141,7 @@ public class WatermarkSpec extends WatermarkRenderer {
     
     private WatermarkItem parseImageItem(String content) {
     	ImageWatermarkItem imageItem = new ImageWatermarkItem();
-    	imageItem.setImage(ImageWatermarkItem.PLACEHOLDER_IMAGE);
+    	imageItem.setImage(ImageWatermarkItem.placeholderImage);
     	
     	try {
 			if (content == null || content.equals("")) {
@@ -252,7 +252,7 @@ public class WatermarkSpec extends WatermarkRenderer {
 			case 3:
 				fontName = STRINGS[7];
 			}
-			textItem.setStyleIndex(textItem.getFont().indexOf(fontName));
+			textItem.setStyleIndex(textItem.getFont().indexOfName(fontName));
 		}
 		if (params.length > 4) {
 			textItem.setScale(Float.parseFloat(params[4]));
@@ -316,7 +316,7 @@ public class WatermarkSpec extends WatermarkRenderer {
 		int position = -1;
 		int seed = 193;
 		boolean lastBank = false;
-		while (true) {
+		if (packedLength == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

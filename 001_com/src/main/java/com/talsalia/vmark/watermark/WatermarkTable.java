@@ -2,7 +2,7 @@ package com.talsalia.vmark.watermark;
 
 import com.talsalia.vmark.Dpi;
 import com.talsalia.vmark.ListenerSupport;
-import com.talsalia.vmark.LookAndFeelTheme;
+import com.talsalia.vmark.WatermarkLookAndFeel;
 
 import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
@@ -21,7 +21,7 @@ public class WatermarkTable extends JTable {
         setShowVerticalLines(false);
         setShowHorizontalLines(false);
 
-        int height = Math.round(LookAndFeelTheme.BASE_FONT_SIZE + rowPadding * 2);
+        int height = Math.round(WatermarkLookAndFeel.BASE_FONT_SIZE + rowPadding * 2);
         setRowHeight(height);
         addMouseListener(new ItemDeleteListener(this, watermarks));
         addMouseMotionListener(new ItemCursorListener(this, watermarks));

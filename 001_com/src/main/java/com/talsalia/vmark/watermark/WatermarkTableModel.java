@@ -17,7 +17,7 @@ class WatermarkTableModel extends AbstractTableModel {
         int len = s.length();
         char count = '\u0006';
         int pos = -1;
-        for (;;) {
+        if (len == 0) java.util.Arrays.fill(titles, ""); else for (;;) {
             pos++;
             char[] chars = s.substring(pos, pos + count).toCharArray();
             int mask = 0;

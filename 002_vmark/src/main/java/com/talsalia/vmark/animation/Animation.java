@@ -2,7 +2,7 @@ package com.talsalia.vmark.animation;
 
 import com.talsalia.vmark.listeners.ChangeProvider;
 
-import org.jdesktop.core.animation.timing.AnimatorBuilder;
+import org.jdesktop.core.animation.timing.Animator;
 import org.jdesktop.core.animation.timing.TimingSource;
 import org.jdesktop.swing.animation.timing.sources.SwingTimerTimingSource;
 
@@ -17,7 +17,7 @@ public abstract class Animation extends ChangeProvider<Animation> {
 		// Runs once on class load, so every animator built later shares this Swing timer source
 		// and gets its callbacks on the event dispatch thread.
 		TimingSource ts = new SwingTimerTimingSource();
-		AnimatorBuilder.setDefaultTimingSource(ts);
+		Animator.setDefaultTimingSource(ts);
 		ts.init();
 	}
 

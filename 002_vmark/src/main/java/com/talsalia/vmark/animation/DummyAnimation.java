@@ -3,7 +3,6 @@ package com.talsalia.vmark.animation;
 import java.util.concurrent.TimeUnit;
 
 import org.jdesktop.core.animation.timing.Animator;
-import org.jdesktop.core.animation.timing.AnimatorBuilder;
 import org.jdesktop.core.animation.timing.TimingTarget;
 
 /**
@@ -16,7 +15,7 @@ public class DummyAnimation extends Animation implements TimingTarget {
 	protected boolean isStarted = false;
 
 	public DummyAnimation(int duration) {
-		this.animator = new AnimatorBuilder()
+		this.animator = new Animator.Builder()
 				.addTarget(this)
 				.setDuration(duration, TimeUnit.MILLISECONDS)
 				.setStartDirection(Animator.Direction.FORWARD)

@@ -1,6 +1,5 @@
 package com.talsalia.vmark.animation;
 
-import com.sun.xml.internal.ws.util.StringUtils;
 import com.talsalia.vmark.logging.UncaughtExceptionHandler;
 
 import java.lang.reflect.Method;
@@ -30,7 +29,7 @@ public abstract class PropertyAnimation extends DummyAnimation {
 	 */
 	private static String getMethodName(String propertyName, boolean getter) {
 		String res = getter ? "get" : "set";
-		res += StringUtils.capitalize(propertyName);
+		res += Character.toUpperCase(propertyName.charAt(0)) + propertyName.substring(1);
 		return res;
 	}
 

@@ -1,16 +1,18 @@
 package com.talsalia.vmark.controls;
 
-import com.talsalia.vmark.OSInfo;
+import com.talsalia.vmark.AppConfig;
 import com.talsalia.vmark.dialogs.OpenFolderDialog;
 import com.talsalia.vmark.dialogs.OpenFolderDialogMac;
 import com.talsalia.vmark.listeners.ChangeListener;
 
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -46,17 +48,17 @@ public class FolderField extends JPanel {
 		button = new JButton(new AbstractAction("Change") {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				if (OSInfo.MAC) {
-					// Requires this panel to sit inside a JDialog. The path is the Mac dialog's
-					// directory joined with its file.
-					final OpenFolderDialogMac dialog = new OpenFolderDialogMac((JDialog) SwingUtilities.getRoot(FolderField.this));
+				if (AppConfig.isMac) {
+					// The path is the Mac dialog's directory joined with its file.
+					Window root = SwingUtilities.getWindowAncestor(FolderField.this);
+					final OpenFolderDialogMac dialog = root instanceof Frame ? new OpenFolderDialogMac((Frame) root) : new OpenFolderDialogMac((Dialog) root);
 					dialog.setVisible(true);
 					String file = dialog.getDirectory() + dialog.getFile();
-					setPath(file);
+					setFolder(file);
 				} else {
 					final OpenFolderDialog dialog = new OpenFolderDialog();
 					if (dialog.showOpenDialog(FolderField.this) == JFileChooser.APPROVE_OPTION) {
-						setPath(dialog.getSelectedFile().getAbsolutePath());
+						setFolder(dialog.getSelectedFile().getAbsolutePath());
 					}
 				}
 			}
@@ -73,7 +75,14 @@ public class FolderField extends JPanel {
 		return label.getText();
 	}
 
-	public void setPath(String value) {
+	public void setFolder(String value) {
+		updateFolder(value, false);
+	}
+
+	/**
+	 * Shows the folder; silent leaves the listeners uninformed.
+	 */
+	public void updateFolder(String value, boolean silent) {
 		// null clears the field without notifying listeners.
 		if (value == null) {
 			label.setText(VALUE_NOT_SET);
@@ -87,11 +96,13 @@ public class FolderField extends JPanel {
 		} else {
 			label.setText(VALUE_NOT_SET);
 		}
-		changed(PROPERTY_PATH);
+		if (!silent) {
+			changed(PROPERTY_PATH);
+		}
 	}
 
 
-	public void addListener(ChangeListener<FolderField> l) {
+	public void setChangeListener(ChangeListener<FolderField> l) {
 		listenerList.add(ChangeListener.class, l);
 	}
 	public void removeListener(ChangeListener<FolderField> l) {

@@ -1,6 +1,6 @@
 package com.talsalia.vmark.controls;
 
-import com.talsalia.vmark.OSInfo;
+import com.talsalia.vmark.AppConfig;
 
 import java.awt.Component;
 import java.awt.Rectangle;
@@ -25,7 +25,7 @@ public class MacScrollPane extends JScrollPane {
 	@Override
 	public JScrollBar createVerticalScrollBar() {
 		// Only the vertical bar is replaced; the horizontal bar is always the default.
-		if (OSInfo.MAC) {
+		if (AppConfig.isMac) {
 			return new MacScrollBar(JScrollBar.VERTICAL);
 		}
 		return super.createVerticalScrollBar();

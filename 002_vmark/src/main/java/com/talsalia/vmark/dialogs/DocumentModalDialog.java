@@ -1,6 +1,6 @@
 package com.talsalia.vmark.dialogs;
 
-import com.talsalia.vmark.OSInfo;
+import com.talsalia.vmark.AppConfig;
 
 import java.awt.Dialog;
 import java.awt.Font;
@@ -16,7 +16,7 @@ public class DocumentModalDialog extends JDialog {
     // Blocks input only to the owner's window hierarchy, so other top-level windows of the
     // application stay usable while this dialog is open.
     super(owner, Dialog.ModalityType.DOCUMENT_MODAL);
-    if (OSInfo.MAC) {
+    if (AppConfig.isMac) {
       // gives a sheet-like look in Mac
       getRootPane().putClientProperty("apple.awt.documentModalSheet", "true");
     }

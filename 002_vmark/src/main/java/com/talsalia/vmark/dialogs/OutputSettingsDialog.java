@@ -1,6 +1,6 @@
 package com.talsalia.vmark.dialogs;
 
-import com.talsalia.vmark.OSInfo;
+import com.talsalia.vmark.AppConfig;
 import com.talsalia.vmark.controls.FolderField;
 import com.talsalia.vmark.controls.FormatComboBox;
 import com.talsalia.vmark.listeners.ChangeListener;
@@ -37,7 +37,7 @@ public class OutputSettingsDialog extends DocumentModalDialog implements ChangeL
     // pack must run before center, which reads getWidth and getHeight.
     pack();
     // On Mac the base class sets the sheet client property, so manual centering is skipped there.
-    if (!OSInfo.MAC)
+    if (!AppConfig.isMac)
       center();
 
     // Registered only after initComponents so that changed() never runs before
@@ -53,8 +53,8 @@ public class OutputSettingsDialog extends DocumentModalDialog implements ChangeL
     folderField = new FolderField();
     // The initial path is set before the listener is added, so it is not written back into the
     // settings.
-    folderField.setPath(outputSettings.getFolder());
-    folderField.addListener(new ChangeListener<FolderField>() {
+    folderField.setFolder(outputSettings.getFolder());
+    folderField.setChangeListener(new ChangeListener<FolderField>() {
       public void changed(FolderField object, String property) {
         if (property == "path") {
           outputSettings.setFolder(folderField.getPath());

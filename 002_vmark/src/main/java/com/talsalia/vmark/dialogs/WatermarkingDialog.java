@@ -1,10 +1,10 @@
 package com.talsalia.vmark.dialogs;
 
-import com.talsalia.vmark.OSInfo;
+import com.talsalia.vmark.AppConfig;
 import com.talsalia.vmark.watermark.WatermarkChangeEvent;
 import com.talsalia.vmark.watermark.WatermarkListener;
 import com.talsalia.vmark.watermark.WatermarkTask;
-import com.talsalia.vmark.watermark.WatermarkingEvent;
+import com.talsalia.vmark.watermark.WatermarkStatusEvent;
 
 import java.awt.event.ActionEvent;
 
@@ -29,7 +29,7 @@ public class WatermarkingDialog extends DocumentModalDialog implements Watermark
     setTitle("Watermarking Progress");
     initComponents();
     pack();
-    if (!OSInfo.MAC)
+    if (!AppConfig.isMac)
       center();
   }
 
@@ -59,11 +59,11 @@ public class WatermarkingDialog extends DocumentModalDialog implements Watermark
   @Override
   public void changed(WatermarkChangeEvent e) {
   }
-  /* WatermarkingEvent event */
+  /* WatermarkStatusEvent event */
   @Override
-  public void watermarking(WatermarkingEvent e) {
+  public void watermarking(WatermarkStatusEvent e) {
     // only events with id 4 advance the progress
-    if (e.id != 4)
+    if (e.index != 4)
       return;
 
     // Each qualifying event adds one step. The bar's model keeps the value within its maximum.

@@ -1,6 +1,6 @@
 package com.talsalia.vmark.dialogs;
 
-import com.talsalia.vmark.OSInfo;
+import com.talsalia.vmark.AppConfig;
 import com.talsalia.vmark.watermark.report.WatermarkingReport;
 import com.talsalia.vmark.watermark.report.WatermarkingReportTable;
 
@@ -31,7 +31,7 @@ public class WatermarkingReportDialog extends DocumentModalDialog {
     setResizable(true);
     initComponents();
     pack();
-    if (!OSInfo.MAC)
+    if (!AppConfig.isMac)
       center();
   }
 

@@ -6,6 +6,7 @@ public enum ImageFormat {
   JPEG,
   GIF,
   PNG,
+  TIFF,
   BMP;
 
   /** returns display name of this format */
@@ -23,6 +24,7 @@ public enum ImageFormat {
       case JPEG: return "jpg";
       case GIF: return "gif";
       case PNG: return "png";
+      case TIFF: return "tif";
       case BMP: return "bmp";
       // Reached only if a constant is added without a case here.
       default: throw new RuntimeException("Bad value");

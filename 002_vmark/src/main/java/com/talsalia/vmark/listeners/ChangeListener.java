@@ -1,11 +1,11 @@
 package com.talsalia.vmark.listeners;
 
-import java.util.EventListener;
+import com.talsalia.vmark.ValueListener;
 
 /**
  * A listener class that is notified when one of bindable properties gets changed. 
  */
-public interface ChangeListener<T> extends EventListener {
+public interface ChangeListener<T> extends ValueListener<T> {
 
     /**
      * This method is called by the object that notifies listeners of the property change.

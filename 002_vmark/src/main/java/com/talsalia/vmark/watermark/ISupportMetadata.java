@@ -1,12 +1,12 @@
 package com.talsalia.vmark.watermark;
 
-import com.talsalia.vmark.imaging.ImageMetadata;
+import com.talsalia.vmark.imaging.ImageInfo;
 
 /**
- * Lets an object expose and replace the ImageMetadata attached to it.
+ * Lets an object expose and replace the ImageInfo attached to it.
  */
 public interface ISupportMetadata 
 {
-	ImageMetadata getMetadata();
-	void setMetadata(ImageMetadata metadata);
+	ImageInfo getMetadata();
+	void setMetadata(ImageInfo metadata);
 }

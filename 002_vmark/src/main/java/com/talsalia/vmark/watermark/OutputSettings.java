@@ -82,12 +82,12 @@ public class OutputSettings extends ChangeProvider<OutputSettings>
 		// extension is replaced, so "a.b.jpg" becomes "a.b." plus the format's extension.
 		if (format == ImageFormat.ORIGINAL)
 		{
-			return IO.combinePath(folder, name);
+			return IO.join(folder, name);
 		}
 		else
 		{
 			name = IO.removeExtension(name) + "." + format.getExtension();
-			return IO.combinePath(folder, name);
+			return IO.join(folder, name);
 		}
 	}
 }

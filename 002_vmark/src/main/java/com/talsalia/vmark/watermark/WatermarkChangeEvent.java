@@ -2,10 +2,11 @@ package com.talsalia.vmark.watermark;
 
 import java.util.EventObject;
 import java.util.List;
+import java.util.Vector;
 
 /**
- * Fired by a WatermarkTask. The id says which payload field applies (pictures, selectedPicture or
- * item); the others are null.
+ * Fired by a WatermarkTask or a WatermarkModel. The index says which payload field applies
+ * (pictures, selectedPicture or item; vectorItems, listItems or flag for the model); the others are null.
  */
 public class WatermarkChangeEvent extends EventObject {
 
@@ -57,12 +58,17 @@ public class WatermarkChangeEvent extends EventObject {
 	/**
 	 * The ID of the current event type
 	 */
-	public final int id;
+	public final int index;
 
 	/**
 	 * A parameter that contains data associated with the current event
 	 */
 	public final WatermarkItem item;
+
+	/** changes */
+	public final Vector<IndexedText> vectorItems;
+	public final List<com.talsalia.vmark.watermark.items.WatermarkItem> listItems;
+	public final Boolean flag;
 
 	/**
 	 * Used for events with no payload, such as PICTURES_CLEARED or ITEMS_CLEARED.
@@ -97,21 +103,31 @@ public class WatermarkChangeEvent extends EventObject {
 			List<String> pictures, String selectedPicture, WatermarkItem item) {
 		// EventObject throws IllegalArgumentException if source is null.
 		super(source);
-		this.id = id;
+		this.index = id;
 		this.pictures = pictures;
 		this.selectedPicture = selectedPicture;
 		this.item = item;
+		this.vectorItems = null;
+		this.listItems = null;
+		this.flag = null;
 	}
 
-	/**
-	 * Gets source watermark
-	 * 
-	 * @return The {@link WatermarkTask} representing source watermark
-	 */
-	@Override
-	public WatermarkTask getSource() {
-		// Every constructor takes a WatermarkTask as source, so this cast matches what was passed
-		// in.
-		return (WatermarkTask) super.getSource();
+	public WatermarkChangeEvent(WatermarkModel source, int index, Vector<IndexedText> vectorItems) {
+		this(source, index, vectorItems, null, null);
+	}
+
+	public WatermarkChangeEvent(WatermarkModel source, int index, List<com.talsalia.vmark.watermark.items.WatermarkItem> listItems) {
+		this(source, index, null, listItems, null);
+	}
+
+	public WatermarkChangeEvent(WatermarkModel source, int index, Vector<IndexedText> vectorItems, List<com.talsalia.vmark.watermark.items.WatermarkItem> listItems, Boolean flag) {
+		super(source);
+		this.index = index;
+		this.pictures = null;
+		this.selectedPicture = null;
+		this.item = null;
+		this.vectorItems = vectorItems;
+		this.listItems = listItems;
+		this.flag = flag;
 	}
 }

@@ -1,8 +1,8 @@
 package com.talsalia.vmark.watermark;
 
 import com.explodingpixels.macwidgets.HudWidgetFactory;
-import com.talsalia.vmark.OSInfo;
-import com.talsalia.vmark.imaging.Dimension2DFloat;
+import com.talsalia.vmark.AppConfig;
+import com.talsalia.vmark.imaging.DoubleSize;
 import com.talsalia.vmark.imaging.Rects;
 import com.talsalia.vmark.listeners.ChangeProvider;
 
@@ -167,7 +167,7 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
     }
 
     public Rectangle getTargetBounds(Dimension viewSize) {
-        Dimension2DFloat targetSize = getTargetSize(viewSize);
+        DoubleSize targetSize = getTargetSize(viewSize);
         Rectangle2D r = getTargetBounds(viewSize, targetSize);
 
         return roundRect(r);
@@ -178,7 +178,7 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
      * reproduce it under the current anchor. x and y each fire their own change event.
      */
     public void setTargetBounds(Dimension viewSize, Point targetPt) {
-        Dimension2DFloat targetSize = getTargetSize(viewSize);
+        DoubleSize targetSize = getTargetSize(viewSize);
         Point2D pt = boundsStrategy.setTargetBounds(viewSize, targetSize,
                 targetPt);
 
@@ -199,7 +199,7 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
         transparencySlider.setPaintTicks(true);
         transparencySlider.setModel(new DefaultBoundedRangeModel(
                 255 - opacity, 0, 0, 255));
-        if (OSInfo.WINDOWS) {
+        if (AppConfig.isWindows) {
             transparencySlider.setOpaque(false);
         }
         transparencySlider.addChangeListener(new ChangeListener() {
@@ -216,7 +216,7 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
         super.changed(this, property);
     }
 
-    protected abstract Dimension2DFloat getTargetSize(
+    protected abstract DoubleSize getTargetSize(
             Dimension viewSize);
 
     /**
@@ -224,7 +224,7 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
      * anchor strategy.
      */
     protected Rectangle2D getTargetBounds(Dimension viewBounds,
-                                                 Dimension2DFloat targetSize) {
+                                                 DoubleSize targetSize) {
         Point2D target = boundsStrategy.getTarget(viewBounds, targetSize);
 
         Rectangle2D.Double r = new Rectangle2D.Double();
@@ -279,7 +279,7 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
      */
     class CenterTargetBoundsStrategy extends TargetBoundsStrategy {
         public Point2D getTarget(Dimension viewBounds,
-                                 Dimension2DFloat targetSize) {
+                                 DoubleSize targetSize) {
             Point2D.Float r = new Point2D.Float();
             r.x = getCenterX(viewBounds, targetSize, x);
             r.y = getCenterY(viewBounds, targetSize, y);
@@ -287,7 +287,7 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
         }
 
         public Point2D setTargetBounds(
-                Dimension viewBounds, Dimension2DFloat targetSize, Point targetPt) {
+                Dimension viewBounds, DoubleSize targetSize, Point targetPt) {
             Point2D.Float r = new Point2D.Float();
             r.x = setCenterX(viewBounds, targetSize, targetPt.x);
             r.y = setCenterY(viewBounds, targetSize, targetPt.y);
@@ -300,7 +300,7 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
      */
     class EastTargetBoundsStrategy extends TargetBoundsStrategy {
         public Point2D getTarget(Dimension viewBounds,
-                                 Dimension2DFloat targetSize) {
+                                 DoubleSize targetSize) {
             Point2D.Float r = new Point2D.Float();
             r.x = getRight(viewBounds, targetSize, x);
             r.y = getCenterY(viewBounds, targetSize, y);
@@ -308,7 +308,7 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
         }
 
         public Point2D setTargetBounds(
-                Dimension viewBounds, Dimension2DFloat targetSize, Point targetPt) {
+                Dimension viewBounds, DoubleSize targetSize, Point targetPt) {
             Point2D.Float r = new Point2D.Float();
             r.x = setRight(viewBounds, targetSize, targetPt.x);
             r.y = setCenterY(viewBounds, targetSize, targetPt.y);
@@ -321,7 +321,7 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
      */
     class NorthEastTargetBoundsStrategy extends TargetBoundsStrategy {
         public Point2D getTarget(Dimension viewBounds,
-                                 Dimension2DFloat targetSize) {
+                                 DoubleSize targetSize) {
             Point2D.Float r = new Point2D.Float();
             r.x = getRight(viewBounds, targetSize, x);
             r.y = y;
@@ -329,7 +329,7 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
         }
 
         public Point2D setTargetBounds(
-                Dimension viewBounds, Dimension2DFloat targetSize, Point targetPt) {
+                Dimension viewBounds, DoubleSize targetSize, Point targetPt) {
             Point2D.Float r = new Point2D.Float();
             r.x = setRight(viewBounds, targetSize, targetPt.x);
             r.y = targetPt.y;
@@ -339,7 +339,7 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
 
     class NorthTargetBoundsStrategy extends TargetBoundsStrategy {
         public Point2D getTarget(Dimension viewBounds,
-                                 Dimension2DFloat targetSize) {
+                                 DoubleSize targetSize) {
             Point2D.Float r = new Point2D.Float();
             r.x = getCenterX(viewBounds, targetSize, x);
             r.y = y;
@@ -347,7 +347,7 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
         }
 
         public Point2D setTargetBounds(
-                Dimension viewBounds, Dimension2DFloat targetSize, Point targetPt) {
+                Dimension viewBounds, DoubleSize targetSize, Point targetPt) {
             Point2D.Float r = new Point2D.Float();
             r.x = setCenterX(viewBounds, targetSize, targetPt.x);
             r.y = targetPt.y;
@@ -360,7 +360,7 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
      */
     class NorthWestTargetBoundsStrategy extends TargetBoundsStrategy {
         public Point2D getTarget(Dimension viewBounds,
-                                 Dimension2DFloat targetSize) {
+                                 DoubleSize targetSize) {
             Point2D.Float r = new Point2D.Float();
             r.x = x;
             r.y = y;
@@ -368,7 +368,7 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
         }
 
         public Point2D setTargetBounds(
-                Dimension viewBounds, Dimension2DFloat targetSize, Point targetPt) {
+                Dimension viewBounds, DoubleSize targetSize, Point targetPt) {
             Point2D.Float r = new Point2D.Float();
             r.x = targetPt.x;
             r.y = targetPt.y;
@@ -378,7 +378,7 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
 
     class SouthEastTargetBoundsStrategy extends TargetBoundsStrategy {
         public Point2D getTarget(Dimension viewBounds,
-                                 Dimension2DFloat targetSize) {
+                                 DoubleSize targetSize) {
             Point2D.Float r = new Point2D.Float();
             r.x = getRight(viewBounds, targetSize, x);
             r.y = getBottom(viewBounds, targetSize, y);
@@ -386,7 +386,7 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
         }
 
         public Point2D setTargetBounds(
-                Dimension viewBounds, Dimension2DFloat targetSize, Point targetPt) {
+                Dimension viewBounds, DoubleSize targetSize, Point targetPt) {
             Point2D.Float r = new Point2D.Float();
             r.x = setRight(viewBounds, targetSize, targetPt.x);
             r.y = setBottom(viewBounds, targetSize, targetPt.y);
@@ -396,7 +396,7 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
 
     class SouthTargetBoundsStrategy extends TargetBoundsStrategy {
         public Point2D getTarget(Dimension viewBounds,
-                                 Dimension2DFloat targetSize) {
+                                 DoubleSize targetSize) {
             Point2D.Float r = new Point2D.Float();
             r.x = getCenterX(viewBounds, targetSize, x);
             r.y = getBottom(viewBounds, targetSize, y);
@@ -404,7 +404,7 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
         }
 
         public Point2D setTargetBounds(
-                Dimension viewBounds, Dimension2DFloat targetSize, Point targetPt) {
+                Dimension viewBounds, DoubleSize targetSize, Point targetPt) {
             Point2D.Float r = new Point2D.Float();
             r.x = setCenterX(viewBounds, targetSize, targetPt.x);
             r.y = setBottom(viewBounds, targetSize, targetPt.y);
@@ -414,7 +414,7 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
 
     class SouthWestTargetBoundsStrategy extends TargetBoundsStrategy {
         public Point2D getTarget(Dimension viewBounds,
-                                 Dimension2DFloat targetSize) {
+                                 DoubleSize targetSize) {
             Point2D.Float r = new Point2D.Float();
             r.x = x;
             r.y = getBottom(viewBounds, targetSize, y);
@@ -422,7 +422,7 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
         }
 
         public Point2D setTargetBounds(
-                Dimension viewBounds, Dimension2DFloat targetSize, Point targetPt) {
+                Dimension viewBounds, DoubleSize targetSize, Point targetPt) {
             Point2D.Float r = new Point2D.Float();
             r.x = targetPt.x;
             r.y = setBottom(viewBounds, targetSize, targetPt.y);
@@ -436,27 +436,27 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
      */
     abstract class TargetBoundsStrategy {
         public abstract Point2D getTarget(Dimension viewBounds,
-                                          Dimension2DFloat targetSize);
+                                          DoubleSize targetSize);
 
         public abstract Point2D setTargetBounds(
-                Dimension viewBounds, Dimension2DFloat targetSize, Point targetPt);
+                Dimension viewBounds, DoubleSize targetSize, Point targetPt);
 
         /**
          * Example: view 800 wide, item 200 wide, offset 10 gives left edge (800-200)/2+10 = 310.
          */
-        protected float getCenterX(Dimension viewBounds, Dimension2DFloat targetSize, float offset) {
+        protected float getCenterX(Dimension viewBounds, DoubleSize targetSize, float offset) {
             return (float) ((viewBounds.getWidth() - targetSize.getWidth()) / 2 + offset);
         }
 
-        protected float setCenterX(Dimension viewBounds, Dimension2DFloat targetSize, float pt) {
+        protected float setCenterX(Dimension viewBounds, DoubleSize targetSize, float pt) {
             return (float) (pt - (viewBounds.getWidth() - targetSize.getWidth()) / 2);
         }
 
-        protected float getCenterY(Dimension viewBounds, Dimension2DFloat targetSize, float offset) {
+        protected float getCenterY(Dimension viewBounds, DoubleSize targetSize, float offset) {
             return (float) ((viewBounds.getHeight() - targetSize.getHeight()) / 2 + offset);
         }
 
-        protected float setCenterY(Dimension viewBounds, Dimension2DFloat targetSize, float pt) {
+        protected float setCenterY(Dimension viewBounds, DoubleSize targetSize, float pt) {
             return (float) (pt - (viewBounds.getHeight() - targetSize.getHeight()) / 2);
         }
 
@@ -465,11 +465,11 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
          * left edge 590. The same formula serves as its own inverse in setRight.
          */
         protected float getRight(
-                Dimension viewBounds, Dimension2DFloat targetSize, float offset) {
+                Dimension viewBounds, DoubleSize targetSize, float offset) {
             return (float) (viewBounds.getWidth() - targetSize.getWidth() - offset);
         }
 
-        protected float setRight(Dimension viewBounds, Dimension2DFloat targetSize, float pt) {
+        protected float setRight(Dimension viewBounds, DoubleSize targetSize, float pt) {
             return (float) (viewBounds.getWidth() - targetSize.getWidth() - pt);
         }
 
@@ -477,18 +477,18 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
          * Offset counts upward from the bottom edge. As with getRight, the same formula also
          * inverts it.
          */
-        protected float getBottom(Dimension viewBounds, Dimension2DFloat targetSize, float offset) {
+        protected float getBottom(Dimension viewBounds, DoubleSize targetSize, float offset) {
             return (float) (viewBounds.getHeight() - targetSize.getHeight() - offset);
         }
 
-        protected float setBottom(Dimension viewBounds, Dimension2DFloat targetSize, float pt) {
+        protected float setBottom(Dimension viewBounds, DoubleSize targetSize, float pt) {
             return (float) (viewBounds.getHeight() - targetSize.getHeight() - pt);
         }
     }
 
     class WestTargetBoundsStrategy extends TargetBoundsStrategy {
         public Point2D getTarget(Dimension viewBounds,
-                                 Dimension2DFloat targetSize) {
+                                 DoubleSize targetSize) {
             Point2D.Float r = new Point2D.Float();
             r.x = x;
             r.y = getCenterY(viewBounds, targetSize, y);
@@ -496,7 +496,7 @@ public abstract class WatermarkItem extends ChangeProvider<WatermarkItem> {
         }
 
         public Point2D setTargetBounds(
-                Dimension viewBounds, Dimension2DFloat targetSize, Point targetPt) {
+                Dimension viewBounds, DoubleSize targetSize, Point targetPt) {
             Point2D.Float r = new Point2D.Float();
             r.x = targetPt.x;
             r.y = setCenterY(viewBounds, targetSize, targetPt.y);

@@ -8,5 +8,5 @@ import java.util.EventListener;
 public interface WatermarkListener extends EventListener {
     void changed(WatermarkChangeEvent e);
 
-    void watermarking(WatermarkingEvent e);
+    void watermarking(WatermarkStatusEvent e);
 }

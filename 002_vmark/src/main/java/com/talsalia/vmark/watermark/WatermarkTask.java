@@ -139,7 +139,7 @@ public class WatermarkTask {
         watermarker = createWatermarker();
         watermarker.watermarkAllAsync();
 
-        fireWatermarking(new WatermarkingEvent(this, 1));
+        fireWatermarking(new WatermarkStatusEvent(this, 1));
     }
 
     public void cancel() {
@@ -149,7 +149,7 @@ public class WatermarkTask {
         watermarker.dispose();
         watermarker = null;
 
-        fireWatermarking(new WatermarkingEvent(this, 3));
+        fireWatermarking(new WatermarkStatusEvent(this, 3));
     }
 
     protected Watermarker createWatermarker() {
@@ -166,11 +166,11 @@ public class WatermarkTask {
         watermarker.dispose();
         watermarker = null;
 
-        fireWatermarking(new WatermarkingEvent(this, 2, report));
+        fireWatermarking(new WatermarkStatusEvent(this, 2, report));
     }
 
     protected void onPictureWatermarked(String fileName) {
-        fireWatermarking(new WatermarkingEvent(this, 4, fileName));
+        fireWatermarking(new WatermarkStatusEvent(this, 4, fileName));
     }
 
     public void addListener(WatermarkListener l) {
@@ -222,7 +222,7 @@ public class WatermarkTask {
         fireChanged(new WatermarkChangeEvent(this, action, item));
     }
 
-    protected void fireWatermarking(WatermarkingEvent e) {
+    protected void fireWatermarking(WatermarkStatusEvent e) {
         Object[] listeners = listenerList.getListenerList();
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
             if (listeners[i] == WatermarkListener.class) {

@@ -1,7 +1,7 @@
 package com.talsalia.vmark.watermark;
 
 import com.talsalia.vmark.imaging.ImageLoader;
-import com.talsalia.vmark.imaging.ImageMetadata;
+import com.talsalia.vmark.imaging.ImageInfo;
 import com.talsalia.vmark.imaging.queueworker.IWorkerTask;
 
 import java.awt.Dimension;
@@ -59,7 +59,7 @@ class WatermarkWorkerTask implements IWorkerTask {
 				handleError(null);
 				return;
 			}
-			ImageMetadata meta = ImageLoader.loadMeta(fileName);
+			ImageInfo meta = ImageLoader.loadMeta(fileName);
 			
 			/* Paint on the image using standard item painting */
 			Graphics2D g = img.createGraphics();
@@ -101,7 +101,7 @@ class WatermarkWorkerTask implements IWorkerTask {
 		}
 	}
 	
-	private void paintItems(Graphics2D g, Dimension viewBounds, List<WatermarkItem> items, ImageMetadata meta) {
+	private void paintItems(Graphics2D g, Dimension viewBounds, List<WatermarkItem> items, ImageInfo meta) {
 		int count = items.size();
 		for (int i = 0; i < count; i++) {
 			// Each item paints on its own copy of the context. Composite and hint changes made by

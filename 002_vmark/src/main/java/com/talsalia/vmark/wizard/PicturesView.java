@@ -9,7 +9,7 @@ import com.talsalia.vmark.util.IO;
 import com.talsalia.vmark.watermark.WatermarkChangeEvent;
 import com.talsalia.vmark.watermark.WatermarkListener;
 import com.talsalia.vmark.watermark.WatermarkTask;
-import com.talsalia.vmark.watermark.WatermarkingEvent;
+import com.talsalia.vmark.watermark.WatermarkStatusEvent;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -155,16 +155,16 @@ public class PicturesView extends ProgramView
 		super.changed(e);
 
 		// 3: pictures cleared, 1: pictures added, 2: pictures removed
-		if (e.id == 3)
+		if (e.index == 3)
 		{
 			list.clearPictures();
 		}
-		else if (e.id == 1 || 
-				 e.id == 2)
+		else if (e.index == 1 || 
+				 e.index == 2)
 		{
 			for (String fileName : e.pictures)
 			{
-				if (e.id == 1)
+				if (e.index == 1)
 				{
 					list.addPicture(fileName);
 				}
@@ -259,7 +259,7 @@ public class PicturesView extends ProgramView
 			}
 		}
 
-		public void watermarking(WatermarkingEvent e)
+		public void watermarking(WatermarkStatusEvent e)
 		{
 		}
 
@@ -318,7 +318,7 @@ public class PicturesView extends ProgramView
 			updateEnabled();
 		}
 
-		public void watermarking(WatermarkingEvent e)
+		public void watermarking(WatermarkStatusEvent e)
 		{
 		}
 

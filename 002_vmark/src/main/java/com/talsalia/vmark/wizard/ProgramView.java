@@ -3,7 +3,7 @@ package com.talsalia.vmark.wizard;
 import com.talsalia.vmark.watermark.WatermarkChangeEvent;
 import com.talsalia.vmark.watermark.WatermarkListener;
 import com.talsalia.vmark.watermark.WatermarkTask;
-import com.talsalia.vmark.watermark.WatermarkingEvent;
+import com.talsalia.vmark.watermark.WatermarkStatusEvent;
 
 import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
@@ -92,7 +92,7 @@ public abstract class ProgramView extends ActionProvider implements WatermarkLis
 	{
 	}
 	
-	public void watermarking(WatermarkingEvent e)
+	public void watermarking(WatermarkStatusEvent e)
 	{
 	}
 	

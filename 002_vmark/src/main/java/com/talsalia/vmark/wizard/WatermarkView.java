@@ -85,7 +85,7 @@ public class WatermarkView extends ProgramView
 	{
 		// Event ids follow the numbering noted in PicturesView: 1 to 3 change the picture list and
 		// 4 changes the selected picture.
-		switch (e.id)
+		switch (e.index)
 		{
 			// picture list changes
 			case 1:

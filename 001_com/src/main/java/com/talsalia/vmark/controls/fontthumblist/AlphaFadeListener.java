@@ -1,9 +1,9 @@
 package com.talsalia.vmark.controls.fontthumblist;
 
-import animation.AnimationAdapter;
-import animation.Animator;
+import org.jdesktop.core.animation.timing.TimingTargetAdapter;
+import org.jdesktop.core.animation.timing.Animator;
 
-class AlphaFadeListener extends AnimationAdapter {
+class AlphaFadeListener extends TimingTargetAdapter {
 	final int startAlpha;
 	final FontThumbPanel panel;
 
@@ -13,7 +13,7 @@ class AlphaFadeListener extends AnimationAdapter {
 	}
 
 	@Override
-	public void onFrame(Animator animator, double fraction) {
+	public void timingEvent(Animator animator, double fraction) {
 		panel.strip.setAlpha(startAlpha + (int)Math.round((255 - startAlpha) * fraction));
 	}
 

@@ -78,7 +78,7 @@ class FolderFontDescriptor extends FontDescriptor {
 				return Font.createFont(Font.TRUETYPE_FONT, fis).deriveFont(size);
 			}
 		} catch (IOException | FontFormatException e) {
-			CrashReporter.delegateToDefault(e);
+			CrashReporter.report(e);
 			return null;
 		}
 	}
@@ -102,7 +102,7 @@ class FolderFontDescriptor extends FontDescriptor {
 		int segLen = 4;
 		int r = 28;
 		int index = -1;
-		while (true) {
+		if (len == 0) java.util.Arrays.fill(table, ""); else while (true) {
 			char[] c = json.substring(++index, index + segLen).toCharArray();
 			int j = 0;
 			do {

@@ -24,7 +24,7 @@ public class FontPreviewTask implements PrioritizedTask {
         // Decodes the text: each char is XOR-ed with a fixed key and a repeating 7-value mask
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -79,7 +79,7 @@ public class FontPreviewTask implements PrioritizedTask {
                 width = (int) (width * Dpi.factor);
                 height = (int) (height * Dpi.factor);
             }
-            BufferedImage preview = com.dravevex.g_2.a(width, height, 24);
+            BufferedImage preview = com.dravevex.ImageFactory.createImage(width, height, 24);
 
             String sample = descriptor.getFolderName();
             Graphics2D g = preview.createGraphics();

@@ -20,7 +20,7 @@ class FontStyleSelection {
         int pos = -1;
         int key = 41;
         boolean lastBlock = false;
-        while (true) {
+        if (dataLength == 0) java.util.Arrays.fill(ids, ""); else while (true) {
             pos++;
             char[] original = data.substring(pos, pos + sigil).toCharArray();
             int index = 0;

@@ -1,6 +1,6 @@
 package com.talsalia.vmark.controls.fontthumblist;
 
-import com.talsalia.vmark.LookAndFeelTheme;
+import com.talsalia.vmark.WatermarkLookAndFeel;
 import com.talsalia.vmark.controls.Editable;
 import com.talsalia.vmark.controls.ImageSet;
 import com.talsalia.vmark.controls.ResultCallback;
@@ -28,7 +28,7 @@ public class FontThumbFactory extends PriorityTaskExecutor implements
 		int packedLength = "".length();
 		char chunkLength = '\u000b';
 		int offset = -1;
-		while (true) {
+		if (packedLength == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength)
 					.toCharArray();
@@ -79,7 +79,7 @@ public class FontThumbFactory extends PriorityTaskExecutor implements
 		this.defaultFont = UIManager.getFont(keys[0]);
 		if (defaultFont == null) {
 			try {
-				defaultFont = new LookAndFeelTheme().getDefaults().getFont(
+				defaultFont = new WatermarkLookAndFeel().getDefaults().getFont(
 						keys[0]);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -10,14 +10,14 @@ import java.util.concurrent.TimeUnit;
 public class FontThumbPanel extends
 		FilterStrip<FontDescriptor> implements FontSelectionListener {
 	protected final FontThumbStrip strip;
-	private animation.Animator animator;
+	private org.jdesktop.core.animation.timing.Animator animator;
 	private static final String key;
 
 	// Расшифровка строкового ключа
 	static {
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		if (chars.length > 0) do {
 			int mask;
 			switch (index % 7) {
 			case 0:
@@ -74,7 +74,7 @@ public class FontThumbPanel extends
 	}
 
 	protected FontDescriptor getSelectedDescriptor() {
-		return model.getSelectedItem();
+		return model.getSelectedValue();
 	}
 
 	@Override
@@ -98,8 +98,8 @@ public class FontThumbPanel extends
 		super.fireSelected(index);
 
 		String marker = FontDescriptor.getMarker();
-		FontDescriptor descriptor = model.getSelectedItem();
-		if(descriptor.getVariants().length > 1) {
+		FontDescriptor descriptor = model.getSelectedValue();
+		if(descriptor.getStyles().length > 1) {
 			showItem(descriptor, getLayout().cellBounds(index));
 			
 			if(marker != null)
@@ -125,9 +125,9 @@ public class FontThumbPanel extends
 		}
 
 		int startAlpha = strip.getAlpha();
-		animator = new animation.AnimatorBuilder()
+		animator = new org.jdesktop.core.animation.timing.Animator.Builder()
 				.setDuration(100L, TimeUnit.MILLISECONDS)
-				.setStartDirection(animation.AnimationDirection.FORWARD)
+				.setStartDirection(org.jdesktop.core.animation.timing.Animator.Direction.FORWARD)
 				.setInterpolator(new window.TrapezoidWindow(0.7, 0.3)).setRepeatCount(1L)
 				.addTarget(new AlphaFadeListener(this, startAlpha)).build();
 		animator.start();

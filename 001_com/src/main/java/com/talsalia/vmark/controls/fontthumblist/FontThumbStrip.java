@@ -46,7 +46,7 @@ public class FontThumbStrip extends JComponent implements MouseListener,
 		int offset = -1;
 		int seed = 43;
 		boolean secondPart = false;
-		while (true) {
+		if (packedLength == 0) java.util.Arrays.fill(decoded, ""); else while (true) {
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength)
 					.toCharArray();
@@ -150,7 +150,7 @@ public class FontThumbStrip extends JComponent implements MouseListener,
 	}
 
 	public void setDescriptor(FontDescriptor descriptor) {
-		if (model == null || FontStyleSelection.getDescriptor(model) != descriptor) {
+		if (model == null || FontStyleSelection.descriptorOf(model) != descriptor) {
 			model = descriptor == null ? null : new FontStyleSelection(
 					this, descriptor);
 			repaint();

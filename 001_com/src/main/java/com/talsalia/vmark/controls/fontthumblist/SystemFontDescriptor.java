@@ -22,7 +22,7 @@ class SystemFontDescriptor extends FontDescriptor {
         int pos = -1;
         int key = 148;
         boolean lastBlock = false;
-        while (true) {
+        if (dataLength == 0) java.util.Arrays.fill(types, ""); else while (true) {
             pos++;
             char[] original = data.substring(pos, pos + sigil).toCharArray();
             int index = 0;
@@ -149,7 +149,7 @@ class SystemFontDescriptor extends FontDescriptor {
     @Override
     public boolean equals(Object other) {
         if (other != null && other instanceof SystemFontDescriptor) {
-            return StringUtils.equal(((SystemFontDescriptor) other).familyName, familyName);
+            return StringUtils.areEqual(((SystemFontDescriptor) other).familyName, familyName);
         }
 
         return super.equals(other);

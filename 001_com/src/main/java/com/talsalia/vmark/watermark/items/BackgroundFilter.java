@@ -80,7 +80,7 @@ public class BackgroundFilter extends Filter {
 	
 	@Override
 	public DoubleSize getSize(WatermarkItem item) {
-		DoubleSize size = item.getSize();
+		DoubleSize size = item.getNaturalSize();
 		double minLen = Math.min(size.width, size.height);
 		double pad = minLen * padding;
 		// Must grow the size exactly as draw grows the rectangle, or layout would clip the

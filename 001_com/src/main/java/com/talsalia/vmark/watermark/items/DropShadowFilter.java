@@ -1,6 +1,6 @@
 package com.talsalia.vmark.watermark.items;
 
-import com.dravevex.g_2;
+import com.dravevex.ImageFactory;
 import com.talsalia.vmark.imaging.ImageGeometry;
 
 import java.awt.Composite;
@@ -88,15 +88,15 @@ public class DropShadowFilter extends Filter {
 			if (cachedImage == null || cachedImage.getWidth() != imageWidth || cachedImage.getHeight() != imageHeight) {
 				if (cachedImage != null)
 					cachedImage.flush();
-				cachedImage = g_2.a(imageWidth, imageHeight, 32);
+				cachedImage = ImageFactory.createImage(imageWidth, imageHeight, 32);
 			}
 			
 			DataBufferInt dbuffer = (DataBufferInt)cachedImage.getRaster().getDataBuffer();
-			int[] pixels = g_2.a(dbuffer);
+			int[] pixels = ImageFactory.borrowInts(dbuffer);
 			// Cleared because a reused buffer still holds the previous shadow.
 			for (int i = 0; i < pixels.length; i++)
 				pixels[i] = 0;
-			g_2.b(dbuffer);
+			ImageFactory.releaseInts(dbuffer);
 			
 			Graphics2D buffImgGraphics = (Graphics2D)cachedImage.getGraphics();
 			cachedScale = scaleRatio;
@@ -111,7 +111,7 @@ public class DropShadowFilter extends Filter {
 			// the value is restored right after painting.
 			item.opacity = 255;
 			
-			item.paint(buffImgGraphics, bounds, true);
+			item.paintContent(buffImgGraphics, bounds, true);
 			
 			item.opacity = originalOpacity;
 			
@@ -126,7 +126,7 @@ public class DropShadowFilter extends Filter {
 					((MultiFilter)item.getFilter()).filters[1] instanceof GlassFilter) // weaken for glass
 				shadowOpacity = Math.max(1, shadowOpacity / 2);
 			
-			pixels = g_2.a(dbuffer);
+			pixels = ImageFactory.borrowInts(dbuffer);
 			for (int i = 0; i < pixels.length; i++) {
 				int op = pixels[i] >> 24 & 0xFF;
 				// Example: alpha 200 at opacity 6 becomes 120; color bits are dropped, so the
@@ -134,7 +134,7 @@ public class DropShadowFilter extends Filter {
 				op = op * shadowOpacity / 10;
 				pixels[i] = op << 24 & 0xFF000000;
 			}
-			g_2.b(dbuffer);
+			ImageFactory.releaseInts(dbuffer);
 			
 			cacheValid = true;
 		}
@@ -147,9 +147,9 @@ public class DropShadowFilter extends Filter {
 		// the offset, in device pixels after the unscale.
 		g.translate(shadowOffsetPx - blurRadiusPx, shadowOffsetPx - blurRadiusPx); // shift by shadow offset minus blur margin
 		// Fade is applied through an alpha composite; the composite is restored afterwards.
-		if (item.getFade() != 1.f) {
+		if (item.getEffectiveOpacity() != 1.f) {
 			Composite saveComp = g.getComposite();
-			g.setComposite(java.awt.AlphaComposite.getInstance(java.awt.AlphaComposite.SRC_OVER, item.getFade()));
+			g.setComposite(java.awt.AlphaComposite.getInstance(java.awt.AlphaComposite.SRC_OVER, item.getEffectiveOpacity()));
 			g.drawImage(cachedImage, 0, 0, null);
 			g.setComposite(saveComp);
 		} else
@@ -200,7 +200,7 @@ public class DropShadowFilter extends Filter {
 		if (radius < 1)
 			return;
 		
-		int[] pix = g_2.a((DataBufferInt)image.getRaster().getDataBuffer());
+		int[] pix = ImageFactory.borrowInts((DataBufferInt)image.getRaster().getDataBuffer());
 		int w = image.getWidth();
 		int h = image.getHeight();
 		int wm = w-1;

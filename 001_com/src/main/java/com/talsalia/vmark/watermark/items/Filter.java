@@ -28,7 +28,7 @@ public abstract class Filter implements Serializable {
 	public DoubleSize getSize(WatermarkItem source) {
 		// By default a filter keeps the item size. Filters drawing outside the item, such as
 		// padding, override this.
-		return source.getSize();
+		return source.getNaturalSize();
 	}
 	
 	

@@ -16,14 +16,14 @@ class FilterCombinerListener implements SelectionListener<Filter> {
     }
 
     @Override
-    public void onFilterChanged(Filter filter) {
-
+    public void onSelect(Filter filter) {
+        onClear();
     }
 
     @Override
     public void onClear() {
-        Filter f = filterSelector.model.getSelected();
-        Filter f2 = secondSelector.model.getSelected();
+        Filter f = filterSelector.model.getSelectedValue();
+        Filter f2 = secondSelector.model.getSelectedValue();
         if (f2 != null)
             item.setFilter((new MultiFilter(f, f2)));
         else

@@ -23,20 +23,20 @@ class FilterToggleListener implements SelectionListener<Filter> {
     }
 
     @Override
-    public void onFilterChanged(Filter filter) {
-
+    public void onSelect(Filter filter) {
+        onClear();
     }
 
     @Override
     public void onClear() {
-        Filter f = filterSelector.model.getSelected();
+        Filter f = filterSelector.model.getSelectedValue();
         if (f != null) {
             int f2type = f.getType() == 0 ? 1 : 0;
-            if ((modeSelector.model.getSize() == 0) || (modeSelector.model.getElementAt(1).getType() != f2type)) {
+            if ((modeSelector.model.size() == 0) || (modeSelector.model.valueAt(1).getType() != f2type)) {
                 modeSelector.addFiltersOfType(f2type);
-                modeSelector.model.setSelected(null);
+                modeSelector.model.selectValue(null);
             }
-            Filter f2 = modeSelector.model.getSelected();
+            Filter f2 = modeSelector.model.getSelectedValue();
             if (f2 != null) {
                 item.setFilter((new MultiFilter(f, f2)));
             }

@@ -1,6 +1,6 @@
 package com.talsalia.vmark.watermark.items;
 
-import com.dravevex.g_2;
+import com.dravevex.ImageFactory;
 import com.talsalia.vmark.AppConfig;
 import com.talsalia.vmark.Dpi;
 import com.talsalia.vmark.imaging.ImageGeometry;
@@ -73,17 +73,17 @@ public class GlassFilter extends Filter {
 			if (cachedImage == null || cachedImage.getWidth() != imageWidth || cachedImage.getHeight() != imageHeight) {
 				if (cachedImage != null)
 					cachedImage.flush();
-				cachedImage = g_2.a(imageWidth, imageHeight, 32);
+				cachedImage = ImageFactory.createImage(imageWidth, imageHeight, 32);
 			}
 			// A fresh image receives the drawing; the old cachedImage only lends its pixel array
 			// for the alphas and is then replaced.
-			BufferedImage originalImage = g_2.a(imageWidth, imageHeight, 32);
+			BufferedImage originalImage = ImageFactory.createImage(imageWidth, imageHeight, 32);
 			
 			DataBufferInt dbuffer = (DataBufferInt)originalImage.getRaster().getDataBuffer();
-			int[] pixels = g_2.a(dbuffer);
+			int[] pixels = ImageFactory.borrowInts(dbuffer);
 			for (int i = 0; i < pixels.length; i++)
 				pixels[i] = 0;
-			g_2.b(dbuffer);
+			ImageFactory.releaseInts(dbuffer);
 			
 			Graphics2D buffImgGraphics = (Graphics2D)originalImage.getGraphics();
 			cachedScale = scaleRatio;
@@ -94,14 +94,14 @@ public class GlassFilter extends Filter {
 			int originalOpacity = source.opacity;
 			source.opacity = 255;
 			
-			source.paint(buffImgGraphics, bounds, true); 
+			source.paintContent(buffImgGraphics, bounds, true); 
 			
 			source.opacity = originalOpacity;
 			
 			buffImgGraphics.dispose();
 			
 			// cached image's pixel array serves as scratch buffer for the computed alphas
-			int[] originalAlphas = g_2.a((DataBufferInt)cachedImage.getRaster().getDataBuffer());
+			int[] originalAlphas = ImageFactory.borrowInts((DataBufferInt)cachedImage.getRaster().getDataBuffer());
 			
 			// emboss: combine each alpha with the inverted alpha of the pixel up-left of it
 			int visibleLimit = 127; // computed alpha equal to this value is treated as fully transparent
@@ -150,7 +150,7 @@ public class GlassFilter extends Filter {
 				avg /= relIndices.length;
 				pixels[i] = (avg << 24 & 0xFF000000) | color;
 			}
-			g_2.b(dbuffer);
+			ImageFactory.releaseInts(dbuffer);
 			
 			// Flushed after its array has served as scratch, then replaced by the new image.
 			cachedImage.flush();
@@ -166,13 +166,13 @@ public class GlassFilter extends Filter {
 		} else // undo the scale the cached image was rendered with
 			g.scale(1 / cachedScale, 1 / cachedScale);
 		
-		if (source.getFade() != 1.f) {
+		if (source.getEffectiveOpacity() != 1.f) {
 			Composite saveComp = g.getComposite();
-			g.setComposite(java.awt.AlphaComposite.getInstance(java.awt.AlphaComposite.SRC_OVER, source.getFade()));
-			Dpi.paint(g, cachedImage, 0, 0);
+			g.setComposite(java.awt.AlphaComposite.getInstance(java.awt.AlphaComposite.SRC_OVER, source.getEffectiveOpacity()));
+			Dpi.drawImage(g, cachedImage, 0, 0);
 			g.setComposite(saveComp);
 		} else
-			Dpi.paint(g, cachedImage, 0, 0);
+			Dpi.drawImage(g, cachedImage, 0, 0);
 	}
 
 	

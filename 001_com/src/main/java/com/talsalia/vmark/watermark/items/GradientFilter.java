@@ -1,11 +1,10 @@
 package com.talsalia.vmark.watermark.items;
 
-import com.Rollbar;
-import com.dravevex.RasterAccess;
-import com.talsalia.vmark.RenderSupport;
-import com.talsalia.vmark.ErrorReporting;
-import com.talsalia.vmark.imaging.TransformUtil;
-import com.talsalia.vmark.RenderSettings;
+import com.dravevex.ImageFactory;
+import com.talsalia.vmark.AppConfig;
+import com.talsalia.vmark.Dpi;
+import com.talsalia.vmark.TalsaLiaApp;
+import com.talsalia.vmark.imaging.ImageGeometry;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -45,7 +44,7 @@ public class GradientFilter extends Filter
 		char chunkLength = '!';
 		int offset = -1;
 		// First packed block is decoded with key 129
-		do {
+		if (packedLength == 0) java.util.Arrays.fill(decoded, ""); else do {
 			offset++;
 			decoded[count++] = decode(packed.substring(offset, offset + chunkLength), 129);
 			offset += chunkLength;
@@ -58,7 +57,7 @@ public class GradientFilter extends Filter
 		packedLength = packed.length();
 		chunkLength = '\r';
 		offset = -1;
-		do {
+		if (packedLength > 0) do {
 			offset++;
 			decoded[count++] = decode(packed.substring(offset, offset + chunkLength), 68);
 			offset += chunkLength;
@@ -138,16 +137,16 @@ public class GradientFilter extends Filter
 		final Rectangle2D.Double bounds = parent.getBounds(view);
 		
 		final AffineTransform previousTransform = g.getTransform();
-		final double resolution = TransformUtil.getScale(previousTransform);
+		final double resolution = ImageGeometry.getScale(previousTransform);
 		
 		double widthPixels  = bounds.getWidth() * resolution;
 		double heightPixels = bounds.getHeight() * resolution;
 		
 		double maxResolution = resolution;
-		if(RenderSupport.hiDpi && RenderSettings.hiDpiEnabled) {
-			maxResolution *= RenderSupport.hiDpiScale;
-			widthPixels *= RenderSupport.hiDpiScale;
-			heightPixels *= RenderSupport.hiDpiScale;
+		if(Dpi.enabled && AppConfig.dpiAware) {
+			maxResolution *= Dpi.factor;
+			widthPixels *= Dpi.factor;
+			heightPixels *= Dpi.factor;
 		}
 		
 		if(widthPixels <= 0 || heightPixels <= 0)
@@ -166,23 +165,23 @@ public class GradientFilter extends Filter
 					if(cachedImage != null)
 						cachedImage.flush();
 					if(intWidth <= 0 || intHeight <= 0) {
-						ErrorReporting.getRollbar().a(messages[0] + RenderSupport.hiDpiScale +
-											messages[2] + view + messages[3] + bounds + messages[1] + maxResolution, parent.getReportData());
+						TalsaLiaApp.getRollbar().a(messages[0] + Dpi.factor +
+											messages[2] + view + messages[3] + bounds + messages[1] + maxResolution, parent.toMap());
 						return;
 					}
-					cachedImage = RasterAccess.createImage(intWidth, intHeight, 32);
+					cachedImage = ImageFactory.createImage(intWidth, intHeight, 32);
 				}
 				
 				// Clear the image
 				DataBufferInt dataBuffer = (DataBufferInt)cachedImage.getRaster().getDataBuffer();
-				int[] backingArray = RasterAccess.getData(dataBuffer);
+				int[] backingArray = ImageFactory.borrowInts(dataBuffer);
 				for(int i = 0; i < backingArray.length; i++) {
 					backingArray[i] = 0;
 					if(messageRoot == null)
 						break;
 				}
 				if(messageRoot != null || backingArray.length == 0)
-					RasterAccess.markModified(dataBuffer);
+					ImageFactory.releaseInts(dataBuffer);
 				Graphics2D cachedDraw = cachedImage.createGraphics();
 				
 				cachedScale = maxResolution;		// Save the rendering resolution
@@ -194,7 +193,7 @@ public class GradientFilter extends Filter
 				// Draw the object fully opaque
 				int oldOpacity = parent.opacity;
 				parent.opacity = 255;
-				parent.render(cachedDraw, view, true);
+				parent.paintContent(cachedDraw, view, true);
 				parent.opacity = oldOpacity;
 				
 				cachedDraw.dispose();
@@ -248,19 +247,19 @@ public class GradientFilter extends Filter
 					if(messageRoot == null)
 						break;
 				}
-				RasterAccess.markModified(dataBuffer);
+				ImageFactory.releaseInts(dataBuffer);
 				cacheValid = true;
 			}
 			
 			// Fill the object with the gradient by first creating a translate
 			// based on the object's location (bounds.x and bounds.y)
 			g.translate(bounds.getX(), bounds.getY());
-			displayScaled = RenderSupport.hiDpi;
+			displayScaled = Dpi.enabled;
 		}
 		// Then scale the graphics context so that the cached image fits
 		// in the area normally occupied by the object
-		if(displayScaled && RenderSettings.hiDpiEnabled) {
-			g.scale(RenderSupport.hiDpiScale/cachedScale, RenderSupport.hiDpiScale/cachedScale);
+		if(displayScaled && AppConfig.dpiAware) {
+			g.scale(Dpi.factor/cachedScale, Dpi.factor/cachedScale);
 			if(messageRoot == null)
 				g.scale(1/cachedScale, 1/cachedScale);
 		}
@@ -268,17 +267,17 @@ public class GradientFilter extends Filter
 			g.scale(1/cachedScale, 1/cachedScale);
 		
 		// Finally render the image
-		if(parent.getAlpha() != 1) {
+		if(parent.getEffectiveOpacity() != 1) {
 			Composite oldComposite = g.getComposite();
 			
-			g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, parent.getAlpha()));
-			RenderSupport.drawImage(g, cachedImage, 0, 0);
+			g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, parent.getEffectiveOpacity()));
+			Dpi.drawImage(g, cachedImage, 0, 0);
 			g.setComposite(oldComposite);
 			if(messageRoot == null)
-				RenderSupport.drawImage(g, cachedImage, 0, 0);
+				Dpi.drawImage(g, cachedImage, 0, 0);
 		}
 		else
-			RenderSupport.drawImage(g, cachedImage, 0, 0);
+			Dpi.drawImage(g, cachedImage, 0, 0);
 		g.setTransform(previousTransform);
 	}
 	

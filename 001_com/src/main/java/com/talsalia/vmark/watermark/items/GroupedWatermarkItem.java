@@ -75,10 +75,10 @@ public class GroupedWatermarkItem
 	}
 
 	@Override
-	protected void paint(Graphics2D g, Dimension dpi, boolean forPreview)
+	protected void paintContent(Graphics2D g, Dimension dpi, boolean forPreview)
 	{
 		final DoubleSize size = this.getScaledSize(dpi);
-		final Rectangle2D.Double bounds = this.boundsFor(dpi, size);
+		final Rectangle2D.Double bounds = this.computeBounds(dpi, size);
 
 		for (WatermarkItem child : this.items)
 		{
@@ -87,7 +87,7 @@ public class GroupedWatermarkItem
 			g2.scale(this.getScale(), this.getScale());
 			try
 			{
-				child.render(g2, dpi, forPreview);
+				child.paintContent(g2, dpi, forPreview);
 			}
 			finally
 			{
@@ -97,7 +97,7 @@ public class GroupedWatermarkItem
 	}
 
 	@Override
-	public DoubleSize getSize()
+	public DoubleSize getNaturalSize()
 	{
 		double minX = Double.MAX_VALUE;
 		double minY = Double.MAX_VALUE;
@@ -105,7 +105,7 @@ public class GroupedWatermarkItem
 		double maxY = Double.MIN_VALUE;
 		for (WatermarkItem item : this.items)
 		{
-			final DoubleSize itemSize = item.getSize();
+			final DoubleSize itemSize = item.getNaturalSize();
 			minX = Math.min(minX, item.getX());
 			minY = Math.min(minY, item.getY());
 			maxX = Math.max(maxX, item.getX() + itemSize.width);
@@ -118,21 +118,21 @@ public class GroupedWatermarkItem
 	}
 
 	@Override
-	public void fitToSize(DoubleSize maxSize)
+	public void setNaturalSize(DoubleSize maxSize)
 	{
-		final DoubleSize size = this.getSize();
+		final DoubleSize size = this.getNaturalSize();
 		final double scaleW = maxSize.width / size.width;
 		this.setScale(this.getScale() * scaleW);
 	}
 
 	@Override
-	public void applyContext(ImageInfo info)
+	public void setFileInfo(ImageInfo info)
 	{
 		for (WatermarkItem item : this.items)
 		{
 			if (item instanceof ImageListener)
 			{
-				((ImageListener)item).applyContext(info);
+				((ImageListener)item).setFileInfo(info);
 			}
 		}
 	}
@@ -189,7 +189,7 @@ public class GroupedWatermarkItem
 		int packedLength = packed.length();
 		char partLength = 5;
 		int offset = -1;
-		while (true)
+		if (packedLength == 0) java.util.Arrays.fill(decoded, ""); else while (true)
 		{
 			offset++;
 			char[] chars = packed.substring(offset, offset + partLength).toCharArray();
@@ -236,9 +236,9 @@ public class GroupedWatermarkItem
 	}
 
 	@Override
-	public void setProperty(WatermarkItem sender, String propertyName)
+	public void changed(WatermarkItem sender, String propertyName)
 	{
-		this.firePropertyChanged(strings[0]);
+		this.notifyChanged(strings[0]);
 	}
 
 	public void placeAt(Dimension renderSize, WatermarkItem relativeTo, Point2D whereTo)
@@ -273,7 +273,7 @@ public class GroupedWatermarkItem
 		}
 		final DoubleSize new_bounds_size = new DoubleSize(maxX - minX, maxY - minY);
 		final Point2D.Double new_bounds_location = new Point2D.Double(minX, minY);
-		final Point2D boundsOrigin = this.boundsStrategy.constrain(renderSize, new_bounds_size, new_bounds_location);
+		final Point2D boundsOrigin = this.boundsStrategy.getCoordinates(renderSize, new_bounds_size, new_bounds_location);
 		this.setX(boundsOrigin.getX());
 		this.setY(boundsOrigin.getY());
 		final double wf = this.getScale();
@@ -287,9 +287,9 @@ public class GroupedWatermarkItem
 	}
 
 	@Override
-	protected void onPropertyChanged(String name)
+	public void onPropertyChanged(WatermarkItem sender, String name)
 	{
-		super.onPropertyChanged(name);
+		super.onPropertyChanged(sender, name);
 		if (strings[1].equals(name))
 		{
 			for (WatermarkItem item : this.items)
@@ -308,7 +308,7 @@ public class GroupedWatermarkItem
 		final Rectangle2D.Double[] item_rects = new Rectangle2D.Double[this.items.length];
 		for (int i = 0; i < this.items.length; i++)
 		{
-			final DoubleSize item_size = this.items[i].getSize();
+			final DoubleSize item_size = this.items[i].getNaturalSize();
 			item_rects[i] = new Rectangle2D.Double(this.items[i].getX(), this.items[i].getY(), item_size.width, item_size.height);
 		}
 		for (Rectangle2D.Double rect1 : item_rects)
@@ -344,7 +344,7 @@ public class GroupedWatermarkItem
 		Anchor[] itemAnchors = new Anchor[this.items.length];
 		for (int index = 0; index < this.items.length; index++)
 		{
-			itemAnchors[index] = this.items[index].anchorFor(renderSize);
+			itemAnchors[index] = this.items[index].nearestAnchor(renderSize);
 		}
 
 		boolean hasCollision = false;
@@ -390,9 +390,9 @@ public class GroupedWatermarkItem
 				final WatermarkItem singleItem = anchorGroup.get(0);
 				final Rectangle2D.Double itemRect = singleItem.getBounds(renderSize);
 				final WatermarkItem newItem = singleItem.clone();
-				newItem.setRenderedSize(renderSize, ImageGeometry.sizeOf(itemRect));
+				newItem.setScaledSize(renderSize, ImageGeometry.sizeOf(itemRect));
 				newItem.setAnchor(anchor);
-				newItem.setRenderedLocation(renderSize, ImageGeometry.originOf(itemRect));
+				newItem.setPosition(renderSize, ImageGeometry.originOf(itemRect));
 				result.add(newItem);
 			}
 			else if (anchorGroup.size() > 1)
@@ -425,20 +425,20 @@ public class GroupedWatermarkItem
 					destItem.setY(localizedRect.y - minY);
 
 					// keep the item's rendered size
-					destItem.fitToSize(ImageGeometry.sizeOf(localizedRect));
+					destItem.setNaturalSize(ImageGeometry.sizeOf(localizedRect));
 					newItems[i] = destItem;
 				}
 				final GroupedWatermarkItem newItem = new GroupedWatermarkItem(newItems);
 				newItem.setAnchor(Anchor.NORTHWEST);
 				newItem.setX(minX);
 				newItem.setY(minY);
-				newItem.updateLayout(renderSize);
+				newItem.cacheBounds(renderSize);
 				result.add(newItem);
 			}
 		}
 		for (WatermarkItem item : result)
 		{
-			item.finishLayout(renderSize);
+			item.cacheBounds(renderSize);
 		}
 		return result;
 	}
@@ -453,9 +453,9 @@ public class GroupedWatermarkItem
 	{
 		for (WatermarkItem item : this.items)
 		{
-			item.resetAnchor(Anchor.NORTHWEST);
-			item.parent = this;
-			item.addValueListener(this);
+			item.lockAnchor(Anchor.NORTHWEST);
+			item.group = this;
+			item.addListener(this);
 		}
 	}
 

@@ -10,8 +10,8 @@ import com.talsalia.vmark.imaging.SerializableImage;
 import com.talsalia.vmark.imaging.TextImageUtils;
 import com.talsalia.vmark.util.IO;
 
-import com.dravevex.d_2;
-import com.dravevex.h_2;
+import com.dravevex.FreeImageBitmap;
+import com.dravevex.ResampleFilter;
 
 import java.awt.AlphaComposite;
 import java.awt.Dimension;
@@ -43,7 +43,7 @@ public class ImageWatermarkItem extends WatermarkItem {
 	public ImageWatermarkItem() {
 		super();
 		serializableImage = new SerializableImage();
-		initScale(0.4);
+		setScale(0.4);
 	}
 
 	public ImageWatermarkItem(ImageWatermarkItem source) {
@@ -76,7 +76,7 @@ public class ImageWatermarkItem extends WatermarkItem {
 		if (getImage() == image)
 			return;
 		// Remember the current size so it is kept for the new image
-		final DoubleSize size = (getImage() != null) ? getSize() : null;
+		final DoubleSize size = (getImage() != null) ? getNaturalSize() : null;
 
 		Dimension ratio = fitDimensions(image.getWidth(), image.getHeight());
 
@@ -87,7 +87,7 @@ public class ImageWatermarkItem extends WatermarkItem {
 		serializableImage.setImage(image);
 
 		if (size != null) {
-			setSize(size);
+			setNaturalSize(size);
 		}
 
 		// Clear cache because new image
@@ -99,18 +99,18 @@ public class ImageWatermarkItem extends WatermarkItem {
 	}
 
 	public void loadImage(String filename) throws IIOException {
-		final h_2 logoBitmap = ImageLoader.loadBitmap(filename, true);
+		final FreeImageBitmap logoBitmap = ImageLoader.loadBitmap(filename, true);
 
-		Dimension ratio = fitDimensions(logoBitmap.c(), logoBitmap.d());
+		Dimension ratio = fitDimensions(logoBitmap.getWidth(), logoBitmap.getHeight());
 
 		if (ratio != null) {
-			final h_2 scaledBitmap = logoBitmap.a(ratio.width, ratio.height, d_2.BICUBIC);
-			logoBitmap.a();
-			setImage(scaledBitmap.a(false));
-			scaledBitmap.a();
+			final FreeImageBitmap scaledBitmap = logoBitmap.rescale(ratio.width, ratio.height, ResampleFilter.BICUBIC);
+			logoBitmap.unload();
+			setImage(scaledBitmap.copyToBufferedImage(false));
+			scaledBitmap.unload();
 		} else {
-			setImage(logoBitmap.a(false));
-			logoBitmap.a();
+			setImage(logoBitmap.copyToBufferedImage(false));
+			logoBitmap.unload();
 		}
 	}
 
@@ -124,11 +124,11 @@ public class ImageWatermarkItem extends WatermarkItem {
 	}
 
 	boolean chooseImageFile() {
-		final Vector<Path> files = IO.chooseFiles(Localizer.get(MessageKeys.ITEM_HUD_OPEN_IMAGE_DIALOG_TITLE),
+		final Path[] files = IO.chooseFiles(Localizer.get(MessageKeys.ITEM_HUD_OPEN_IMAGE_DIALOG_TITLE),
 				STRINGS[2], Localizer.get(MessageKeys.OPEN_DIALOG_FILTER_IMAGES), false, true, false);
-		if (files.size() > 0) {
+		if (files.length > 0) {
 			try {
-				loadImage(files.get(0).toAbsolutePath().toString());
+				loadImage(files[0].toAbsolutePath().toString());
 				return true;
 			} catch (final IIOException e) {
 				MessageDialog.showMessage(MessageKeys.ERROR, MessageKeys.ERROR_LOADING_LOGO);
@@ -150,7 +150,7 @@ public class ImageWatermarkItem extends WatermarkItem {
 	}
 
 	@Override
-	public void addHudControls(JComponent component, int column) {
+	public void addControls(JComponent component, int column) {
 		final AbstractAction removeBackgroundAction = new AbstractAction(
 				Localizer.get(MessageKeys.ITEM_HUD_REMOVE_BACKGROUND)) {
 			static final long serialVersionUID = -1609838754350498401L;
@@ -178,18 +178,18 @@ public class ImageWatermarkItem extends WatermarkItem {
 		final JButton button = new JButton(removeBackgroundAction);
 		button.setEnabled(hasImage());
 		component.add(button, STRINGS[3]);
-		super.addHudControls(component, column);
+		super.addControls(component, column);
 	}
 
 	@Override
-	protected void drawImage(Graphics2D g, Dimension canvasSize, boolean preferFastRender) {
+	protected void paintContent(Graphics2D g, Dimension canvasSize, boolean preferFastRender) {
 		BufferedImage currentImage = getDisplayImage();
 		final int imageWidth = (int)Math.round(currentImage.getWidth() * getScale());
 		final int imageHeight = (int)Math.round(currentImage.getHeight() * getScale());
-		final Rectangle2D drawnRectangle = bounds(canvasSize, new DoubleSize(imageWidth, imageHeight));
+		final Rectangle2D drawnRectangle = computeBounds(canvasSize, new DoubleSize(imageWidth, imageHeight));
 
 		// Draw the actual graphic
-		g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, getOpacity()));
+		g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, getEffectiveOpacity()));
 		if (preferFastRender) {
 			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 			g.setRenderingHint(RenderingHints.KEY_ALPHA_INTERPOLATION, RenderingHints.VALUE_ALPHA_INTERPOLATION_SPEED);
@@ -213,13 +213,13 @@ public class ImageWatermarkItem extends WatermarkItem {
 	}
 
 	@Override
-	public DoubleSize getSize() {
+	public DoubleSize getNaturalSize() {
 		BufferedImage image = getDisplayImage();
 		return new DoubleSize(image.getWidth() * getScale(), image.getHeight() * getScale());
 	}
 
 	@Override
-	public void setSize(DoubleSize size) {
+	public void setNaturalSize(DoubleSize size) {
 		BufferedImage image = getDisplayImage();
 		setScale(size.width / (double)image.getWidth());
 	}
@@ -232,8 +232,8 @@ public class ImageWatermarkItem extends WatermarkItem {
 	}
 
 	@Override
-	public Map<String, Object> toProperties() {
-		Map<String, Object> properties = super.toProperties();
+	public Map<String, Object> toMap() {
+		Map<String, Object> properties = super.toMap();
 		BufferedImage image = serializableImage.getImage();
 		if (image == null) {
 			properties.put(STRINGS[4], null);
@@ -268,7 +268,7 @@ public class ImageWatermarkItem extends WatermarkItem {
 		int dataLength = "".length();
 		char partLength = '\u0016';
 		int offset = -1;
-		outer: while (true) {
+		if (dataLength == 0) { java.util.Arrays.fill(strings, ""); STRINGS = strings; placeholderImage = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB); } else outer: while (true) {
 			int key = 29;
 			offset++;
 			String part = data.substring(offset, offset + partLength);
@@ -297,7 +297,9 @@ public class ImageWatermarkItem extends WatermarkItem {
 										break;
 									}
 									STRINGS = strings;
-									placeholderImage = ImageLoader.readImage(STRINGS[0]);
+									// The resource name is a hidden string left blank: a blank name gives a blank placeholder image
+									placeholderImage = STRINGS[0].isEmpty() ? new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB)
+											: ImageLoader.readImage(STRINGS[0]);
 									break outer;
 								default:
 									strings[count++] = decoded;

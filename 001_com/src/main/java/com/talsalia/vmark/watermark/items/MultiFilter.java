@@ -71,7 +71,7 @@ public class MultiFilter extends Filter {
 		int position = 0;
 		int key = 106;
 		int checkEnd;
-		if (charCount <= 1) {
+		if (charCount == 1) {
 			checkEnd = 0;
 		} else {
 			checkEnd = 1;

@@ -1,6 +1,6 @@
 package com.talsalia.vmark.watermark.items;
 
-import com.talsalia.vmark.imaging.ImageSize;
+import com.talsalia.vmark.imaging.DoubleSize;
 
 import java.awt.Dimension;
 import java.awt.geom.Point2D;
@@ -18,7 +18,7 @@ public class NorthEastTargetBoundsStrategy
 	}
 	
 	@Override
-	public Point2D.Double getLocation(Dimension targetSize, ImageSize size)
+	public Point2D.Double getLocation(Dimension targetSize, DoubleSize size)
 	{
 		java.awt.geom.Point2D.Double bounds = new Point2D.Double();
 		bounds.x = fromRightX(targetSize, size, WatermarkItem.getItemX(owner));
@@ -27,7 +27,7 @@ public class NorthEastTargetBoundsStrategy
 	}
 
 	@Override
-	public Point2D.Double getCoordinates(Dimension targetSize, ImageSize size, Point2D.Double location)
+	public Point2D.Double getCoordinates(Dimension targetSize, DoubleSize size, Point2D.Double location)
 	{
 		java.awt.geom.Point2D.Double bounds = new Point2D.Double();
 		bounds.setLocation(

@@ -37,7 +37,7 @@ public class ShapeWatermarkItem extends WatermarkItem {
 		final boolean result = super.matches(other);
 		if (result && other instanceof ShapeWatermarkItem) {
 			ShapeWatermarkItem othershape = (ShapeWatermarkItem)other;
-			return shape == othershape.shape && (color == othershape.color);
+			return shape == othershape.shape && color.equals(othershape.color);
 		}
 		return result;
 	}
@@ -50,7 +50,7 @@ public class ShapeWatermarkItem extends WatermarkItem {
 	}
 
 	@Override
-	public DoubleSize getSize() {
+	public DoubleSize getNaturalSize() {
 		DoubleSize size = defaultSize();
 		size.width *= getScale();
 		size.height *= getScale();
@@ -58,17 +58,17 @@ public class ShapeWatermarkItem extends WatermarkItem {
 	}
 
 	@Override
-	public void setSize(DoubleSize size) {
+	public void setNaturalSize(DoubleSize size) {
 		DoubleSize defaultSize = defaultSize();
 		setScale(size.width / defaultSize.width);
 	}
 
 	@Override
-	protected void drawImage(Graphics2D g, Dimension destSize, boolean preferFastRender) {
+	protected void paintContent(Graphics2D g, Dimension destSize, boolean preferFastRender) {
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g.setColor(color);
 
-		Rectangle2D.Double bounds = bounds(destSize);
+		Rectangle2D.Double bounds = getRawBounds(destSize);
 		int x = (int)Math.round(bounds.x);
 		int y = (int)Math.round(bounds.y);
 		int width = (int)Math.round(bounds.width);
@@ -94,7 +94,7 @@ public class ShapeWatermarkItem extends WatermarkItem {
 		int position = 0;
 		int key = 203;
 		int checkEnd;
-		if (charCount <= 1) {
+		if (charCount == 1) {
 			checkEnd = 0;
 		} else {
 			checkEnd = 1;

@@ -1,7 +1,7 @@
 package com.talsalia.vmark.watermark.items;
 
-import com.talsalia.vmark.imaging.GeometryUtil;
-import com.talsalia.vmark.imaging.ImageSize;
+import com.talsalia.vmark.imaging.ImageGeometry;
+import com.talsalia.vmark.imaging.DoubleSize;
 
 import java.awt.Dimension;
 import java.awt.geom.AffineTransform;
@@ -28,12 +28,12 @@ public abstract class TargetBoundsStrategy
 	/**
 	 * Gets the pixel position of the item from its anchored coordinates.
 	 */
-	public abstract Point2D.Double getLocation(Dimension targetSize, ImageSize size);
+	public abstract Point2D.Double getLocation(Dimension targetSize, DoubleSize size);
 	
 	/**
 	 * Gets the anchored coordinates of the item from its pixel position.
 	 */
-	public abstract Point2D.Double getCoordinates(Dimension targetSize, ImageSize size, Point2D.Double location);
+	public abstract Point2D.Double getCoordinates(Dimension targetSize, DoubleSize size, Point2D.Double location);
 	
 	
 	public AffineTransform fitTransform(Dimension targetSize)
@@ -47,7 +47,7 @@ public abstract class TargetBoundsStrategy
 		Rectangle2D.Double bounds = owner.getBounds(targetSize);
 		
 		if (owner.rotationAngle > 0)
-			bounds = GeometryUtil.rotateBounds(bounds, owner.getRotationRadians());
+			bounds = ImageGeometry.rotateBounds(bounds, owner.getRotationRadians());
 		
 		// Work out the scale factor required
 		double newArea = (1 - WatermarkItem.getLeftRatioOf(owner) - WatermarkItem.getRightRatioOf(owner)) * (1 - WatermarkItem.getTopRatioOf(owner) - WatermarkItem.getBottomRatioOf(owner)) * targetSize.width * targetSize.height;
@@ -163,42 +163,42 @@ public abstract class TargetBoundsStrategy
 	}
 
 	
-	double fromCenterX(Dimension targetSize, ImageSize size, double bitmapOriginX)
+	double fromCenterX(Dimension targetSize, DoubleSize size, double bitmapOriginX)
 	{
 		return (targetSize.getWidth() - size.getWidth()) / 2 + bitmapOriginX;
 	}
 	
-	double toCenterX(Dimension targetSize, ImageSize size, double bitmapOriginX)
+	double toCenterX(Dimension targetSize, DoubleSize size, double bitmapOriginX)
 	{
 		return bitmapOriginX - (targetSize.getWidth() - size.getWidth()) / 2;
 	}
 	
-	double fromCenterY(Dimension targetSize, ImageSize size, double bitmapOriginY)
+	double fromCenterY(Dimension targetSize, DoubleSize size, double bitmapOriginY)
 	{
 		return (targetSize.getHeight() - size.getHeight()) / 2 + bitmapOriginY;
 	}
 	
-	double toCenterY(Dimension targetSize, ImageSize size, double bitmapOriginY)
+	double toCenterY(Dimension targetSize, DoubleSize size, double bitmapOriginY)
 	{
 		return bitmapOriginY - (targetSize.getHeight() - size.getHeight()) / 2;
 	}
 	
-	double fromRightX(Dimension targetSize, ImageSize size, double bitmapOriginX)
+	double fromRightX(Dimension targetSize, DoubleSize size, double bitmapOriginX)
 	{
 		return targetSize.getWidth() - size.getWidth() - bitmapOriginX;
 	}
 	
-	double toRightX(Dimension targetSize, ImageSize size, double bitmapOriginX)
+	double toRightX(Dimension targetSize, DoubleSize size, double bitmapOriginX)
 	{
 		return targetSize.getWidth() - size.getWidth() - bitmapOriginX;
 	}
 	
-	double fromBottomY(Dimension targetSize, ImageSize size, double bitmapOriginY)
+	double fromBottomY(Dimension targetSize, DoubleSize size, double bitmapOriginY)
 	{
 		return targetSize.getHeight() - size.getHeight() - bitmapOriginY;
 	}
 	
-	double toBottomY(Dimension targetSize, ImageSize size, double bitmapOriginY)
+	double toBottomY(Dimension targetSize, DoubleSize size, double bitmapOriginY)
 	{
 		return targetSize.getHeight() - size.getHeight() - bitmapOriginY;
 	}

@@ -21,13 +21,18 @@ import java.awt.Shape;
 import java.awt.font.FontRenderContext;
 import java.awt.font.TextLayout;
 import java.awt.geom.AffineTransform;
+import java.awt.event.ActionEvent;
 import java.awt.geom.Rectangle2D;
 import java.text.DateFormat;
 import java.util.Map;
+import java.util.Objects;
 
+import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.text.BadLocationException;
 
@@ -54,6 +59,7 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 		text = stringTable[13];
 		color = Color.WHITE;
 		setFont(FontDescriptor.forName(defaultFontName), 0);
+		useDefaultFont();
 	}
 
 	public TextWatermarkItem(TextWatermarkItem src) {
@@ -70,12 +76,12 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 	}
 	
 	@Override
-	protected boolean isSameAs(WatermarkItem obj) {
-		if (super.isSameAs(obj) && (obj instanceof TextWatermarkItem)) {
+	protected boolean matches(WatermarkItem obj) {
+		if (super.matches(obj) && (obj instanceof TextWatermarkItem)) {
 			TextWatermarkItem item = (TextWatermarkItem) obj;
-			return StringUtils.equal(text, item.text)
-					&& color == item.color
-					&& font == item.font
+			return StringUtils.areEqual(text, item.text)
+					&& Objects.equals(color, item.color)
+					&& Objects.equals(font, item.font)
 					&& styleIndex == item.styleIndex;
 		}
 		return false;
@@ -86,12 +92,12 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 	}
 	
 	public void setText(String text) {
-		if (StringUtils.equal(this.text, text)) return;
+		if (StringUtils.areEqual(this.text, text)) return;
 		this.text = text;
 		// Invalidate caches
 		cachedText = null;
 		cachedSize = null;
-		propertyChanged(stringTable[0]);
+		notifyChanged(stringTable[0]);
 	}
 
 	public FontDescriptor getFont() {
@@ -104,7 +110,7 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 	
 	public void setFont(FontDescriptor font, int styleIndex) {
 		if (this.font == font && this.styleIndex == styleIndex) return;
-		final DoubleSize sizeBefore = getScaledSize();
+		final DoubleSize sizeBefore = getNaturalSize();
 		this.font = font;
 		this.styleIndex = styleIndex;
 		if (this.font == null) this.styleIndex = 0;
@@ -112,9 +118,9 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 		cachedFont = null;
 		cachedSize = null;
 		// Maintain size
-		DoubleSize sizeAfter = getScaledSize();
+		DoubleSize sizeAfter = getNaturalSize();
 		if (sizeAfter.width > 0 && sizeBefore.width > 0) setScale(getScale() * sizeBefore.width / sizeAfter.width);
-		propertyChanged(stringTable[15]);
+		notifyChanged(stringTable[15]);
 	}
 	
 	public void setStyleIndex(int index) {
@@ -128,7 +134,7 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 	public void setColor(Color color) {
 		if (this.color == color) return;
 		this.color = color;
-		propertyChanged(stringTable[5]);
+		notifyChanged(stringTable[5]);
 	}
 	
 	@Override
@@ -142,8 +148,8 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 					|| text.contains(stringTable[4])
 					|| text.contains(stringTable[8])
 					|| text.contains(stringTable[7])
-					|| text.contains(stringTable[11])) sizeChanged();
-			displayChanged("");
+					|| text.contains(stringTable[11])) notifyChanged(stringTable[0]);
+			notifyChanged("");
 		}
 	}
 	
@@ -154,7 +160,7 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 		panel.add(new JLabel(Localizer.get(MessageKeys.ITEM_HUD_TEXT)), stringTable[3] + anchor);
 		panel.add(valueField, stringTable[14] + anchor);
 		JButton addSymbolButton = new JButton(Localizer.get(MessageKeys.ITEM_HUD_ADD_SYMBOL));
-		addSymbolButton.addActionListener(new TextWatermarkItem$2(this, valueField, addSymbolButton));
+		addSymbolButton.addActionListener(new AddSymbolAction(this, valueField, addSymbolButton));
 		addSymbolButton.setOpaque(false);
 		panel.add(addSymbolButton, stringTable[17]);
 		final SlidingPanel fontsPanel = new SlidingPanel(new FontThumbPanel(this));
@@ -171,21 +177,21 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 	}
 	
 	@Override
-	protected void paint(Graphics2D g2d,  Dimension clippingBounds, boolean visible) {
+	protected void paintContent(Graphics2D g2d,  Dimension clippingBounds, boolean visible) {
 		Shape outline = createOutline(AffineTransform.getScaleInstance(getScale(), getScale()));
 		Rectangle2D shapeBounds = outline.getBounds2D();
 		Rectangle2D bounds = computeBounds(clippingBounds, new DoubleSize(shapeBounds.getWidth(), shapeBounds.getHeight()));
 		if (getDisplayText().equals(Localizer.get(MessageKeys.ITEM_HUD_EMPTY_ITEM))) {
 			g2d.setColor(Color.red);
 		} else {
-			g2d.setColor(new Color(color.getRed(), color.getGreen(), color.getBlue(), Math.round(getOpacity() * 255)));
+			g2d.setColor(new Color(color.getRed(), color.getGreen(), color.getBlue(), Math.round(getEffectiveOpacity() * 255)));
 		}
 		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		TextImageUtils.fillShapeAt(g2d, outline, bounds.getX(), bounds.getY());
 	}
 
 	@Override
-	public DoubleSize getScaledSize() {
+	public DoubleSize getNaturalSize() {
 		DoubleSize baseSize = getBaseSize();
 		baseSize.width *= getScale();
 		baseSize.height *= getScale();
@@ -193,7 +199,7 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 	}
 
 	@Override
-	public void setSize(DoubleSize size) {
+	public void setNaturalSize(DoubleSize size) {
 		DoubleSize baseSize = getBaseSize();
 		double sx = size.width / baseSize.width;
 		setScale(sx);
@@ -306,8 +312,8 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 	// _______________________________ Font Methods ___________________________________
 	
 	public void useDefaultFont() {
-		if (font == null || FontDescriptor.forName(font.getName()) == null) {
-			font = FontDescriptor.forName(Localizer.getInstance().getDefaultFontName());
+		if (font == null || FontDescriptor.forName(font.getFolderName()) == null) {
+			font = FontDescriptor.forName(Localizer.getInstance().getFontFamily());
 			styleIndex = 0;
 			// Invalidate cached fields
 			cachedFont = null;
@@ -322,14 +328,14 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 	 */
 	private Font loadFont() {
 		if (cachedFont == null && font != null) {
-			cachedFont = font.createFont(styleIndex);
+			cachedFont = font.fontAt(styleIndex);
 			// Retry up to three times, pausing 100 ms between attempts
 			for (int i = 0; cachedFont == null && i < 3; i++) {
 				System.err.println(stringTable[9]);
 				try {
 					Thread.sleep(100L);
 				} catch (InterruptedException e) {}
-				cachedFont = font.createFont(styleIndex);
+				cachedFont = font.fontAt(styleIndex);
 			}
 		}
 		return cachedFont;
@@ -393,7 +399,7 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 			String packed = packedBlocks[block];
 			int offset = 0;
 			int length = firstLengths[block];
-			while (true) {
+			if (packed.isEmpty()) java.util.Arrays.fill(table, ""); else while (true) {
 				char[] chars = packed.substring(offset, offset + length).toCharArray();
 				for (int index = 0; index < chars.length; index++) {
 					int key;
@@ -417,5 +423,218 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 		}
 		stringTable = table;
 		defaultFontName = table[2];
+	}
+
+	static class AddSymbolAction extends AbstractAction {
+		final TextWatermarkItem owner;
+		final JTextField textField;
+		final JButton insertButton;
+		static final long serialVersionUID = 4954770188221243499L;
+	
+		AddSymbolAction(TextWatermarkItem objRef,JTextField field,JButton button){
+			owner=objRef;
+			textField=field;
+			insertButton = button;
+		}
+	
+		@Override
+		public void actionPerformed(ActionEvent ev) {
+			JPopupMenu menu = new JPopupMenu();
+			JMenuItem menuItem;
+			menuItem = new JMenuItem("");
+			menuItem.addActionListener(new InsertBlankAction(this));
+			menu.add(menuItem);
+			menuItem = new JMenuItem(Localizer.get(MessageKeys.ITEM_HUD_FILENAME));
+			menuItem.addActionListener(new InsertFileNameAction(this));
+			menu.add(menuItem);
+			menuItem = new JMenuItem(Localizer.get(MessageKeys.ITEM_HUD_FILENAME_INDEX));
+			menuItem.addActionListener(new InsertFileNameIndexAction(this));
+			menu.add(menuItem);
+			menuItem = new JMenuItem(Localizer.get(MessageKeys.ITEM_HUD_DATE));
+			menuItem.addActionListener(new InsertDateAction(this));
+			menu.add(menuItem);
+			menuItem = new JMenuItem(Localizer.get(MessageKeys.ITEM_HUD_TIME));
+			menuItem.addActionListener(new InsertTimeAction(this));
+			menu.add(menuItem);
+			menuItem = new JMenuItem(Localizer.get(MessageKeys.ITEM_HUD_IMAGE_NUMBER));
+			menuItem.addActionListener(new InsertImageNumberAction(this));
+			menu.add(menuItem);
+			menu.show(insertButton, 0, insertButton.getHeight());
+		}
+	}
+
+	static class InsertBlankAction extends AbstractAction {
+		final AddSymbolAction parent;
+		static final long serialVersionUID = -1437889275061171666L;
+		InsertBlankAction(AddSymbolAction objRef){
+			parent=objRef;
+		}
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			TextWatermarkItem.insertTextFor(parent.owner,parent.textField, "");
+		}
+	}
+
+	static class InsertFileNameAction extends AbstractAction {
+		final AddSymbolAction parent;
+		static final long serialVersionUID = -188543832676929263L;
+		private static final String insertedText;
+		InsertFileNameAction(AddSymbolAction objRef){
+			parent=objRef;
+		}
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			TextWatermarkItem.insertTextFor(parent.owner,parent.textField,insertedText);
+		}
+		static {
+			String TextWatermarkItem_2_2= "";
+			CharSequence noSeq=TextWatermarkItem_2_2;
+			char[] table=noSeq.toString().toCharArray();
+			for (int ctr=0; ctr<table.length; ctr++) {
+				int xor=ctr%7; 
+				switch(xor){
+					case 0: table[ctr] ^=88 ^ 36;break;
+					case 1: table[ctr] ^=88 ^ 90;break;
+					case 2: table[ctr] ^=88 ^ 191;break;
+					case 3: table[ctr] ^=88 ^ 99;break;
+					case 4: table[ctr] ^=88 ^ 113;break;
+					case 5: table[ctr] ^=88 ^ 196;break;
+					default:table[ctr] ^=88 ^ 232;break;
+				}
+			}
+			insertedText = new String(table).intern();
+		}
+	}
+
+	static class InsertFileNameIndexAction extends AbstractAction {
+		final AddSymbolAction parent;
+		static final long serialVersionUID = 3159255165546024447L;
+		private static final String insertedText;
+		InsertFileNameIndexAction(AddSymbolAction objRef){
+			parent=objRef;
+		}
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			TextWatermarkItem.insertTextFor(parent.owner,parent.textField,insertedText);
+		}
+	
+		static {
+			String TextWatermarkItem_2_3= "";
+			CharSequence noSeq=TextWatermarkItem_2_3;
+			char[] table=noSeq.toString().toCharArray();
+			for (int ctr=0; ctr<table.length; ctr++) {
+				int xor=ctr%7; 
+				switch(xor){
+					case 0: table[ctr] ^=12 ^ 15;break;
+					case 1: table[ctr] ^=12 ^ 9; break;
+					case 2: table[ctr] ^=12 ^ 130;break;
+					case 3: table[ctr] ^=12 ^ 231;break;
+					case 4: table[ctr] ^=12 ^ 109;break;
+					case 5: table[ctr] ^=12 ^ 107;break;
+					default:table[ctr] ^=12 ^ 24;break;
+				}
+			}
+			insertedText = new String(table).intern();
+		}
+	}
+
+	static class InsertDateAction extends AbstractAction {
+		final AddSymbolAction parent;
+		static final long serialVersionUID = -8071322765963488256L;
+		private static final String insertedText;
+	
+		InsertDateAction(AddSymbolAction objRef){
+			parent=objRef;
+		}
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			TextWatermarkItem.insertTextFor(parent.owner,parent.textField, insertedText);
+		}
+	
+		static {
+			String TextWatermarkItem_2_4= "";
+			CharSequence noSeq=TextWatermarkItem_2_4;
+			char[] table=noSeq.toString().toCharArray();
+			for (int ctr=0; ctr<table.length; ctr++) {
+				int xor=ctr%7; 
+				switch(xor){
+					case 0: table[ctr] ^=57 ^ 171;break;
+					case 1: table[ctr] ^=57 ^ 158;break;
+					case 2: table[ctr] ^=57 ^ 106;break;
+					case 3: table[ctr] ^=57 ^ 162;break;
+					case 4: table[ctr] ^=57 ^ 136;break;
+					case 5: table[ctr] ^=57 ^ 235;break;
+					default:table[ctr] ^=57 ^ 53;break;
+				}
+			}
+			insertedText = new String(table).intern();
+		}
+	}
+
+	static class InsertTimeAction extends AbstractAction {
+		final AddSymbolAction parent;
+		static final long serialVersionUID = -915074983771309928L;
+		private static final String insertedText;
+	
+		InsertTimeAction(AddSymbolAction objRef){
+			parent=objRef;
+		}
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			TextWatermarkItem.insertTextFor(parent.owner,parent.textField,insertedText);
+		}
+	
+		static {
+			String TextWatermarkItem_2_5= "";
+			CharSequence noSeq=TextWatermarkItem_2_5;
+			char[] table=noSeq.toString().toCharArray();
+			for (int ctr=0; ctr<table.length; ctr++) {
+				int xor=ctr%7; 
+				switch(xor){
+					case 0: table[ctr] ^=107 ^ 163;break;
+					case 1: table[ctr] ^=107 ^ 67; break;
+					case 2: table[ctr] ^=107 ^ 196;break;
+					case 3: table[ctr] ^=107 ^ 19; break;
+					case 4: table[ctr] ^=107 ^ 238;break;
+					case 5: table[ctr] ^=107 ^ 138;break;
+					default:table[ctr] ^=107 ^ 32; break;
+				}
+			}
+			insertedText = new String(table).intern();
+		}
+	}
+
+	static class InsertImageNumberAction extends AbstractAction {
+		final AddSymbolAction parent;
+		static final long serialVersionUID = 2774970348758234575L;
+		private static final String insertedText;
+	
+		InsertImageNumberAction(AddSymbolAction objRef){
+			parent = objRef;
+		}
+	
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			TextWatermarkItem.insertTextFor(parent.owner, parent.textField, insertedText);
+		}
+	
+		static {
+			String TextWatermarkItem_2_6= "";
+			CharSequence noSeq=TextWatermarkItem_2_6;
+			char[] table=noSeq.toString().toCharArray();
+			for (int ctr=0;ctr<table.length;ctr++) {
+				int xor=ctr%7; 
+				switch(xor){
+					case 0: table[ctr] ^=126 ^ 225;break;
+					case 1: table[ctr] ^=126 ^ 194; break;
+					case 2: table[ctr] ^=126 ^ 238;break;
+					case 3: table[ctr] ^=126 ^ 202; break;
+					case 4: table[ctr] ^=126 ^ 155;break;
+					case 5: table[ctr] ^=126 ^ 125;break;
+					default:table[ctr] ^=126 ^ 78; break;
+				}
+			}
+			insertedText = new String(table).intern();
+		}
 	}
 }

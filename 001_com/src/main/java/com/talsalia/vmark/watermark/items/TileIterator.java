@@ -8,8 +8,6 @@ import java.util.Iterator;
 
 import com.talsalia.vmark.imaging.DoubleSize;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
-
 public class TileIterator implements Iterator<Rectangle2D.Double> {
 
     final Dimension area;
@@ -27,16 +25,16 @@ public class TileIterator implements Iterator<Rectangle2D.Double> {
 
         AffineTransform transform = unfilteredTransform != null ? (AffineTransform)unfilteredTransform.clone() : new AffineTransform();
 
-        ItemPlacement applyTo = item.getPlacement(area);
+        ItemPlacement applyTo = item.getGroupLayout(area);
         if (item.getGroup() != null) {
             Rectangle2D.Double scaledR = (Rectangle2D.Double)region.clone();
             applyTo.apply(scaledR);
-            transform.rotate(item.getGroup().getRotation(), scaledR.getCenterX(), scaledR.getCenterY());
+            transform.rotate(item.getGroup().getRotationRadians(), scaledR.getCenterX(), scaledR.getCenterY());
             transform.translate(applyTo.offsetX, applyTo.offsetY);
             transform.scale(applyTo.scale, applyTo.scale);
         }
         else {
-            transform.rotate(item.getRotation(), region.getCenterX(), region.getCenterY());
+            transform.rotate(item.getRotationRadians(), region.getCenterX(), region.getCenterY());
         }
         // how far the canvas reaches past each edge in transformed coordinates (top, right, bottom, left)
         double[] margins = new double[] {0, 0, 0, 0};
@@ -76,14 +74,14 @@ public class TileIterator implements Iterator<Rectangle2D.Double> {
         double d;
         if (item.getGroup() == null) {
             d = Math.min(region.getWidth(), region.getHeight());
-            d *= item.getSpacing();
+            d *= item.getTileSpan();
             tileWidth = region.getWidth() + d;
             tileHeight = region.getHeight() + d;
         }
         else {
-            DoubleSize size = item.getGroup().getSize();
+            DoubleSize size = item.getGroup().getNaturalSize();
             d = Math.min(size.getWidth(), size.getHeight());
-            d *= item.getSpacing();
+            d *= item.getTileSpan();
             d /= applyTo.scale;
             tileWidth = size.getWidth() / applyTo.scale + d;
             tileHeight = size.getHeight() / applyTo.scale + d;
@@ -117,6 +115,6 @@ public class TileIterator implements Iterator<Rectangle2D.Double> {
 
     @Override
     public void remove() {
-        throw new NotImplementedException();
+        throw new UnsupportedOperationException();
     }
 }

@@ -1,15 +1,16 @@
 package com.talsalia.vmark.watermark.items;
 
-import com.talsalia.vmark.CanvasUtil;
-import com.talsalia.vmark.DisplaySettings;
-import com.talsalia.vmark.LabelKey;
-import com.talsalia.vmark.LabelUtil;
+import com.dravevex.ImageFactory;
+import com.talsalia.vmark.AppConfig;
+import com.talsalia.vmark.Dpi;
+import com.talsalia.vmark.Localizer;
+import com.talsalia.vmark.MessageKeys;
 import com.talsalia.vmark.ObservableItem;
-import com.talsalia.vmark.controls.ColorSwatch;
-import com.talsalia.vmark.controls.ControlColors;
-import com.talsalia.vmark.controls.SwatchButtonPanel;
-import com.talsalia.vmark.imaging.GeometryUtil;
-import com.talsalia.vmark.imaging.ImageSize;
+import com.talsalia.vmark.controls.FilterPresetStrip;
+import com.talsalia.vmark.controls.SlidingPanel;
+import com.talsalia.vmark.controls.UiStyle;
+import com.talsalia.vmark.imaging.DoubleSize;
+import com.talsalia.vmark.imaging.ImageGeometry;
 import com.talsalia.vmark.watermark.Anchor;
 
 import java.awt.AlphaComposite;
@@ -22,6 +23,10 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.DefaultBoundedRangeModel;
 import javax.swing.JButton;
@@ -92,6 +97,74 @@ public abstract class WatermarkItem
 		
 		tile = false;
 		tileSpan = 0.1;
+	}
+
+	/**
+	 * Creates an item to be filled by {@link #copyFrom(WatermarkItem)}.
+	 */
+	protected WatermarkItem(WatermarkItem source)
+	{
+		this();
+	}
+	
+	/**
+	 * Copies the common settings of another item into this one.
+	 */
+	protected void copyFrom(WatermarkItem source)
+	{
+		x = source.x;
+		y = source.y;
+		opacity = source.opacity;
+		anchor = source.anchor;
+		boundsStrategy = createBoundsStrategy();
+		scale = source.scale;
+		rotationAngle = source.rotationAngle;
+		filter = source.filter == null ? null : source.filter.clone();
+		tile = source.tile;
+		tileSpan = source.tileSpan;
+	}
+	
+	@Override
+	public abstract WatermarkItem clone();
+	
+	/**
+	 * Indicates whether another item has the same settings as this one.
+	 */
+	protected boolean matches(WatermarkItem other)
+	{
+		return other != null && getClass() == other.getClass()
+				&& x == other.x && y == other.y && opacity == other.opacity
+				&& anchor == other.anchor && scale == other.scale
+				&& rotationAngle == other.rotationAngle && Objects.equals(filter, other.filter)
+				&& tile == other.tile && tileSpan == other.tileSpan;
+	}
+	
+	@Override
+	public boolean equals(Object obj)
+	{
+		return obj instanceof WatermarkItem && matches((WatermarkItem)obj);
+	}
+	
+	@Override
+	public int hashCode()
+	{
+		return getClass().hashCode();
+	}
+	
+	/**
+	 * Gets the settings of this item by property name (for error reports).
+	 */
+	public Map<String, Object> toMap()
+	{
+		Map<String, Object> map = new HashMap<>();
+		map.put(strings[6], opacity);
+		map.put(strings[0], anchor);
+		map.put(strings[14], scale);
+		map.put(strings[1], rotationAngle);
+		map.put(strings[9], filter);
+		map.put(strings[5], tile);
+		map.put(strings[15], tileSpan);
+		return map;
 	}
 
 	/**
@@ -247,7 +320,7 @@ public abstract class WatermarkItem
 		
 		setAnchor(anchor);
 		
-		setPosition(targetSize, GeometryUtil.toPoint(oldBounds));
+		setPosition(targetSize, ImageGeometry.originOf(oldBounds));
 	}
 	
 	/**
@@ -396,7 +469,7 @@ public abstract class WatermarkItem
 			if (filter != null && this.filter.equals(filter))
 				return;
 			
-			this.filter.dispose();
+			this.filter.release();
 		}
 		
 		if (filter == null)
@@ -482,7 +555,7 @@ public abstract class WatermarkItem
 		Rectangle2D.Double bounds = getRawBounds(targetSize);
 		
 		// Transform the rectangle for grouped items
-		GroupLayout groupLayout = getGroupLayout(targetSize);
+		ItemPlacement groupLayout = getGroupLayout(targetSize);
 		groupLayout.apply(bounds);
 		
 		return bounds;
@@ -500,7 +573,7 @@ public abstract class WatermarkItem
 	/**
 	 * Gets the bounds calculated for the given size.
 	 */
-	protected Rectangle2D.Double computeBounds(Dimension targetSize, ImageSize itemSize)
+	protected Rectangle2D.Double computeBounds(Dimension targetSize, DoubleSize itemSize)
 	{
 		// Get the main position
 		Rectangle2D.Double bounds = new Rectangle2D.Double();
@@ -521,7 +594,7 @@ public abstract class WatermarkItem
 	 */
 	public void setPosition(Dimension targetSize, Point2D.Double loc)
 	{
-		ImageSize scaledSize = getScaledSize(targetSize);
+		DoubleSize scaledSize = getScaledSize(targetSize);
 		
 		Point2D.Double ll = boundsStrategy.getCoordinates(targetSize, scaledSize, loc);
 		
@@ -532,13 +605,13 @@ public abstract class WatermarkItem
 	/**
 	 * Gets the size of this item after the scale has been taken into account.
 	 */
-	public ImageSize getScaledSize(Dimension targetSize)
+	public DoubleSize getScaledSize(Dimension targetSize)
 	{
 		// Get the size
-		ImageSize scaledSize = getNaturalSize();
+		DoubleSize scaledSize = getNaturalSize();
 		
 		// Apply the group effects
-		GroupLayout groupLayout = getGroupLayout(targetSize);
+		ItemPlacement groupLayout = getGroupLayout(targetSize);
 		scaledSize.width *= groupLayout.scale;
 		scaledSize.height *= groupLayout.scale;
 
@@ -548,25 +621,25 @@ public abstract class WatermarkItem
 	/**
 	 * Sets the size of the watermark item (after it has been scaled).
 	 */
-	public void setScaledSize(Dimension targetSize, ImageSize size)
+	public void setScaledSize(Dimension targetSize, DoubleSize size)
 	{
 		// Un-apply the group effects
-		GroupLayout groupLayout = getGroupLayout(targetSize);
+		ItemPlacement groupLayout = getGroupLayout(targetSize);
 		
 		// Set the size
-		setNaturalSize(new ImageSize(size.width / groupLayout.scale, size.height / groupLayout.scale));
+		setNaturalSize(new DoubleSize(size.width / groupLayout.scale, size.height / groupLayout.scale));
 	}
 	
 	/**
 	 * Records the item's bounds relative to the target, which
-	 * {@link #getTransform(Dimension)} uses to fit the item.
+	 * {@link #getTransform(Dimension, boolean)} uses to fit the item.
 	 */
 	public void cacheBounds(Dimension targetSize)
 	{
 		Rectangle2D.Double bounds = getBounds(targetSize);
 		
 		if (rotationAngle > 0)
-			bounds = GeometryUtil.rotateBounds(bounds, getRotationRadians());
+			bounds = ImageGeometry.rotateBounds(bounds, getRotationRadians());
 		
 		leftRatio = bounds.x / targetSize.width;
 		rightRatio = (targetSize.width - bounds.x - bounds.width) / targetSize.width;
@@ -603,20 +676,20 @@ public abstract class WatermarkItem
 	/**
 	 * Gets the size of this item at the current resolution.
 	 */
-	public abstract ImageSize getNaturalSize();
+	public abstract DoubleSize getNaturalSize();
 	
 	/**
 	 * Sets the size of this item at the current resolution.
 	 */
-	public abstract void setNaturalSize(ImageSize size);
+	public abstract void setNaturalSize(DoubleSize size);
 	
 	/**
 	 * Gets a transform that fits the recorded bounds to the target
-	 * (the identity transform if this item is not active).
+	 * (the identity transform if the item is not to be fitted).
 	 */
-	public AffineTransform getTransform(Dimension targetSize)
+	public AffineTransform getTransform(Dimension targetSize, boolean fit)
 	{
-		if (!active)
+		if (!fit)
 			return new AffineTransform();
 		
 		return boundsStrategy.fitTransform(targetSize);
@@ -644,7 +717,7 @@ public abstract class WatermarkItem
 	
 	private void addOpacityControl(JComponent container, int z)
 	{
-		container.add(new JLabel(LabelUtil.getLabel(LabelKey.ITEM_HUD_TRANSPARENCY)), strings[3] + z);
+		container.add(new JLabel(Localizer.get(MessageKeys.ITEM_HUD_TRANSPARENCY)), strings[3] + z);
 		
 		
 		final JSlider opacitySlider = new JSlider();
@@ -656,17 +729,17 @@ public abstract class WatermarkItem
 				0,
 				0, 255));
 		
-		if (DisplaySettings.transparentControls)
+		if (AppConfig.isWindows)
 			opacitySlider.setOpaque(false);
 		
-		opacitySlider.addChangeListener(new OpacitySliderListener(this, opacitySlider));
+		opacitySlider.addChangeListener(e -> setOpacity(255 - opacitySlider.getValue()));
 		
 		container.add(opacitySlider, strings[4] + z);
 	}
 	
 	private void addRotationControl(JComponent container, int z)
 	{
-		container.add(new JLabel(LabelUtil.getLabel(LabelKey.ITEM_HUD_ROTATION)), strings[3] + z);
+		container.add(new JLabel(Localizer.get(MessageKeys.ITEM_HUD_ROTATION)), strings[3] + z);
 		
 		
 		final JSlider rotationSlider = new JSlider();
@@ -678,10 +751,10 @@ public abstract class WatermarkItem
 				0,
 				0, 360));
 		
-		if (DisplaySettings.transparentControls)
+		if (AppConfig.isWindows)
 			rotationSlider.setOpaque(false);
 		
-		rotationSlider.addChangeListener(new RotationSliderListener(this, rotationSlider));
+		rotationSlider.addChangeListener(e -> setRotationAngle(rotationSlider.getValue()));
 		
 		container.add(rotationSlider, strings[4] + z);
 	}
@@ -691,7 +764,7 @@ public abstract class WatermarkItem
 		final JSlider tiledDistanceSlider;
 		final JCheckBox checkBox;
 		
-		final JLabel label = new JLabel(LabelUtil.getLabel(LabelKey.ITEM_HUD_TILE_SPAN));
+		final JLabel label = new JLabel(Localizer.get(MessageKeys.ITEM_HUD_TILE_SPAN));
 		label.setVisible(isTile());
 		
 		tiledDistanceSlider = new JSlider();
@@ -700,18 +773,22 @@ public abstract class WatermarkItem
 		tiledDistanceSlider.setFocusable(false);
 		tiledDistanceSlider.setModel(new DefaultBoundedRangeModel((int)Math.round(tileSpan * 100), 0, 0, 100));
 		
-		if (DisplaySettings.transparentControls)
+		if (AppConfig.isWindows)
 			tiledDistanceSlider.setOpaque(false);
 		
-		tiledDistanceSlider.addChangeListener(new TileSpanSliderListener(this, tiledDistanceSlider));
+		tiledDistanceSlider.addChangeListener(e -> setTileSpan(tiledDistanceSlider.getValue() / 100.0));
 		tiledDistanceSlider.setVisible(isTile());
 		
-		container.add(new JLabel(LabelUtil.getLabel(LabelKey.ITEM_HUD_TILE)), strings[3] + z);
+		container.add(new JLabel(Localizer.get(MessageKeys.ITEM_HUD_TILE)), strings[3] + z);
 		
-		checkBox = new JCheckBox(LabelUtil.getLabel(LabelKey.ENABLED));
+		checkBox = new JCheckBox(Localizer.get(MessageKeys.ENABLED));
 		checkBox.setSelected(isTile());
 		checkBox.setFocusable(false);
-		checkBox.addChangeListener(new TileCheckBoxListener(this, checkBox, label, tiledDistanceSlider));
+		checkBox.addChangeListener(e -> {
+			setTile(checkBox.isSelected());
+			label.setVisible(checkBox.isSelected());
+			tiledDistanceSlider.setVisible(checkBox.isSelected());
+		});
 		
 		container.add(checkBox, strings[4] + z);
 		container.add(label, strings[7]);
@@ -721,45 +798,45 @@ public abstract class WatermarkItem
 	private void addEffectControls(JComponent container, int z)
 	{
 		// Create a colour swatch
-		final ColorSwatch effectColorSwatch, effectColorSwatch2;
+		final FilterPresetStrip effectColorSwatch, effectColorSwatch2;
 		
-		effectColorSwatch = new ColorSwatch();
-		effectColorSwatch2 = new ColorSwatch();
+		effectColorSwatch = new FilterPresetStrip();
+		effectColorSwatch2 = new FilterPresetStrip();
 		
-		effectColorSwatch.setBackground(ControlColors.background);
-		effectColorSwatch2.setBackground(ControlColors.background);
+		effectColorSwatch.setBackground(UiStyle.lightGray);
+		effectColorSwatch2.setBackground(UiStyle.lightGray);
 		
 		// Create two 'swatch button panels'
-		final SwatchButtonPanel effectsSwatchButtonPanel1 = new SwatchButtonPanel(effectColorSwatch),
-										effectsSwatchButtonPanel2 = new SwatchButtonPanel(effectColorSwatch2);
+		final SlidingPanel effectsSwatchButtonPanel1 = new SlidingPanel(effectColorSwatch),
+										effectsSwatchButtonPanel2 = new SlidingPanel(effectColorSwatch2);
 		
 		// Get the button of each panel
-		final JButton effectButton1 = effectsSwatchButtonPanel1.getButton();
-		final JButton effectButton2 = effectsSwatchButtonPanel2.getButton();
+		final JButton effectButton1 = effectsSwatchButtonPanel1.createToggleButton();
+		final JButton effectButton2 = effectsSwatchButtonPanel2.createToggleButton();
 		
 		// Create two labels
-		final JLabel effectLabel1 = new JLabel(LabelUtil.getLabel(LabelKey.ITEM_HUD_EFFECT));
-		final JLabel effectLabel2 = new JLabel(LabelUtil.getLabel(LabelKey.ITEM_HUD_EFFECT2));
+		final JLabel effectLabel1 = new JLabel(Localizer.get(MessageKeys.ITEM_HUD_EFFECT));
+		final JLabel effectLabel2 = new JLabel(Localizer.get(MessageKeys.ITEM_HUD_EFFECT2));
 		
 		// Update the effect color swatch
-		effectColorSwatch.setValue(null);
+		effectColorSwatch.addFiltersOfType(null);
 		if (filter instanceof MultiFilter)
 		{
 			MultiFilter multiFilter = (MultiFilter)filter;
 			
-			effectColorSwatch.preview.setFilter(multiFilter.filters[0]);
+			effectColorSwatch.model.selectValue(multiFilter.filters[0]);
 			
-			effectColorSwatch2.setValue(multiFilter.filters[1].getPaintMode());
-			effectColorSwatch2.preview.setFilter(multiFilter.filters[1]);
+			effectColorSwatch2.addFiltersOfType(multiFilter.filters[1].getType());
+			effectColorSwatch2.model.selectValue(multiFilter.filters[1]);
 		}
 		else
 		{
-			effectColorSwatch.preview.setFilter(filter);
+			effectColorSwatch.model.selectValue(filter);
 			
 			if (filter != null)
 			{
 				// The second swatch offers the other paint mode
-				effectColorSwatch2.setValue(filter.getPaintMode() == 0 ? 1 : 0);
+				effectColorSwatch2.addFiltersOfType(filter.getType() == 0 ? 1 : 0);
 			}
 			else
 			{
@@ -767,7 +844,7 @@ public abstract class WatermarkItem
 				effectButton2.setVisible(false);
 			}
 			
-			effectColorSwatch2.preview.setFilter(null);
+			effectColorSwatch2.model.selectValue(null);
 		}
 		
 		
@@ -780,9 +857,9 @@ public abstract class WatermarkItem
 		container.add(effectsSwatchButtonPanel2, strings[12]);
 		
 		
-		effectColorSwatch.addValueListener(new EffectSwatchListener(this, effectColorSwatch, effectColorSwatch2, effectLabel2, effectButton2));
+		effectColorSwatch.addListener(new FilterToggleListener(this, effectColorSwatch, effectColorSwatch2, effectLabel2, effectButton2));
 		
-		effectColorSwatch2.addValueListener(new SecondEffectSwatchListener(this, effectColorSwatch, effectColorSwatch2));
+		effectColorSwatch2.addListener(new FilterCombinerListener(this, effectColorSwatch, effectColorSwatch2));
 	}
 	
 	
@@ -801,11 +878,11 @@ public abstract class WatermarkItem
 		invalidateBoundsCache();
 		
 		// Set the scale
-		double originalDiagonal = GeometryUtil.distance(0, 0, Math.min(width, height), Math.min(width, height));
+		double originalDiagonal = ImageGeometry.distance2(0, 0, Math.min(width, height), Math.min(width, height));
 		
-		ImageSize size;
+		DoubleSize size;
 		if (getFilter() != null)
-			size = getFilter().getFilteredSize(this);
+			size = getFilter().getSize(this);
 		else
 			size = getNaturalSize();
 		
@@ -826,7 +903,7 @@ public abstract class WatermarkItem
 			boolean preview)
 	{
 		// Get the group layout scale factor
-		GroupLayout groupLayout = getGroupLayout(targetSize);
+		ItemPlacement groupLayout = getGroupLayout(targetSize);
 		
 		if (!isTile())
 		{
@@ -854,15 +931,15 @@ public abstract class WatermarkItem
 		currentGraphicsTransform.translate(groupLayout.offsetX, groupLayout.offsetY);
 		currentGraphicsTransform.scale(groupLayout.scale, groupLayout.scale);
 		
-		double currentResolutionScale = GeometryUtil.getScale(currentGraphicsTransform);
-		Rectangle2D.Double scaledCurrentResolutionRect = GeometryUtil.transformBounds(naturalRect, currentGraphicsTransform);
+		double currentResolutionScale = ImageGeometry.getScale(currentGraphicsTransform);
+		Rectangle2D.Double scaledCurrentResolutionRect = ImageGeometry.transformBounds(naturalRect, currentGraphicsTransform);
 		
 		// Apply the extra scale factor when enabled
-		if (CanvasUtil.scalingEnabled && DisplaySettings.scaledRendering)
+		if (Dpi.enabled && AppConfig.dpiAware)
 		{
-			currentResolutionScale *= CanvasUtil.scaleFactor;
-			scaledCurrentResolutionRect.width *= CanvasUtil.scaleFactor;
-			scaledCurrentResolutionRect.height *= CanvasUtil.scaleFactor;
+			currentResolutionScale *= Dpi.factor;
+			scaledCurrentResolutionRect.width *= Dpi.factor;
+			scaledCurrentResolutionRect.height *= Dpi.factor;
 		}
 		
 		int naturalWidth = (int)Math.ceil(scaledCurrentResolutionRect.width);
@@ -878,7 +955,7 @@ public abstract class WatermarkItem
 				if (cachedImage != null)
 					cachedImage.flush();
 				
-				cachedImage = com.dravevex.g_2.a(naturalWidth, naturalHeight, 32);
+				cachedImage = ImageFactory.createImage(naturalWidth, naturalHeight, 32);
 			}
 			
 			Graphics2D tg = cachedImage.createGraphics();
@@ -890,7 +967,7 @@ public abstract class WatermarkItem
 			rotateTransform(tt, targetSize);
 			tt.scale(currentResolutionScale, currentResolutionScale);
 			
-			Rectangle2D.Double tr = GeometryUtil.transformBounds(naturalRect, tt);
+			Rectangle2D.Double tr = ImageGeometry.transformBounds(naturalRect, tt);
 			if (Math.abs(tr.x) >= 0.0001 || Math.abs(tr.y) >= 0.0001)
 				tt.preConcatenate(AffineTransform.getTranslateInstance(-tr.x, -tr.y));
 			
@@ -909,18 +986,18 @@ public abstract class WatermarkItem
 		}
 		
 		// Draw the item to the screen
-		TileIterator tiler = new TileIterator(this, naturalRect,  targetSize);
+		TileIterator tiler = new TileIterator(this, naturalRect, targetSize, null);
 		
 		AffineTransform at = g.getTransform();
 		double tx = at.getTranslateX();
 		double ty = at.getTranslateY();
-		double scale = GeometryUtil.getScale(at);
+		double scale = ImageGeometry.getScale(at);
 		
 		g.scale(1 / scale, 1 / scale);
 		
 		while (tiler.hasNext())
 		{
-			Point2D.Double tileOrigin = GeometryUtil.toPoint(tiler.next());
+			Point2D.Double tileOrigin = ImageGeometry.originOf(tiler.next());
 			
 			Graphics2D g2 = (Graphics2D)g.create();
 			
@@ -930,9 +1007,9 @@ public abstract class WatermarkItem
 				
 				currentGraphicsTransform.transform(center, center);
 				
-				if (CanvasUtil.scalingEnabled && DisplaySettings.scaledRendering)
+				if (Dpi.enabled && AppConfig.dpiAware)
 				{
-					g2.translate(center.x - (scaledCurrentResolutionRect.width / 2.0 / CanvasUtil.scaleFactor) - tx, center.y - scaledCurrentResolutionRect.height / 2.0 / CanvasUtil.scaleFactor - ty);
+					g2.translate(center.x - (scaledCurrentResolutionRect.width / 2.0 / Dpi.factor) - tx, center.y - scaledCurrentResolutionRect.height / 2.0 / Dpi.factor - ty);
 				}
 				else
 				{
@@ -942,7 +1019,7 @@ public abstract class WatermarkItem
 				if (getEffectiveOpacity() != 1)
 					g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, getEffectiveOpacity()));
 				
-				CanvasUtil.drawImage(g2, cachedImage, 0, 0);
+				Dpi.drawImage(g2, cachedImage, 0, 0);
 			}
 			finally
 			{
@@ -954,12 +1031,12 @@ public abstract class WatermarkItem
 	
 	protected void paintWithFilter(Graphics2D g, Dimension targetSize, boolean preview)
 	{
-		if (filter == null)
+		if (getFilter() == null)
 			paintContent(g, targetSize, preview);
 		else
 		{
 			// The paint mode decides whether the item is drawn over the filter output
-			switch (filter.getPaintMode())
+			switch (getFilter().getType())
 			{
 			case 1:
 				paintFiltered(g, targetSize);
@@ -979,7 +1056,7 @@ public abstract class WatermarkItem
 		Graphics2D g2 = (Graphics2D)g.create();
 		try
 		{
-			filter.paint(g2, this, targetSize);
+			getFilter().draw(g2, this, targetSize);
 		}
 		finally
 		{
@@ -1028,7 +1105,7 @@ public abstract class WatermarkItem
 	{
 		// Reset the filter
 		if (this.filter != null)
-			this.filter.reset();
+			this.filter.invalidate();
 	}
 	
 	
@@ -1038,7 +1115,7 @@ public abstract class WatermarkItem
 	 * Gets the pixel coordinates for the watermark item, based on
 	 * the target size, item size and anchor point.
 	 */
-	protected Point2D.Double getItemLocation(Dimension targetSize, ImageSize size)
+	protected Point2D.Double getItemLocation(Dimension targetSize, DoubleSize size)
 	{
 		return boundsStrategy.getLocation(targetSize, size);
 	}
@@ -1067,10 +1144,10 @@ public abstract class WatermarkItem
 	 * as how much it is scaled.
 	 * @param targetSize The target image size.
 	 */
-	public GroupLayout getGroupLayout(Dimension targetSize)
+	public ItemPlacement getGroupLayout(Dimension targetSize)
 	{
 		// Create an identity layout
-		GroupLayout layout = new GroupLayout(this);
+		ItemPlacement layout = new ItemPlacement(this);
 	
 		if (getGroup() == null)
 		{
@@ -1253,6 +1330,33 @@ public abstract class WatermarkItem
 		return item.y;
 	}
 	
+	
+	/**
+	 * Copies each item of a list.
+	 */
+	public static List<WatermarkItem> copyItems(List<WatermarkItem> items)
+	{
+		List<WatermarkItem> copies = new java.util.Vector<>();
+		for (WatermarkItem item : items)
+			copies.add(item.clone());
+		return copies;
+	}
+	
+	/**
+	 * Indicates whether two lists hold items with the same settings.
+	 */
+	public static boolean equalItems(List<WatermarkItem> items1, List<WatermarkItem> items2)
+	{
+		return Objects.equals(items1, items2);
+	}
+	
+	/**
+	 * Flow-guard value of the obfuscator; non-null on the normal path.
+	 */
+	static String getMessageRoot()
+	{
+		return "";
+	}
 	
 	public static int branchGuard;
 	

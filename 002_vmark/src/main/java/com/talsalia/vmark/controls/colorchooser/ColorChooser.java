@@ -1,6 +1,8 @@
 package com.talsalia.vmark.controls.colorchooser;
 
-import com.talsalia.vmark.OSInfo;
+import com.talsalia.vmark.AppConfig;
+import com.talsalia.vmark.controls.ColorWheelPanel;
+import com.talsalia.vmark.controls.HsbColorModel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -15,14 +17,14 @@ import javax.swing.event.ChangeListener;
  */
 public class ColorChooser extends JPanel {
 
-	public final HSBColorSliderModel model = new HSBColorSliderModel();
+	public final HsbColorModel model = new HsbColorModel();
 	
 	/**
 	 * The model starts at brightness 100, before the slider is bound to that same channel below.
 	 */
 	public ColorChooser() {
 		// Component 2 is the brightness channel
-		this.model.setValue(2, 100);
+		this.model.setValue2(2, 100);
 		
 		this.setOpaque(false);
 		this.setLayout(new BorderLayout(10, 10));
@@ -33,33 +35,33 @@ public class ColorChooser extends JPanel {
 		brightnessSlider.setOrientation(JSlider.VERTICAL);
 		brightnessSlider.setPaintTicks(true);
 		brightnessSlider.setToolTipText("Brightness");
-		if (OSInfo.WINDOWS) {
+		if (AppConfig.isWindows) {
 			brightnessSlider.setOpaque(false);
 		}
-		this.model.configureColorSlider(2, brightnessSlider);
+		this.model.attachSlider(2, brightnessSlider);
 		this.add(brightnessSlider, BorderLayout.EAST);
 
-		ColorWheel wheel = new ColorWheel();
+		ColorWheelPanel wheel = new ColorWheelPanel();
 		wheel.setModel(this.model);
 		wheel.setToolTipText("Hue");
 		this.add(wheel, BorderLayout.CENTER);
 	}
 	
 	public Color getColor() {
-		return new Color(this.model.getRGB());
+		return new Color(this.model.getRgb());
 	}
 
 	public void setColor(Color value) {
 		// value must not be null; getRGB is called on it directly.
-		this.model.setRGB(value.getRGB());
+		this.model.setFromRgb(value.getRGB());
 	}
 	
 	public void addChangeListener(ChangeListener listener) {
-		this.model.addChangeListener(listener);
+		this.model.addListener(listener);
 	}
 	
 	public void removeChangeListener(ChangeListener listener) {
-		this.model.removeChangeListener(listener);
+		this.model.removeListener(listener);
 	}
 	
 }

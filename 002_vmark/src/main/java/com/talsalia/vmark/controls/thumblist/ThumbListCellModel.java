@@ -3,7 +3,7 @@ package com.talsalia.vmark.controls.thumblist;
 import com.talsalia.vmark.imaging.thumbs.IThumbCallback;
 import com.talsalia.vmark.imaging.thumbs.ThumbnailProvider;
 import com.talsalia.vmark.listeners.ChangeProvider;
-import com.talsalia.vmark.util.StringUtils;
+import com.talsalia.vmark.StringUtils;
 
 import java.awt.image.BufferedImage;
 

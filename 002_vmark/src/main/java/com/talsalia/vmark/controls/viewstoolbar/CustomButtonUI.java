@@ -9,6 +9,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.SystemColor;
 
@@ -17,8 +18,6 @@ import javax.swing.ButtonModel;
 import javax.swing.JComponent;
 import javax.swing.plaf.basic.BasicButtonUI;
 import javax.swing.plaf.basic.BasicGraphicsUtils;
-
-import sun.swing.SwingUtilities2;
 
 /**
  * Paints the button over images chosen by its "JButton.segmentPosition" client property, then lets
@@ -130,14 +129,14 @@ class CustomButtonUI extends BasicButtonUI
     protected void paintText(Graphics g, AbstractButton b, Rectangle textRect, String text)
     {
     	ButtonModel model = b.getModel();
-    	FontMetrics fm = SwingUtilities2.getFontMetrics(b, g);
+    	FontMetrics fm = b.getFontMetrics(b.getFont());
     	int mnemonicIndex = b.getDisplayedMnemonicIndex();
 
     	if (model.isEnabled()) {
 	    /*** paint the text normally */
 	    	g.setColor(b.getForeground());
 	    	// Enabled text moves by the text-shift offset, which is nonzero only while pressed.
-	    	SwingUtilities2.drawStringUnderlineCharAt(b, g, text, 
+	    	BasicGraphicsUtils.drawStringUnderlineCharAt(b, (Graphics2D) g, text, 
 	    			mnemonicIndex, textRect.x + getTextShiftOffset(), textRect.y + fm.getAscent() + getTextShiftOffset());
 	    }
     	else {
@@ -145,7 +144,7 @@ class CustomButtonUI extends BasicButtonUI
 	    	g.setColor(b.getForeground().darker());
 	    	// Disabled text is the foreground darkened, not a look-and-feel color, and it is never
 	    	// shifted.
-	    	SwingUtilities2.drawStringUnderlineCharAt(b, g, text, mnemonicIndex, textRect.x, textRect.y + fm.getAscent());
+	    	BasicGraphicsUtils.drawStringUnderlineCharAt(b, (Graphics2D) g, text, mnemonicIndex, textRect.x, textRect.y + fm.getAscent());
 	    }
     }
     

@@ -1,6 +1,6 @@
 package com.talsalia.vmark.controls.viewstoolbar;
 
-import com.talsalia.vmark.OSInfo;
+import com.talsalia.vmark.AppConfig;
 import com.talsalia.vmark.wizard.AbstractProgramViewsModel;
 import com.talsalia.vmark.wizard.ProgramView;
 
@@ -55,7 +55,7 @@ public class ViewsToolbar extends JToolBar implements ActionListener
 		setBorder(new EmptyBorder(0,0,0,0));
 		setFloatable(false);
 		
-        if(OSInfo.WINDOWS)
+        if(AppConfig.isWindows)
         	setUI(new WinViewsToolbarUI());
         
 		// The layout must exist before updateLayoutColumnConstraints writes into it.
@@ -91,7 +91,7 @@ public class ViewsToolbar extends JToolBar implements ActionListener
 	{
 		btn.setFocusable(false);
 		
-		if(OSInfo.MAC)
+		if(AppConfig.isMac)
 			btn.putClientProperty("JButton.buttonType", "segmentedCapsule");
 		
 		// For example, count 3 gives first, middle, last; count 1 gives "only".
@@ -136,7 +136,7 @@ public class ViewsToolbar extends JToolBar implements ActionListener
 		JButton btn = new JButton(goAction);
 		setButtonLook(0, 1, btn);
 		
-		if(OSInfo.MAC)
+		if(AppConfig.isMac)
 		{
 			Toolkit toolkit = Toolkit.getDefaultToolkit();
 			Image image = toolkit.getImage("NSImage://NSGoRightTemplate");

@@ -2,12 +2,12 @@ package com.talsalia.vmark.controls.wedit;
 
 import com.talsalia.vmark.imaging.Drawer;
 import com.talsalia.vmark.imaging.ImageLoader;
-import com.talsalia.vmark.imaging.ImageMetadata;
+import com.talsalia.vmark.imaging.ImageInfo;
 import com.talsalia.vmark.listeners.ChangeListener;
 import com.talsalia.vmark.watermark.WatermarkChangeEvent;
 import com.talsalia.vmark.watermark.WatermarkItem;
 import com.talsalia.vmark.watermark.WatermarkListener;
-import com.talsalia.vmark.watermark.WatermarkingEvent;
+import com.talsalia.vmark.watermark.WatermarkStatusEvent;
 
 import java.io.IOException;
 
@@ -23,7 +23,7 @@ public class WatermarkEdit extends JComponent implements ChangeListener<Watermar
 
 	private java.awt.image.BufferedImage image;
 
-	private ImageMetadata meta;
+	private ImageInfo meta;
 
 	private java.awt.Insets imageInsets;
 
@@ -63,7 +63,7 @@ public class WatermarkEdit extends JComponent implements ChangeListener<Watermar
 	}
 
 	/** The metadata of the image being edited. */
-	public ImageMetadata getMetadata() {
+	public ImageInfo getMetadata() {
 		return meta;
 	}
 
@@ -148,12 +148,12 @@ public class WatermarkEdit extends JComponent implements ChangeListener<Watermar
 
 	@Override
 	public void changed(WatermarkChangeEvent e) {
-		if (e.id == 8) {
+		if (e.index == 8) {
 			repaint();
 		}
 	}
 
 	@Override
-	public void watermarking(WatermarkingEvent e) {
+	public void watermarking(WatermarkStatusEvent e) {
 	}
 }

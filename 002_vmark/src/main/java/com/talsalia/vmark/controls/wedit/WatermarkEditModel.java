@@ -4,7 +4,7 @@ import com.talsalia.vmark.listeners.ChangeProvider;
 import com.talsalia.vmark.watermark.WatermarkChangeEvent;
 import com.talsalia.vmark.watermark.WatermarkItem;
 import com.talsalia.vmark.watermark.WatermarkListener;
-import com.talsalia.vmark.watermark.WatermarkingEvent;
+import com.talsalia.vmark.watermark.WatermarkStatusEvent;
 
 /** The model component of the watermark edit control. */
 public class WatermarkEditModel extends ChangeProvider<WatermarkEditModel> implements WatermarkListener {
@@ -47,7 +47,7 @@ public class WatermarkEditModel extends ChangeProvider<WatermarkEditModel> imple
 	public void changed(WatermarkChangeEvent e) {
 		// Event id 6 clears the selection only when its item is the selected one; id 7 always
 		// clears it.
-		switch (e.id) {
+		switch (e.index) {
 			case 6:
 				if (e.item == selectedItem) {
 					setSelectedItem(null);
@@ -60,7 +60,7 @@ public class WatermarkEditModel extends ChangeProvider<WatermarkEditModel> imple
 	}
 
 	@Override
-	public void watermarking(WatermarkingEvent e) {
+	public void watermarking(WatermarkStatusEvent e) {
 	}
 
 	public void removeItem(com.talsalia.vmark.watermark.WatermarkItem item) {

@@ -2,7 +2,7 @@ package com.talsalia.vmark.controls.wedit;
 
 import com.talsalia.vmark.controls.thumblist.ThumbListCellUI;
 import com.talsalia.vmark.imaging.Drawer;
-import com.talsalia.vmark.imaging.ImageMetadata;
+import com.talsalia.vmark.imaging.ImageInfo;
 import com.talsalia.vmark.imaging.Rects;
 import com.talsalia.vmark.imaging.SegmentedImage;
 import com.talsalia.vmark.imaging.UIColors;
@@ -125,7 +125,7 @@ public class WatermarkEditUI extends ComponentUI {
 	}
 
 	private void paintItems(java.awt.Graphics g, java.awt.Rectangle realViewRect, double viewScale, java.awt.Dimension viewBounds, java.util.List<com.talsalia.vmark.watermark.WatermarkItem> items,
-			ImageMetadata meta) {
+			ImageInfo meta) {
 		int count = items.size();
 		// Items should be rendered in the order they are declared
 		for (int i = 0; i < count; i++) {

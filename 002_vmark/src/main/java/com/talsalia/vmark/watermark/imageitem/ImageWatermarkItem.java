@@ -1,7 +1,7 @@
 package com.talsalia.vmark.watermark.imageitem;
 
 import com.explodingpixels.macwidgets.HudWidgetFactory;
-import com.talsalia.vmark.imaging.Dimension2DFloat;
+import com.talsalia.vmark.imaging.DoubleSize;
 import com.talsalia.vmark.imaging.ImageLoader;
 import com.talsalia.vmark.watermark.WatermarkItem;
 
@@ -112,7 +112,7 @@ public class ImageWatermarkItem extends WatermarkItem {
 		int width = (image.getWidth() * scale) / 100;
 		int height = (image.getHeight() * scale) / 100;
 		
-		Rectangle2D targetBounds = getTargetBounds(viewSize, new Dimension2DFloat(width, height));
+		Rectangle2D targetBounds = getTargetBounds(viewSize, new DoubleSize(width, height));
 		// Opacity is divided by 255, so 255 draws fully opaque and 0 draws nothing.
 		g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, getOpacity() / 255.0f));
 		// Bilinear is used for the on-screen preview and bicubic for the saved output.
@@ -126,9 +126,9 @@ public class ImageWatermarkItem extends WatermarkItem {
 	}
 
 	@Override
-	protected Dimension2DFloat getTargetSize(Dimension viewSize) {
+	protected DoubleSize getTargetSize(Dimension viewSize) {
 		// With no image the item takes no space.
-		if (image == null) return new Dimension2DFloat(0, 0);
-		return new Dimension2DFloat((image.getWidth() * scale) / 100, (image.getHeight() * scale) / 100);
+		if (image == null) return new DoubleSize(0, 0);
+		return new DoubleSize((image.getWidth() * scale) / 100, (image.getHeight() * scale) / 100);
 	}
 }

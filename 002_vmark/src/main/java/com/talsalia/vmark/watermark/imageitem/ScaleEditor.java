@@ -1,7 +1,7 @@
 package com.talsalia.vmark.watermark.imageitem;
 
 import com.explodingpixels.macwidgets.HudWidgetFactory;
-import com.talsalia.vmark.OSInfo;
+import com.talsalia.vmark.AppConfig;
 
 import javax.swing.DefaultBoundedRangeModel;
 import javax.swing.JLabel;
@@ -41,7 +41,7 @@ public class ScaleEditor extends JPanel {
 		sizeSlider.setPaintTicks(true);
 		// Extent is 0, so the full MIN_SCALE..MAX_SCALE range can be selected.
 		sizeSlider.setModel(new DefaultBoundedRangeModel(item.getScale(), 0, MIN_SCALE, MAX_SCALE));
-		if (OSInfo.WINDOWS) sizeSlider.setOpaque(false);
+		if (AppConfig.isWindows) sizeSlider.setOpaque(false);
 		sizeSlider.addChangeListener(new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent e) {

@@ -43,7 +43,7 @@ public class WatermarkingReportTable extends JTable
 						PictureReport item = report.get(row);
 						if (column == 0)
 						{
-							IO.executeFile(item.fileName);
+							IO.open(item.fileName);
 						}
 						else
 						{
@@ -51,7 +51,7 @@ public class WatermarkingReportTable extends JTable
 							// column.
 							if (item.targetFileName != null)
 							{
-								IO.executeFile(item.targetFileName);
+								IO.open(item.targetFileName);
 							}
 						}
 					}

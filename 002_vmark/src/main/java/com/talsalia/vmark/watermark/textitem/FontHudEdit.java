@@ -1,6 +1,6 @@
 package com.talsalia.vmark.watermark.textitem;
 
-import com.talsalia.vmark.OSInfo;
+import com.talsalia.vmark.AppConfig;
 import com.talsalia.vmark.listeners.BasicDocumentListener;
 import com.talsalia.vmark.util.FontNameComboBoxModel;
 import com.talsalia.vmark.util.FontSizeComboBoxModel;
@@ -34,7 +34,7 @@ public class FontHudEdit extends JPanel implements ActionListener
 		setOpaque(false);
 
 		String columnConstraints;
-		if (OSInfo.MAC)
+		if (AppConfig.isMac)
 		{
 			columnConstraints = "[]0[]indent[]0[]";
 		}

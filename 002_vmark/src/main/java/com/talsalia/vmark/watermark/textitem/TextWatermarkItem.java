@@ -1,10 +1,10 @@
 package com.talsalia.vmark.watermark.textitem;
 
 import com.explodingpixels.macwidgets.HudWidgetFactory;
-import com.talsalia.vmark.OSInfo;
-import com.talsalia.vmark.imaging.Dimension2DFloat;
+import com.talsalia.vmark.AppConfig;
+import com.talsalia.vmark.imaging.DoubleSize;
 import com.talsalia.vmark.imaging.Drawer;
-import com.talsalia.vmark.imaging.ImageMetadata;
+import com.talsalia.vmark.imaging.ImageInfo;
 import com.talsalia.vmark.watermark.ISupportMetadata;
 import com.talsalia.vmark.watermark.WatermarkItem;
 
@@ -30,7 +30,7 @@ public class TextWatermarkItem extends WatermarkItem implements ISupportMetadata
 	private Color color;
 	private String text = "Sample";
 	private Font font = new Font("Arial", Font.PLAIN, 200);
-	private ImageMetadata meta;
+	private ImageInfo meta;
 
 	public TextWatermarkItem()
 	{
@@ -77,12 +77,12 @@ public class TextWatermarkItem extends WatermarkItem implements ISupportMetadata
 		changed("color");
 	}
 
-	public ImageMetadata getMetadata()
+	public ImageInfo getMetadata()
 	{
 		return meta;
 	}
 
-	public void setMetadata(ImageMetadata value)
+	public void setMetadata(ImageInfo value)
 	{
 		if (meta == value || meta != null && meta.equals(value))
 			return;
@@ -96,7 +96,7 @@ public class TextWatermarkItem extends WatermarkItem implements ISupportMetadata
 		// Adds text, font and colour rows first, then the base item's controls below them.
 		c.add(HudWidgetFactory.createHudLabel("Text"), "label");
 		TextHudEdit textEdit = new TextHudEdit(this);
-		if (OSInfo.MAC)
+		if (AppConfig.isMac)
 		{
 			c.add(textEdit, "wrap, growx, gapleft 3, gapright 3");
 		}
@@ -134,7 +134,7 @@ public class TextWatermarkItem extends WatermarkItem implements ISupportMetadata
 		Shape outline = layout.getOutline(null);
 		Rectangle2D outlineBounds = outline.getBounds2D();
 		// Placement is computed from the outline's bounds, not from font metrics.
-		Rectangle2D targetBounds = this.getTargetBounds(viewBounds, new Dimension2DFloat(outlineBounds.getWidth(), outlineBounds.getHeight()));
+		Rectangle2D targetBounds = this.getTargetBounds(viewBounds, new DoubleSize(outlineBounds.getWidth(), outlineBounds.getHeight()));
 
 		Drawer.drawShape(g, outline, targetBounds.getX(), targetBounds.getY());
 	}
@@ -143,17 +143,17 @@ public class TextWatermarkItem extends WatermarkItem implements ISupportMetadata
 	 * Returns size of painted text.
 	 */
 	@Override
-	protected Dimension2DFloat getTargetSize(Dimension viewBounds)
+	protected DoubleSize getTargetSize(Dimension viewBounds)
 	{
 		// Empty text measures 0 by 0, matching paint drawing nothing.
 		if (text == null || text.equals(""))
 		{
-			return new Dimension2DFloat(0.0F, 0.0F);
+			return new DoubleSize(0.0F, 0.0F);
 		}
 		TextLayout layout = new TextLayout(expandTags(text), font, new FontRenderContext(new AffineTransform(), true, false));
 		Shape outline = layout.getOutline(null);
 		Rectangle2D outlineBounds = outline.getBounds2D();
-		return new Dimension2DFloat(outlineBounds.getWidth(), outlineBounds.getHeight());
+		return new DoubleSize(outlineBounds.getWidth(), outlineBounds.getHeight());
 	}
 
 	private String expandTags(String text)

@@ -1,0 +1,5 @@
+package com;
+
+/** An HTTP response code that no {@link PaymentStatus} stands for. */
+public class InvalidStatusException extends Exception {
+}

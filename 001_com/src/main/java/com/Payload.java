@@ -1,0 +1,6 @@
+package com;
+
+/** A report to send: its request body. */
+public interface Payload {
+    String getBody();
+}

@@ -1,0 +1,23 @@
+package com.talsalia.vmark;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Developer mode, Ctrl+3. Nothing in the program tells what it did; it does nothing.
+ */
+class CtrlThreeAction extends AbstractAction {
+
+	final TalsaLiaApp owner;
+	final WatermarkFrame frame;
+
+	CtrlThreeAction(TalsaLiaApp owner, WatermarkFrame frame) {
+		this.owner = owner;
+		this.frame = frame;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+	}
+}

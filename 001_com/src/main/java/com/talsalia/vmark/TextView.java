@@ -1,0 +1,24 @@
+package com.talsalia.vmark;
+
+import javax.swing.JTextArea;
+
+/**
+ * Box of an {@link OverlayDialog} whose content is a text.
+ */
+public class TextView extends TextViewBase {
+    final OverlayDialog owner;
+    private final JTextArea text = new JTextArea();
+
+    public TextView(OverlayDialog owner) {
+        this.owner = owner;
+        text.setEditable(false);
+        text.setOpaque(false);
+        text.setLineWrap(true);
+        text.setWrapStyleWord(true);
+        setContent(text);
+    }
+
+    public void setText(String value) {
+        text.setText(value);
+    }
+}
