@@ -67,7 +67,7 @@ public abstract class AbstractRequestParams<T extends AbstractRequestParams<T>> 
             }
         }
 
-        if (ListenerSupport.current() != null) {
+        if (ListenerSupport.getMarker() != null) {
             RuntimeFlags.set(new String[3]);
         }
         return hashMap;

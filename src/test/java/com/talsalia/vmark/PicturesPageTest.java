@@ -5,6 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -37,8 +44,10 @@ class PicturesPageTest {
         SwingUtilities.invokeAndWait(() -> {
             panel.set(page.getPictureList());
             frame.add(page.getView());
+            // displayable, so the list follows the model; never shown, so only the test asks for thumbnails
+            frame.pack();
             frame.setSize(600, 400);
-            frame.setVisible(true);
+            frame.validate();
             model.addPictures(Arrays.asList(a.getPath(), b.getPath(), a.getPath()));
         });
         try {
@@ -46,17 +55,18 @@ class PicturesPageTest {
             assertEquals(2, list.model.size());
             assertEquals(b.getPath(), list.model.valueAt(1));
             assertFalse(list.hintLabel.isVisible());
+            int size = list.getLayout().cellWidth;
             for (int i = 0; i < 2; i++) {
                 int index = i;
                 BufferedImage thumb = null;
                 for (int wait = 0; wait < 100 && thumb == null; wait++) {
                     AtomicReference<BufferedImage> image = new AtomicReference<>();
-                    SwingUtilities.invokeAndWait(() -> image.set(list.model.itemAt(index).imageForSize(100)));
+                    SwingUtilities.invokeAndWait(() -> image.set(list.model.itemAt(index).imageForSize(size)));
                     thumb = image.get();
                     Thread.sleep(100);
                 }
                 assertNotNull(thumb, "thumbnail " + i);
-                assertEquals(100, thumb.getWidth());
+                assertEquals(size, thumb.getWidth());
             }
             Action clear = page.getTools()[1];
             assertTrue(clear.isEnabled());
@@ -67,5 +77,32 @@ class PicturesPageTest {
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
         }
+    }
+
+    @Test
+    void aDroppedFolderAddsItsPictures() throws Exception {
+        File dir = Files.createTempDirectory("dropped").toFile();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(dir, "c.jpg"));
+        Files.writeString(new File(dir, "notes.txt").toPath(), "not a picture");
+        WatermarkModel model = new WatermarkModel();
+        PicturesController page = new PicturesController(model);
+        Transferable files = new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] { DataFlavor.javaFileListFlavor }; }
+            public boolean isDataFlavorSupported(DataFlavor f) { return DataFlavor.javaFileListFlavor.equals(f); }
+            public Object getTransferData(DataFlavor f) throws UnsupportedFlavorException {
+                if (!isDataFlavorSupported(f)) throw new UnsupportedFlavorException(f);
+                return Arrays.asList(dir);
+            }
+        };
+        SwingUtilities.invokeAndWait(() -> {
+            page.getView();
+            DropTarget target = PicturesController.getDropTarget(page);
+            target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+                @Override public void acceptDrop(int action) {}
+                @Override public void dropComplete(boolean success) {}
+                @Override public Transferable getTransferable() { return files; }
+            });
+        });
+        assertEquals(Arrays.asList(new File(dir, "c.jpg").getAbsolutePath()), model.pictures);
     }
 }

@@ -25,6 +25,8 @@ class AccentStripPanel extends JPanel {
 			TextImageUtils.fillBackground((Graphics2D) g, this);
 			if (background == null) {
 				background = UIManager.getColor(colorKey);
+				// a blank (hidden) key gives no colour: no line
+				if (background == null) return;
 				background = new Color(Math.max((int) (background.getRed() * .9), 0),
 						Math.max((int) (background.getGreen() * .9), 0), Math.max((int) (background.getBlue() * .9), 0));
 			}

@@ -15,7 +15,8 @@ public class ClipboardUtil extends ListenerSupport<ClipboardUtil> {
 
     private static ClipboardUtil instance;
 
-    private int page = edition(parse(IO.getPreferences().get(PreferenceSaveWorker.keys[2], "")));
+    // The state starts from a licence check of its own: a stored page alone (a setting anyone can edit) passes nothing.
+    private int page = edition(LicenseServer.check());
     private PreferenceSaveWorker worker;
 
     public static ClipboardUtil getInstance() {
@@ -138,16 +139,8 @@ public class ClipboardUtil extends ListenerSupport<ClipboardUtil> {
         JOptionPane.showMessageDialog(null, text);
     }
 
-    /** An unknown answer or stored value counts as the trial. */
+    /** An unknown answer counts as the trial. */
     private static int edition(int page) {
         return page >= 1 && page <= 4 ? page : 1;
-    }
-
-    private static int parse(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return 1;
-        }
     }
 }

@@ -18,12 +18,12 @@ class HighlightPanel extends JPanel {
 		@Override
 		protected void paintComponent(Graphics g) {
 			super.paintComponent(g);
-			if (OutputSettingsController.getBackgroundOf(owner) != null) {
+			if (OutputSettingsController.backgroundOf(owner) != null) {
 				Graphics2D g2d = (Graphics2D) g;
 				g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-				g2d.setColor(OutputSettingsController.getBackgroundOf(owner));
+				g2d.setColor(OutputSettingsController.backgroundOf(owner));
 				int margin = Dpi.scale(15);
-				int x1 = OutputSettingsController.getOutputFolderLabel(owner).getX() - 4 * margin, y1 = owner.outputFolderField.getY() - margin;
+				int x1 = OutputSettingsController.outputFolderLabelOf(owner).getX() - 4 * margin, y1 = owner.outputFolderField.getY() - margin;
 				int x2 = owner.outputFolderField.getX() + owner.outputFolderField.getWidth() + 2 * margin;
 				int y2 = owner.outputFolderField.getY() + owner.outputFolderField.getHeight()
 						+ margin;

@@ -70,7 +70,7 @@ public class NextStepAction extends AbstractAction
         }
 
 
-        PicturesController.getPendingTask(owner).editor.setPicture(owner.model.pictures.get(0));//устанавливаем картинку
+        PicturesController.getPendingTask(owner).setPicture(owner.model.pictures.get(0));//устанавливаем картинку
 
         owner.editor.push(PicturesController.getPendingTask(owner), true);
 

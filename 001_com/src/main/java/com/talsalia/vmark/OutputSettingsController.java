@@ -117,11 +117,11 @@ public class OutputSettingsController extends PanelController {
     public JLabel folderStructureLabel;
     private Color background;
 
-    public OutputSettingsController(WatermarkModel window) {
-        super(window);
+    public OutputSettingsController(WatermarkModel model) {
+        super(model);
 
         byte[] key = IO.getPreferences().getByteArray(strings[18], null);
-        if (key != null) window.settings.loadFromBytes(key);
+        if (key != null) model.settings.loadFromBytes(key);
     }
 
     @Override
@@ -130,12 +130,12 @@ public class OutputSettingsController extends PanelController {
     }
 
     @Override
-    protected Action getDefaultAction() {
+    protected Action createDefaultAction() {
         return null;
     }
 
     @Override
-    protected JComponent createUI() {
+    protected JComponent createView() {
         int radius = UIManager.getInt(strings[24]);
         background = UIManager.getColor(strings[2]);
         mainPanel = new HighlightPanel(this, radius);
@@ -147,57 +147,57 @@ public class OutputSettingsController extends PanelController {
         mainPanel.add(outputFolderLabel, strings[4] + (Dpi.scale(5) + Dpi.scale(45)));
 
         outputFolderField = new FolderField();
-        outputFolderField.setFolder(window.settings.getSource());
+        outputFolderField.setFolder(model.settings.getSource());
         outputFolderField.setChangeListener(new FolderChangeListener(this, null));
         mainPanel.add(outputFolderField, strings[21] + Dpi.scale(300) + strings[26] + (Dpi.scale(45)));
 
         JLabel autoScaleLabel = new JLabel(Localizer.get(MessageKeys.OUTPUT_SETTINGS_CONTROLLER_AUTO_SCALE));
         mainPanel.add(autoScaleLabel, strings[4] + (Dpi.scale(5) + Dpi.scale(45)));
         autoScaleToggle = new AutoScaleSwitch();
-        autoScaleToggle.setValue(window.settings.getAutoScale());
-        autoScaleToggle.addChangeListener(e -> window.settings.setAutoScale(autoScaleToggle.getValue()));
+        autoScaleToggle.setValue(model.settings.getAutoScale());
+        autoScaleToggle.addChangeListener(e -> model.settings.setAutoScale(autoScaleToggle.getValue()));
         mainPanel.add(autoScaleToggle, strings[22] + Dpi.scale(45));
 
         folderStructureLabel = new JLabel(Localizer.get(MessageKeys.OUTPUT_SETTINGS_CONTROLLER_KEEP_FOLDER_STRUCTURE));
         mainPanel.add(folderStructureLabel, strings[17] + Dpi.scale(5));
         folderStructureCheckBox = new JCheckBox(Localizer.get(MessageKeys.ENABLED));
-        folderStructureCheckBox.setSelected(window.settings.isTiled());
-        folderStructureCheckBox.addChangeListener(e -> window.settings.setTiled(folderStructureCheckBox.isSelected()));
+        folderStructureCheckBox.setSelected(model.settings.isTiled());
+        folderStructureCheckBox.addChangeListener(e -> model.settings.setTiled(folderStructureCheckBox.isSelected()));
         mainPanel.add(folderStructureCheckBox, strings[25]);
 
         JLabel imageQualityLabel = new JLabel(Localizer.get(MessageKeys.OUTPUT_SETTINGS_CONTROLLER_IMAGE_FORMAT_QUALITY));
         mainPanel.add(imageQualityLabel, strings[4] + (Dpi.scale(5)));
         imageQualityBox = new FormatQualityBox();
         imageQualityBox.setFocusable(false);
-        imageQualityBox.selectFormat(window.settings.getFormat(), window.settings.getQuality());
+        imageQualityBox.selectFormat(model.settings.getFormat(), model.settings.getQuality());
         imageQualityBox.addActionListener(e -> {
-            window.settings.setQuality(imageQualityBox.getQuality());
-            window.settings.setFormat(imageQualityBox.getFormat());
+            model.settings.setQuality(imageQualityBox.getQuality());
+            model.settings.setFormat(imageQualityBox.getFormat());
         });
         mainPanel.add(imageQualityBox, strings[6]);
 
         JLabel resizeLabel = new JLabel(Localizer.get(MessageKeys.OUTPUT_SETTINGS_CONTROLLER_RESIZE_PHOTOS));
         mainPanel.add(resizeLabel, strings[4] + (Dpi.scale(5)));
         resizeToggle = new ResizePanel();
-        resizeToggle.setResizeSettings(window.settings.getPlacement());
-        resizeToggle.changeListener = (panel, value) -> window.settings.setPlacement(resizeToggle.getResizeSettings());
+        resizeToggle.setResizeSettings(model.settings.getPlacement());
+        resizeToggle.listener = (panel, value) -> model.settings.setPlacement(resizeToggle.getResizeSettings());
         mainPanel.add(resizeToggle, strings[19]);
 
         JLabel renameLabel = new JLabel(Localizer.get(MessageKeys.OUTPUT_SETTINGS_CONTROLLER_RENAME_PHOTOS));
         mainPanel.add(renameLabel, strings[4] + (Dpi.scale(5)));
         renameToggle = new RenamePanel();
-        renameToggle.setValue(window.settings.getStyle());
-        renameToggle.changeListener = (panel, value) -> window.settings.setStyle(renameToggle.getValue());
+        renameToggle.setValue(model.settings.getStyle());
+        renameToggle.changeListener = (panel, value) -> model.settings.setStyle(renameToggle.getValue());
         mainPanel.add(renameToggle, strings[19]);
 
         JLabel copyrightLabel = new JLabel(Localizer.get(MessageKeys.OUTPUT_SETTINGS_CONTROLLER_METADATA_COPYRIGHT));
         mainPanel.add(copyrightLabel, strings[4] + (Dpi.scale(5)));
         copyrightToggle = new CopyrightPanel();
-        copyrightToggle.setValue(window.settings.getOutputName());
-        copyrightToggle.addChangeListener(e -> window.settings.setOutputName(copyrightToggle.getValue()));
+        copyrightToggle.setValue(model.settings.getOutputName());
+        copyrightToggle.addChangeListener(e -> model.settings.setOutputName(copyrightToggle.getValue()));
         mainPanel.add(copyrightToggle, strings[19]);
 
-        JButton previewButton = new JButton(new PreviewTemplateAction(window));
+        JButton previewButton = new JButton(new PreviewTemplateAction(model));
         mainPanel.add(previewButton, strings[20] + (Dpi.scale(30)));
 
         JButton actionButton = new JButton(actions);
@@ -230,33 +230,31 @@ public class OutputSettingsController extends PanelController {
         return panelTransition;
     }
 
-    @Override
     public String getTabKey() {
         return strings[5];
     }
 
-    @Override
     public Component[] getHiddenComponents() {
         return new Component[]{};
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void onShown() {
+        getView();
 
         if (panelTransition != null) panelTransition.swapContent(mainPanel, null, 0);
-        boolean visible = window.shouldShowControls();
+        boolean visible = model.shouldShowControls();
         folderStructureLabel.setVisible(visible);
         folderStructureCheckBox.setVisible(visible);
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void onAdded() {
+        getView();
 
         checkOutputFolder(false);
         autoScaleToggle.setChecked(false);
-        window.onReset();
+        model.onReset();
     }
 
     @Override
@@ -271,14 +269,14 @@ public class OutputSettingsController extends PanelController {
             updateState(true, true);
 
             progressBar.setMinimum(0);
-            progressBar.setMaximum(window.pictures.size());
+            progressBar.setMaximum(model.pictures.size());
             progressBar.setValue(0);
         } else if (event.index == 2) {
             updateState(false, false);
 
-            if (controller != null) {
-                ActionPanel ap = new ActionPanel(window, event.info);
-                controller.setPanel(ap, true);
+            if (editor != null) {
+                ActionPanel ap = new ActionPanel(model, event.info);
+                editor.push(ap, true);
             }
         } else if (event.index == 3) {
             updateState(false, true);
@@ -297,8 +295,8 @@ public class OutputSettingsController extends PanelController {
             panelTransition.swapContent(panel, null, 0);
         }
 
-        if (controller != null) {
-            controller.getMainAction().setEnabled(!watermarking);
+        if (editor != null) {
+            editor.getUndoAction().setEnabled(!watermarking);
         }
     }
 
@@ -307,21 +305,24 @@ public class OutputSettingsController extends PanelController {
      * Returns 0 if usable or empty, 1 if it is a source folder, 2 if it already contains images,
      * 3 if it does not exist and 4 if it is not writable.
      */
-    public static int validateFolder(WatermarkModel window, String folder) {
-        if (TextUtil.isBlank(folder, null)) return 0;
+    public static int validateFolder(WatermarkModel model, String folder) {
+        if (StringUtils.isEmpty(folder)) return 0;
 
         Path path = Paths.get(folder);
         if (!Files.isDirectory(path)) return 3;
 
-        Path test = Paths.get(path.toString(), strings[3]);
-        try {
-            Files.createFile(test);
-            Files.delete(test);
-        } catch (IOException e) {
-            return 4;
+        // The write test's file name is a hidden string: blank, it names no file and there is no write test.
+        if (!strings[3].isEmpty()) {
+            Path test = Paths.get(path.toString(), strings[3]);
+            try {
+                Files.createFile(test);
+                Files.delete(test);
+            } catch (IOException e) {
+                return 4;
+            }
         }
 
-        for (String name : window.pictures) {
+        for (String name : model.pictures) {
             if (name.regionMatches(true, 0, folder, 0, folder.length())
                     && name.indexOf(File.separatorChar, folder.length() + 1) < 0) {
                 return 1;
@@ -331,7 +332,7 @@ public class OutputSettingsController extends PanelController {
         try (DirectoryStream<Path> stream = Files.newDirectoryStream(path)) {
             for (Path item : stream) {
                 String name = item.getFileName().toString();
-                int result = window.findImageType(name);
+                int result = model.findImageType(name);
                 if (result >= 0) {
                     return 2;
                 }
@@ -344,20 +345,20 @@ public class OutputSettingsController extends PanelController {
     }
 
     private void checkOutputFolder(boolean changeFolder) {
-        int result = validateFolder(window, window.settings.getSource());
+        int result = validateFolder(model, model.settings.getSource());
         if (result == 0) return;
 
         if (!changeFolder) {
             outputFolderField.updateFolder(null, true);
-            window.settings.setSource((String) null);
+            model.settings.setSource((String) null);
             return;
         }
 
-        JFrame frame = (JFrame) SwingUtilities.getWindowAncestor(getContentComponent());
+        JFrame frame = (JFrame) SwingUtilities.getWindowAncestor(getView());
         if (result == 2) {
             MessageDialog dialog = new MessageDialog(frame, Localizer.get(MessageKeys.HINT_OUTPUT_FOLDER_FOLDER_CONTAINS_IMAGES_DISMISS), Localizer.get(MessageKeys.HINT_OUTPUT_FOLDER_FOLDER_CONTAINS_IMAGES_CHANGE));
-            dialog.setTitle(Localizer.get(MessageKeys.HINT_OUTPUT_FOLDER_INCORRECT_FOLDER_TITLE));
-            dialog.setText(Localizer.get(MessageKeys.HINT_OUTPUT_FOLDER_FOLDER_CONTAINS_IMAGES_TEXT));
+            dialog.setMessage(Localizer.get(MessageKeys.HINT_OUTPUT_FOLDER_INCORRECT_FOLDER_TITLE));
+            dialog.setMessageText(Localizer.get(MessageKeys.HINT_OUTPUT_FOLDER_FOLDER_CONTAINS_IMAGES_TEXT));
             dialog.setCallback(new FolderDialogListener(this, dialog));
             dialog.setVisible(true);
             return;
@@ -378,32 +379,32 @@ public class OutputSettingsController extends PanelController {
                 throw new RuntimeException(strings[14]);
         }
 
-        outputFolderField.updateFolder(window.settings.getSource(), true);
+        outputFolderField.updateFolder(model.settings.getSource(), true);
         MessageDialog dialog = new MessageDialog(frame, Localizer.get(MessageKeys.HINT_OUTPUT_FOLDER_FOLDER_CONTAINS_IMAGES_DISMISS), Localizer.get(MessageKeys.HINT_OUTPUT_FOLDER_FOLDER_CONTAINS_IMAGES_CHANGE));
-        dialog.setTitle(Localizer.get(MessageKeys.HINT_OUTPUT_FOLDER_INCORRECT_FOLDER_TITLE));
-        dialog.setText(Localizer.get(detail));
+        dialog.setMessage(Localizer.get(MessageKeys.HINT_OUTPUT_FOLDER_INCORRECT_FOLDER_TITLE));
+        dialog.setMessageText(Localizer.get(detail));
         dialog.setCallback(new FolderDialogCallback(this, dialog));
         dialog.setVisible(true);
     }
 
-    static Color backgroundOf(OutputSettingsController controller) {
-        return controller.background;
+    static Color backgroundOf(OutputSettingsController editor) {
+        return editor.background;
     }
 
-    static JLabel outputFolderLabelOf(OutputSettingsController controller) {
-        return controller.outputFolderLabel;
+    static JLabel outputFolderLabelOf(OutputSettingsController editor) {
+        return editor.outputFolderLabel;
     }
 
-    static Color setBackgroundOf(OutputSettingsController controller, Color background) {
-        controller.background = background;
+    static Color setBackgroundOf(OutputSettingsController editor, Color background) {
+        editor.background = background;
         return background;
     }
 
-    static JPanel mainPanelOf(OutputSettingsController controller) {
-        return controller.mainPanel;
+    static JPanel mainPanelOf(OutputSettingsController editor) {
+        return editor.mainPanel;
     }
 
-    static void checkOutputFolderOf(OutputSettingsController controller, boolean changeFolder) {
-        controller.checkOutputFolder(changeFolder);
+    static void checkOutputFolderOf(OutputSettingsController editor, boolean changeFolder) {
+        editor.checkOutputFolder(changeFolder);
     }
 }

@@ -63,7 +63,7 @@ public class PicturesController extends PanelController {
         getView();
 
         //Show the next-step hint when pictures are added
-        if(event.index==1 && pictureList.model.size()==0 && event.vectorItems.size()>0) {
+        if(event.index==1 && pictureList.model.getSelectedIndex()<0 && event.vectorItems.size()>0) {
             showClickNextHint();
         }
     }

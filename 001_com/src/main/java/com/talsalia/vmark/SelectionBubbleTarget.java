@@ -1,15 +1,15 @@
 package com.talsalia.vmark;
 
-import com.talsalia.vmark.controls.EditorCanvas;
+import com.talsalia.vmark.controls.EditorWorkspace;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
 
-class SelectionBubbleTarget extends BubbleTarget<EditorCanvas>
+class SelectionBubbleTarget extends BubbleTarget<EditorWorkspace>
 {
     final ItemPanel owner;
 
-    SelectionBubbleTarget(ItemPanel owner, EditorCanvas component, int kind, MessageKeys labelKey, MessageKeys hintKey) {
+    SelectionBubbleTarget(ItemPanel owner, EditorWorkspace component, int kind, MessageKeys labelKey, MessageKeys hintKey) {
         super(component, kind, labelKey, hintKey);
         this.owner = owner;
     }
@@ -18,7 +18,7 @@ class SelectionBubbleTarget extends BubbleTarget<EditorCanvas>
     public boolean hasWindow() {
         boolean r = super.hasWindow();
         if (r)
-            r = component.model.getSelection() != null;
+            r = component.preview.getSelectedItem() != null;
         if (r)
             r = owner.editor.getTop() == owner;
         return r;
@@ -26,8 +26,8 @@ class SelectionBubbleTarget extends BubbleTarget<EditorCanvas>
 
     @Override
     public PopupAnchor createBubble() {
-        Rectangle r = component.header.getBounds();
-        Dimension pd = component.header.getPreferredSize();
+        Rectangle r = component.sidePanel.getBounds();
+        Dimension pd = component.sidePanel.getPreferredSize();
 
         return new ComponentPopupAnchor(component, (int)Math.round(r.getCenterX()), pd.height / 2, r.width / 2);
     }

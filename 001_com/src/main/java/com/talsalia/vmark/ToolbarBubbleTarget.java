@@ -15,7 +15,7 @@ class ToolbarBubbleTarget extends BubbleTarget<GuardState>
 
     @Override
     public boolean hasWindow() {
-        return super.hasWindow() && ! ItemPanel.getWatermark(owner).isComplete();
+        return super.hasWindow() && ! ItemPanel.getWatermark(owner).isModified();
     }
 
     @Override

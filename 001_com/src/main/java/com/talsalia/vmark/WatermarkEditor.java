@@ -1,5 +1,6 @@
 package com.talsalia.vmark;
 
+import java.awt.BorderLayout;
 import java.awt.Container;
 import java.util.Vector;
 
@@ -188,14 +189,16 @@ public class WatermarkEditor extends ListenerSupport<WatermarkEditor>
 
         buildHelp(container);
 
-        container.setLayout(new LenientMigLayout(STRINGS[0]));
+        // blank (hidden) constraints mean none: the pages simply fill the window
+        boolean blank = STRINGS[0].isEmpty();
+        container.setLayout(blank ? new BorderLayout() : new LenientMigLayout(STRINGS[0]));
 
         JLayeredPane layers = new LayeredHostPane(this);
         layers.add(canvas, JLayeredPane.DEFAULT_LAYER);
         layers.add(toolbar, JLayeredPane.PALETTE_LAYER);
         layers.add(helpButton, JLayeredPane.MODAL_LAYER);
 
-        container.add(layers, STRINGS[2]);
+        container.add(layers, blank ? BorderLayout.CENTER : STRINGS[2]);
     }
 
     private void buildHelp(Container container)

@@ -57,6 +57,9 @@ class WatermarkBatchTest {
         TextWatermarkItem item = new TextWatermarkItem();
         item.setText("MARK");
         item.setAnchor(Anchor.NORTHWEST);
+        item.setOpacity(255);
+        item.setColor(Color.BLACK);
+        item.setScale(50);
         WatermarkModel model = new WatermarkModel();
         model.addItems(new WatermarkItem[]{item});
         String good = whitePicture("good.png");

@@ -26,7 +26,7 @@ public class ArrowKeyMover implements KeyListener {
     @Override
     public void keyPressed(KeyEvent keyEvent) {
         boolean checkA = EditorWorkspace.checkA();
-        WatermarkItem selected = canvas.model.getSelected();
+        WatermarkItem selected = canvas.preview.getSelectedItem();
         if (selected == null)
             return;
         if (keyEvent.getKeyCode() == KeyEvent.VK_CONTROL) {
@@ -39,7 +39,7 @@ public class ArrowKeyMover implements KeyListener {
 
         boolean wasSnapEnabled = canvas.isSnapEnabled();
         canvas.setSnapEnabled(false);
-        canvas.editorCanvas.resetDrag(new Point());
+        canvas.resetDrag(new Point());
         double x = 0, y = 0;
         // each case only stops while checkA() holds, otherwise it falls through
         switch (keyEvent.getKeyCode()) {
@@ -71,7 +71,7 @@ public class ArrowKeyMover implements KeyListener {
             }
         }
         double scale = canvas.getLayout().scale;
-        canvas.editorCanvas.moveSelection(x * scale, y * scale);
+        canvas.moveSelection(x * scale, y * scale);
         lastKey = keyEvent.getKeyCode();
         canvas.setSnapEnabled(wasSnapEnabled);
     }
@@ -79,8 +79,8 @@ public class ArrowKeyMover implements KeyListener {
     @Override
     public void keyReleased(KeyEvent keyEvent) {
         if (isArrowKey(keyEvent.getKeyCode())) {
-            if (canvas.editorCanvas.moving) {
-                canvas.editorCanvas.endDrag();
+            if (canvas.moving) {
+                canvas.endDrag();
             }
             ivl = 1;
             startTime = 0;

@@ -33,7 +33,7 @@ public class CanvasLayout implements LayoutManager {
 
     @Override
     public void addLayoutComponent(String s, Component component) {
-        canvas = (EditorCanvas)component;
+        canvas = (EditorWorkspace)component;
     }
 
     @Override
@@ -62,18 +62,18 @@ public class CanvasLayout implements LayoutManager {
 
         canvasBounds = createBounds(canvas.getWidth(), canvas.getHeight());
         Rectangle targetSize = (Rectangle)canvasBounds.clone();
-        if (canvas.model.isFitMode()) {
+        if (canvas.preview.isEmpty()) {
             imageBounds = targetSize;
             if (!checkA) {
                 imageBounds = (Rectangle)targetSize.clone();
-                imageBounds = ImageGeometry.fitCentered(canvas.model.getImageSize(), imageBounds);
+                imageBounds = ImageGeometry.fitCentered(canvas.preview.getImageSize(), imageBounds);
             }
         } else {
             imageBounds = (Rectangle)targetSize.clone();
-            imageBounds = ImageGeometry.fitCentered(canvas.model.getImageSize(), imageBounds);
+            imageBounds = ImageGeometry.fitCentered(canvas.preview.getImageSize(), imageBounds);
         }
 
-        Dimension imageSize = canvas.model.getImageSize();
+        Dimension imageSize = canvas.preview.getImageSize();
         if (imageSize != null && (imageSize.width > imageBounds.width || imageSize.height > imageBounds.height)) {
             double wRatio = imageBounds.width / (double)imageSize.width;
             double hRatio = imageBounds.height / (double)imageSize.height;
@@ -103,7 +103,7 @@ public class CanvasLayout implements LayoutManager {
         boolean checkB = EditorWorkspace.checkB();
         if (canvas == null)
             return new AffineTransform();
-        Dimension imageSize = canvas.model.getImageSize();
+        Dimension imageSize = canvas.preview.getImageSize();
         AffineTransform transform = getTransform();
         if (imageSize == null)
             return transform;

@@ -40,7 +40,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
             activeHandle = c;
             return;
         }
-        canvas.model.setSelected((WatermarkItem)null);
+        canvas.preview.setSelectedItem((WatermarkItem)null);
     }
 
     @Override

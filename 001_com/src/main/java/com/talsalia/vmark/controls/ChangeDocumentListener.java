@@ -6,10 +6,10 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 class ChangeDocumentListener implements DocumentListener {
-  final ChangeSourceField source;
+  final CopyrightPanel source;
   final ChangeListener listener;
 
-  ChangeDocumentListener(ChangeSourceField source, ChangeListener l) {
+  ChangeDocumentListener(CopyrightPanel source, ChangeListener l) {
     this.source = source;
     this.listener = l;
   }

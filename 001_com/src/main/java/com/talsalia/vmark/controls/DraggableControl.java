@@ -91,7 +91,7 @@ public abstract class DraggableControl extends Control {
     private void setDragging(boolean value) {
         if (this.dragging != value) {
             this.dragging = value;
-            this.canvas.session.setDragging(value);
+            this.canvas.preview.setDragging(value);
         }
     }
 }

@@ -159,7 +159,8 @@ public class FileDropListener implements DropTargetListener {
 	    String[] strings = FilterStrip.getStrings();
 	    for (URL name : fileNames)
 	    {
-		String fileName = URLDecoder.decode(name.getFile(), charset);
+		// a blank (hidden) charset name means none: the platform's default
+		String fileName = charset.isEmpty() ? URLDecoder.decode(name.getFile()) : URLDecoder.decode(name.getFile(), charset);
 		if (IO.isSupported(fileName) || strings != null)
 		    files.add(new File(fileName));
 		if (strings != null)

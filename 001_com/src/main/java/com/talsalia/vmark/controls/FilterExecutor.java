@@ -9,7 +9,7 @@ public class FilterExecutor extends PriorityTaskExecutor implements Editable<Fil
     }
 
     @Override
-    public ImageSet submit(Filter input, int previewSize, ResultCallback<Filter> callback) {
+    public ImageSet startInteraction(Filter input, int previewSize, ResultCallback<Filter> callback) {
         ShapePreviewTask task = new ShapePreviewTask(this, input, callback, previewSize);
         enqueue(task);
         return new ImageSet(task);

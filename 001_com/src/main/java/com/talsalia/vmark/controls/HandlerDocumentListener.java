@@ -5,24 +5,24 @@ import javax.swing.event.DocumentListener;
 
 class HandlerDocumentListener implements DocumentListener{
   
-  final TextInputField owner;
+  final RenamePanel owner;
   
-  HandlerDocumentListener(TextInputField owner){
+  HandlerDocumentListener(RenamePanel owner){
     this.owner = owner;
   }
   
   @Override
   public void insertUpdate(DocumentEvent e) {
-    TextInputField.handleChange(owner);
+    RenamePanel.handleChange(owner);
   }
 
   @Override
   public void removeUpdate(DocumentEvent e) {
-    TextInputField.handleChange(owner);
+    RenamePanel.handleChange(owner);
   }
 
   @Override
   public void changedUpdate(DocumentEvent e) {
-    TextInputField.handleChange(owner);
+    RenamePanel.handleChange(owner);
   }
 }

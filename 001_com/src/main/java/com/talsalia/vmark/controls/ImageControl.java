@@ -111,20 +111,20 @@ public class ImageControl extends DraggableControl {
         if (this.getWatermarkItem() == null) {
             return new Rectangle();
         } else {
-            Rectangle2D.Double itemBounds = this.canvas.getLayout().getItemBounds(this.getWatermarkItem(), this.canvas.session.getOutputSize());
+            Rectangle2D.Double itemBounds = this.canvas.getLayout().toScreenRect(this.getWatermarkItem(), this.canvas.preview.getImageSize());
             int x = (int) Math.round(itemBounds.x) - width;
             int y = (int) Math.round(itemBounds.y) - height;
-            return ImageGeometry.transform(new Rectangle(x, y, width, height), this.canvas.getLayout().transform);
+            return ImageGeometry.transform(new Rectangle(x, y, width, height), java.awt.geom.AffineTransform.getRotateInstance(this.getWatermarkItem().getRotationRadians(), itemBounds.getCenterX(), itemBounds.getCenterY()));
         }
     }
 
     WatermarkItem getWatermarkItem() {
-        return this.canvas.session.getSelectedItem();
+        return this.canvas.preview.getSelectedItem();
     }
 
     @Override
     protected boolean recordDragStart(Point location) {
-        Dimension outputSize = this.canvas.session.getOutputSize();
+        Dimension outputSize = this.canvas.preview.getImageSize();
         WatermarkItem item = this.getWatermarkItem();
         this.dragOrigin = ImageGeometry.originOf(item.getBounds(outputSize));
         this.dragContext = new SnapGuides(this.canvas.watermark, item, outputSize);
@@ -145,7 +145,7 @@ public class ImageControl extends DraggableControl {
         boolean joinGroup = flag;
         double deltaY = dy / scaleFactor;
         double snapThreshold = 5.0 / scaleFactor;
-        Dimension outputSize = this.canvas.session.getOutputSize();
+        Dimension outputSize = this.canvas.preview.getImageSize();
         WatermarkItem item = this.getWatermarkItem();
         Point2D.Double target = (Point2D.Double) this.dragOrigin.clone();
         target.x += deltaX;
@@ -174,12 +174,12 @@ public class ImageControl extends DraggableControl {
             group.cacheBounds(outputSize);
         }
 
-        this.canvas.moveListener.moved();
+        this.canvas.moved();
     }
 
     @Override
     public void onRelease(Point location) {
         super.onRelease(location);
-        this.canvas.moveListener.moveFinished();
+        this.canvas.moveFinished();
     }
 }

@@ -48,6 +48,7 @@ public class ImagePreview extends WeakListenerList<ImagePreview>
 
 	private Timer previewTimer;
 	private boolean busy;
+	private boolean dragging;
 
 	private static final String[] labels;
 	// Decodes the string constants.
@@ -157,11 +158,7 @@ public class ImagePreview extends WeakListenerList<ImagePreview>
 					if (sync)
 						return previewImage;
 				}
-				try {
-					previewImage = loader.doInBackground();
-				} catch (IIOException e) {
-					CrashReporter.report(e);
-				}
+				previewImage = loader.doInBackground();
 				return previewImage;
 			}
 		}
@@ -293,7 +290,7 @@ public class ImagePreview extends WeakListenerList<ImagePreview>
 				if (transform.isIdentity()) {
 					// no transformation for this item
 					item.cacheBounds(sourceSize);
-					return;
+					continue;
 				}
 
 				if (item instanceof ImageListener)
@@ -303,16 +300,24 @@ public class ImagePreview extends WeakListenerList<ImagePreview>
 				final Point2D.Double p1 = new Point2D.Double(rect.x, rect.y), p2 = new Point2D.Double();
 				transform.transform(p1, p2);
 
-				item.beginUpdate();
 				item.setScaledSize(sourceSize,
 						new DoubleSize(rect.width * transform.getScaleX(), rect.height * transform.getScaleY()));
 				item.setPosition(sourceSize, new Point2D.Double(p2.x, p2.y));
-				item.endUpdate();
 				if (suspendMode) {
 					break;
 				}
 			}
 		}
+	}
+
+	/** While an item is dragged its selection frame is hidden. */
+	void setDragging(boolean dragging) {
+		this.dragging = dragging;
+		notifyChange(labels[4]);
+	}
+
+	boolean isSelectionHidden() {
+		return dragging;
 	}
 
 	boolean isBusy() {

@@ -14,7 +14,7 @@ class InputFilterDocument extends PlainDocument {
     @Override
     public void insertString(int i, String s,
                              AttributeSet as) throws BadLocationException {
-        int[] flags = FlagHolder.getFlags();
+        int[] flags = ControlFlags.get();
         if (s == null)
             return;
         String string = getText(0, i) + s + getText(i, getLength() - i);
@@ -55,7 +55,7 @@ class InputFilterDocument extends PlainDocument {
         }
         int sign = 0;
         if (string.startsWith("-"))
-            if (NumericTextField.isSigned(settings))
+            if (NumericTextField.isNullable(settings))
                 sign = 1;
             else
                 return;

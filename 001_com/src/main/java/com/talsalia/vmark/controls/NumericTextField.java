@@ -95,7 +95,7 @@ public class NumericTextField extends JTextField{
 	
 	public void setMode(int mode){
 		
-		int[] flags = ControlState.flags();
+		int[] flags = ControlFlags.get();
 		switch(mode){
 		
 			// Numbers with two decimal places.
@@ -131,7 +131,7 @@ public class NumericTextField extends JTextField{
 	
 	public void setMaxLength(int length){
 
-		int[] flags = ControlState.flags();
+		int[] flags = ControlFlags.get();
 		if (length > 0 && flags == null){
 			maxLength = length;
 		} else {

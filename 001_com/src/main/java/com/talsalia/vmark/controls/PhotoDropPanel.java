@@ -64,7 +64,9 @@ public class PhotoDropPanel extends FilterStrip<String> implements
     if (AppConfig.showPictureSelection) {
       String notice = Localizer.get(MessageKeys.PICTURES_CONTROLLER_PHOTOS_NOTICE);
       String isFor = Localizer.get(MessageKeys.PICTURES_CONTROLLER_SELECT_PICTURES);
-      notice = notice.replace(texts[4], isFor);
+      // a blank (hidden) placeholder means none: the notice stays as it is
+      if (!texts[4].isEmpty())
+        notice = notice.replace(texts[4], isFor);
       noticeLabel = new JLabel(notice);
       noticeLabel.setFont(UIManager.getFont(texts[3]));
       noticeLabel.setForeground(UIManager.getColor(texts[5]));

@@ -145,14 +145,14 @@ public class ResizableControl extends DraggableControl {
             throw e;
         }
 
-        Rectangle2D.Double target = this.canvas.getLayout().getItemBounds(this.getWatermarkItem(), this.canvas.session.getOutputSize());
-        int x = (int) Math.round(target.x + target.width);
-        int y = (int) Math.round(target.y) - height;
-        return ImageGeometry.transform(new Rectangle(x, y, width, height), this.canvas.getLayout().transform);
+        Rectangle2D.Double itemBounds = this.canvas.getLayout().toScreenRect(this.getWatermarkItem(), this.canvas.preview.getImageSize());
+        int x = (int) Math.round(itemBounds.x + itemBounds.width);
+        int y = (int) Math.round(itemBounds.y) - height;
+        return ImageGeometry.transform(new Rectangle(x, y, width, height), java.awt.geom.AffineTransform.getRotateInstance(this.getWatermarkItem().getRotationRadians(), itemBounds.getCenterX(), itemBounds.getCenterY()));
     }
 
     WatermarkItem getWatermarkItem() {
-        return this.canvas.session.getSelectedItem();
+        return this.canvas.preview.getSelectedItem();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ResizableControl extends DraggableControl {
 
         WatermarkItem item = this.getWatermarkItem();
         double newSize = (this.originalSize.width + deltaWidth) / this.originalSize.width;
-        Dimension workspaceSize = this.canvas.session.getOutputSize();
+        Dimension workspaceSize = this.canvas.preview.getImageSize();
 
         try {
             if (item.getGroup() == null) {
@@ -203,8 +203,8 @@ public class ResizableControl extends DraggableControl {
 
     @Override
     protected boolean recordDragStart(Point location) {
-        WatermarkItem item = this.canvas.session.getSelectedItem();
-        this.startBounds = item.getBounds(this.canvas.session.getOutputSize());
+        WatermarkItem item = this.canvas.preview.getSelectedItem();
+        this.startBounds = item.getBounds(this.canvas.preview.getImageSize());
         this.originalSize = item.getNaturalSize();
         this.startValue = item.getScale();
         this.baseScale = this.startBounds.width / this.originalSize.width;

@@ -23,11 +23,11 @@ public class ScaledImageLoader extends SwingWorker<BufferedImage, Void> {
 	@Override
 	public BufferedImage doInBackground() {
 
-		if (isCancelled() || ImagePreview.getBitmap(owner) == null) {
+		if (isCancelled() || ImagePreview.getFileImage(owner) == null) {
 			return null;
 		}
 
-		final FreeImageBitmap rescale = ImagePreview.getBitmap(owner).rescale(targetSize.width, targetSize.height, ResampleFilter.BILINEAR);
+		final FreeImageBitmap rescale = ImagePreview.getFileImage(owner).rescale(targetSize.width, targetSize.height, ResampleFilter.BILINEAR);
 		if (isCancelled()) {
 			rescale.unload();
 			return null;
@@ -52,7 +52,7 @@ public class ScaledImageLoader extends SwingWorker<BufferedImage, Void> {
 
 			try {
 				ImagePreview.setPreviewImage(owner, get());
-				ImagePreview.notifyChange(owner, ScaledImageLoader.placeholder);
+				ImagePreview.fireChange(owner, ScaledImageLoader.placeholder);
 			} catch (final Exception ex) {
 				CrashReporter.report(ex);
 			}

@@ -10,7 +10,7 @@ public class SidePanelLayout extends CanvasLayout {
     public static final int sidePanelWidth = Dpi.scale(300);
     @Override
     public void layoutContainer(Container container) {
-        EditorCanvas canvas = (EditorCanvas)container;
+        EditorWorkspace canvas = (EditorWorkspace)container;
         int w = canvas.getWidth();
         int h = canvas.getHeight();
 

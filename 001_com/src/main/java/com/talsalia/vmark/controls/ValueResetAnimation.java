@@ -54,7 +54,7 @@ class ValueResetAnimation extends TimingTargetAdapter {
 	public void timingEvent(Animator state, double fraction) {
 		slider.fade = (float) fraction;
 
-		slider.setItem(valueKey);
+		slider.notifyProperty(valueKey);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.talsalia.vmark.controls;
 
-import com.talsalia.vmark.ActionButtonUI;
-import com.talsalia.vmark.CanvasUI;
+import com.talsalia.vmark.ButtonUIBase;
+import com.talsalia.vmark.FlatScrollBarUI;
 import com.talsalia.vmark.Dpi;
 import com.talsalia.vmark.StringUtils;
 import com.talsalia.vmark.watermark.WatermarkModel;
@@ -31,7 +31,7 @@ public class WatermarkEditorPanel extends JPanel {
         previewPanel.setLayout(new FullWidthGridLayout(previewPanel));
         previewPanel.applyUI(new FramedUIWithoutBackground(this));
         previewPanel.setOpaque(false);
-        previewPanel.canvas.setUI(new CanvasUI());
+        previewPanel.scrollBar.setUI(new FlatScrollBarUI());
         previewPanel.setInitialized(false);
         previewPanel.addListener(new StringSelectionCallback(this));
         add(previewPanel, texts[0]);
@@ -44,7 +44,7 @@ public class WatermarkEditorPanel extends JPanel {
             setImage(model.pictures.get(0));
 
         JButton btn = new JButton(new RunnableAction(this, action));
-        btn.setUI(new ActionButtonUI());
+        btn.setUI(new ButtonUIBase());
         add(btn, texts[2]);
         setComponentZOrder(btn, 0);
     }
@@ -93,8 +93,8 @@ public class WatermarkEditorPanel extends JPanel {
             };
         }
 
-        if (pathChooser.fileList.getSelectedItem() == null) {
-            pathChooser.fileList.setSelectedIndex(0);
+        if (pathChooser.preview.getSelectedItem() == null) {
+            pathChooser.preview.setSelectedIndex(0);
         }
     }
 

@@ -154,8 +154,8 @@ public class WatermarkGuideOverlay {
         final int overlayHeight = overlayPaddingX + xLabelSize.height + overlayPaddingX +
                 yLabelSize.height + overlayPaddingX / 2;
         final Rectangle itemBounds = host.preview.getSelectedItem() != null ?
-                (this.itemBounds = host.selectionFrame.getBounds()) : this.itemBounds;
-        final int overlayX = Math.min(host.getLayout().viewSize.width - overlayWidth, Math.max(0,
+                (this.itemBounds = host.getView(host.preview.getSelectedItem()).getBounds()) : this.itemBounds;
+        final int overlayX = Math.min(host.getLayout().canvasBounds.width - overlayWidth, Math.max(0,
                 itemBounds.x + (itemBounds.width - overlayWidth) / 2));
         final int overlayY = itemBounds.y >= overlayHeight + overlayCornerRadius && !fastPath ?
                 itemBounds.y - overlayCornerRadius - overlayHeight :
@@ -205,5 +205,18 @@ public class WatermarkGuideOverlay {
         arrowGraphics.draw(arrowLine);
         arrowGraphics.draw(arrowPoints);
         arrowGraphics.dispose();
+    }
+
+    static double getOpacity(WatermarkGuideOverlay overlay) {
+        return overlay.opacity;
+    }
+
+    static void setOpacity(WatermarkGuideOverlay overlay, double opacity) {
+        overlay.opacity = opacity;
+        overlay.host.repaint();
+    }
+
+    static void setAnimator(WatermarkGuideOverlay overlay, Animator animator) {
+        overlay.animator = animator;
     }
 }

@@ -35,7 +35,7 @@ public class WatermarkHintPanel extends JPanel {
 	private Font font;
 	private final Color background;
 	private final Color foreground;
-	private final EditorCanvas owner;
+	private final EditorWorkspace owner;
 
 	static {
 		String[] decoded = new String[8];
@@ -83,7 +83,7 @@ public class WatermarkHintPanel extends JPanel {
 		icon = Dpi.loadImage(strings[3], strings[4]);
 	}
 	
-	public WatermarkHintPanel(EditorCanvas owner){
+	public WatermarkHintPanel(EditorWorkspace owner){
 		
 		this.owner = owner;
 		setLayout(new LenientMigLayout(
@@ -132,7 +132,7 @@ public class WatermarkHintPanel extends JPanel {
 		
 		if (getComponentCount() == 0){
 
-			if (!owner.watermark.hasItems()){
+			if (owner.preview.getWatermarkItems().isEmpty()){
 				
 				// Draw hint about adding an item.
 				Rectangle iconRect = new Rectangle(padding, padding, 
@@ -166,7 +166,7 @@ public class WatermarkHintPanel extends JPanel {
 					return;
 			}
 
-			WatermarkItem item = owner.watermark.getRootItem();
+			WatermarkItem item = owner.preview.getWatermarkItems().get(0);
 
 			// Vertical center of the watermark item.
 			int center = Math.max((int) Math.round(owner.getView(item)

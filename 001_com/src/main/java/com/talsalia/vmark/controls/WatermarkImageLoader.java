@@ -65,7 +65,7 @@ public class WatermarkImageLoader extends PriorityTaskExecutor implements Editab
                 renderConfig.depth = -1;
                 renderConfig.quality = 10;
                 if (dataSource != null) {
-                    renderConfig.quality = ((FilterStrip) dataSource).model.getValue();
+                    renderConfig.quality = ((FilterStrip) dataSource).model.size();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

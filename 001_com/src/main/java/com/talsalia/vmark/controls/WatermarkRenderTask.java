@@ -33,11 +33,11 @@ public class WatermarkRenderTask implements PrioritizedTask {
     @Override
     public void run() {
         try {
-            if (WatermarkImageLoader.needsReload(WatermarkImageLoader.getSource(owner),
+            if (WatermarkImageLoader.needsReload(WatermarkImageLoader.getDataSource(owner),
                     WatermarkImageLoader.getImage(owner).image.getWidth())) return;
             BufferedImage finished = renderer.render(
                     WatermarkImageLoader.getImage(owner),
-                    WatermarkImageLoader.getConfig(owner));
+                    WatermarkImageLoader.getRenderConfig(owner));
             SwingUtilities.invokeLater(() -> callback.onResult(renderer, finished, null));
         } catch (Exception ex) {
             TalsaLiaApp.reportError(ex);

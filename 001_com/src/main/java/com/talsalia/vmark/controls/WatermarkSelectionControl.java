@@ -114,7 +114,7 @@ public class WatermarkSelectionControl extends Control implements ValueListener<
 
     @Override
     public Rectangle getBounds() {
-        final Dimension imageSize = host.preview.getImageSize();
+        final Dimension imageSize = canvas.preview.getImageSize();
         if (imageSize == null) {
             return new Rectangle();
         }
@@ -125,7 +125,7 @@ public class WatermarkSelectionControl extends Control implements ValueListener<
 
     @Override
     public boolean hitTest(Point p) {
-        final Dimension imageSize = host.preview.getImageSize();
+        final Dimension imageSize = canvas.preview.getImageSize();
         final boolean fastPath = EditorWorkspace.isFastPath();
         if (imageSize == null) {
             return false;
@@ -169,16 +169,16 @@ public class WatermarkSelectionControl extends Control implements ValueListener<
 
     @Override
     public void paint(Graphics2D g2) {
-        final Dimension imageSize = host.preview.getImageSize();
+        final Dimension imageSize = canvas.preview.getImageSize();
         if (imageSize == null) {
             return;
         }
 
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        g2.setClip(host.getLayout().clip);
+        g2.setClip(canvas.getLayout().imageBounds);
 
         if (item instanceof ImageListener) {
-            ((ImageListener) item).setFileInfo(host.preview.getImage());
+            ((ImageListener) item).setFileInfo(canvas.preview.getImageInfo());
         }
 
         if (alpha > 0) {
@@ -211,7 +211,7 @@ public class WatermarkSelectionControl extends Control implements ValueListener<
         final GroupedWatermarkItem parent = item.getGroup();
         if (item.isTile() && hitBounds != null) {
             try {
-                final Dimension imageSize = host.preview.getImageSize();
+                final Dimension imageSize = canvas.preview.getImageSize();
                 final Point2D.Double position = ImageGeometry.originOf(hitBounds);
                 if (parent == null) {
                     if (item.isBoundsCached()) {
@@ -252,14 +252,14 @@ public class WatermarkSelectionControl extends Control implements ValueListener<
         }
 
         // Pressing the already selected item selects its group instead
-        if (host.preview.getSelectedItem() != item) {
-            host.preview.setSelectedItem(item);
+        if (canvas.preview.getSelectedItem() != item) {
+            canvas.preview.setSelectedItem(item);
 
             if (!shortPath && parent != null) {
-                host.preview.setSelectedItem(parent);
+                canvas.preview.setSelectedItem(parent);
             }
         } else if (parent != null) {
-            host.preview.setSelectedItem(parent);
+            canvas.preview.setSelectedItem(parent);
         }
 
         super.onPress(p);
@@ -273,21 +273,27 @@ public class WatermarkSelectionControl extends Control implements ValueListener<
     }
 
     private Rectangle2D.Double getDisplayBounds() {
-        return host.preview.getSelectedItem() != item && hitBounds != null ? hitBounds :
-                item.getBounds(host.preview.getImageSize());
+        return canvas.preview.getSelectedItem() != item && hitBounds != null ? hitBounds :
+                item.getBounds(canvas.preview.getImageSize());
     }
 
     private AffineTransform getItemTransform() {
-        return host.getLayout().getItemTransform(item);
+        return canvas.getLayout().getItemTransform(item);
     }
 
     private AffineTransform getViewTransform() {
-        return host.getLayout().getViewTransform();
+        return canvas.getLayout().getTransform();
     }
 
     private void drawSelection(Graphics2D g2, Rectangle bounds) {
-        g2.setColor(ColorUtils.scaleAlpha(fillColor, alpha));
-        g2.fillRect(bounds.x, bounds.y, bounds.width + 1, bounds.height + 1);
+        // the colour keys are hidden strings: a colour that is not set is not drawn
+        if (fillColor != null) {
+            g2.setColor(ColorUtils.scaleAlpha(fillColor, alpha));
+            g2.fillRect(bounds.x, bounds.y, bounds.width + 1, bounds.height + 1);
+        }
+        if (strokeColor == null) {
+            return;
+        }
 
         final double scale = ImageGeometry.getScale(g2.getTransform());
         final double scaledStrokeWidth = strokeWidth / scale;
@@ -306,11 +312,11 @@ public class WatermarkSelectionControl extends Control implements ValueListener<
             target = 0.7f;
         }
 
-        if (host.preview.getSelectedItem() == item) {
+        if (canvas.preview.getSelectedItem() == item) {
             target = 1;
         }
 
-        if (host.preview.isSelectionHidden()) {
+        if (canvas.preview.isSelectionHidden()) {
             target = 0;
         }
 
@@ -341,5 +347,25 @@ public class WatermarkSelectionControl extends Control implements ValueListener<
                 StringUtils.areEqual(property, strings[1])) {
             updateHighlight();
         }
+    }
+
+    static float getAlpha(WatermarkSelectionControl control) {
+        return control.alpha;
+    }
+
+    static void setAlpha(WatermarkSelectionControl control, float alpha) {
+        control.alpha = alpha;
+    }
+
+    static float getTargetAlpha(WatermarkSelectionControl control) {
+        return control.targetAlpha;
+    }
+
+    static void setHitBounds(WatermarkSelectionControl control, Rectangle2D.Double hitBounds) {
+        control.hitBounds = hitBounds;
+    }
+
+    static void setAnimator(WatermarkSelectionControl control, Animator animator) {
+        control.animator = animator;
     }
 }

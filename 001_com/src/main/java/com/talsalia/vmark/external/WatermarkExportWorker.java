@@ -147,7 +147,7 @@ private static final String[] strings;private static String baseDir;
         outputFiles.forEach(IO::deleteFile);
         onCancelled();
       }
-    } catch (Exception e) {
+    } catch (Throwable e) {
       TalsaLiaApp.reportError(e);
     } finally {
       if (tmp != null) {

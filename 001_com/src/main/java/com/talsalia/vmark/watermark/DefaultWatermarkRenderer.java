@@ -27,10 +27,6 @@ public class DefaultWatermarkRenderer extends WatermarkRenderer {
             if (locked) {
                 return watermarkItems;
             }
-            if (item.isHidden() && !locked) {
-                continue;
-            }
-
             if (item instanceof ImageListener) {
                 ((ImageListener) item).setFileInfo(imageInfo);
             }
@@ -59,10 +55,6 @@ public class DefaultWatermarkRenderer extends WatermarkRenderer {
                 itemBounds = item.getBounds(size);
             }
 
-            if (item.getBorderWidth() > 0) {
-                itemBounds = ImageGeometry.inset(itemBounds, item.getBorderInsets());
-            }
-
             if (itemBounds.width >= imageInfo.width * 1.2 || itemBounds.height >= imageInfo.height * 1.2) {
                 item.fitToSize(imageInfo.width, imageInfo.height);
                 itemBounds = item.getBounds(size);
@@ -85,7 +77,7 @@ public class DefaultWatermarkRenderer extends WatermarkRenderer {
                 item.cacheBounds(size);
             }
 
-            item.prepare(size);
+            item.cacheBounds(size);
 
             items.add(item);
         }

@@ -2,13 +2,13 @@ package com.talsalia.vmark.watermark;
 
 import java.util.TimerTask;
 
-class NotifyTask extends TimerTask {
+public class NotifyTask extends TimerTask {
 
 	/** watermark */
 	final WatermarkList payload;
 	final WatermarkModel owner;
 
-	NotifyTask(WatermarkModel owner, WatermarkList payload) {
+	public NotifyTask(WatermarkModel owner, WatermarkList payload) {
 		super();
 		this.owner = owner;
 		this.payload = payload;

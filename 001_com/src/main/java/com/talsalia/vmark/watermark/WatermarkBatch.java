@@ -96,7 +96,6 @@ public class WatermarkBatch {
 			}
 			
 			item.setAnchor(Anchor.SOUTH);
-			item.setOutlineWidth(item.getNaturalSize().height / 5d);
 			item.setFilter(new BackgroundFilter(0.25, 1, new Color(0x66000000, true)));
 			drawItem(g, size, item, null, false, false);
 		}

@@ -75,6 +75,11 @@ public class FolderField extends JPanel {
 		return label.getText();
 	}
 
+	/** Lets the user choose the folder, as the Change button does. */
+	public void chooseFolder() {
+		button.doClick();
+	}
+
 	public void setFolder(String value) {
 		updateFolder(value, false);
 	}

@@ -1351,6 +1351,17 @@ public abstract class WatermarkItem
 	}
 	
 	/**
+	 * Indicates whether any item of a list has an effect, so that the picture is drawn on as a copy.
+	 */
+	public static boolean anyEnabled(List<WatermarkItem> items)
+	{
+		for (WatermarkItem item : items)
+			if (item.getFilter() != null)
+				return true;
+		return false;
+	}
+	
+	/**
 	 * Flow-guard value of the obfuscator; non-null on the normal path.
 	 */
 	static String getMessageRoot()

@@ -1,6 +1,0 @@
-package com;
-
-/** A report to send: its request body. */
-public interface Payload {
-    String getBody();
-}

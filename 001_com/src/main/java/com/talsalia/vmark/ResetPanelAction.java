@@ -1,0 +1,20 @@
+package com.talsalia.vmark;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/** Cancel: stops the running batch; the worker deletes what it wrote and the page returns to the settings. */
+class ResetPanelAction extends AbstractAction {
+    final OutputSettingsController owner;
+
+    ResetPanelAction(OutputSettingsController owner, String name) {
+        super(name);
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        if (owner.actions.worker != null) owner.actions.worker.cancel(true);
+    }
+}
