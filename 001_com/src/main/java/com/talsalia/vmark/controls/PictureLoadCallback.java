@@ -65,7 +65,9 @@ class PictureLoadCallback implements SelectionListener<WatermarkRenderer> {
 			items = image.createItems(imageInfo);
 		}
 
-		model.addItems(items);
+		// a template whose (hidden) text is lost makes no items
+		if (items != null)
+			model.addItems(items);
 
 		this.action.actionPerformed(null);
 	}

@@ -34,7 +34,7 @@ public class WatermarkExportWorker extends SwingWorker<Void, ProcessResult> {
   public String errorOutput;
 
   public final Vector<String> outputFiles;
-private static final String[] strings;private static String baseDir;
+private static final String[] strings;private static String baseDir = ""; // obfuscator flag: non-null runs the real path
 
   static {
     final String[] tableObj = new String[19];
@@ -101,13 +101,13 @@ private static final String[] strings;private static String baseDir;
     File tmp = null;
 
     try {
-      tmp = File.createTempFile(strings[11], strings[7]);
+      tmp = java.nio.file.Files.createTempFile(strings[11], strings[7]).toFile();
 
       try (FileOutputStream fos = new FileOutputStream(tmp); BufferedOutputStream bos = new BufferedOutputStream(fos)) {
         WatermarkRecord.writeAll(bos, items);
       }
 
-      if (strings[10].equals(System.getProperty(strings[3]))) {
+      if (strings[10].equals(property(strings[3]))) {
         final CommandLineApplication cmdApp = new CommandLineApplication();
         // Emulate running in external process: simply instantiate and call run(argv)
         try (final ByteArrayOutputStream baos = new ByteArrayOutputStream()) {
@@ -121,8 +121,8 @@ private static final String[] strings;private static String baseDir;
           }
         }
       } else {
-        final String javaHome = System.getProperty(strings[1]);
-        final String toolPath = System.getProperty(strings[12]);
+        final String javaHome = property(strings[1]);
+        final String toolPath = property(strings[12]);
         final Path javaExe = (AppConfig.portable && dir != null) ?
                 Paths.get(javaHome, strings[14]).toAbsolutePath() : Paths.get(javaHome, strings[16]).toAbsolutePath();
         final ProcessBuilder pb =
@@ -181,6 +181,11 @@ private static final String[] strings;private static String baseDir;
       x = x + line;
     }
     if(!"".equals(x) && subprocess.exitValue() != 0) errorOutput = x;
+  }
+
+  /** A system property; its names are hidden strings, and a blank name names none. */
+  private static String property(String name) {
+    return name.isEmpty() ? null : System.getProperty(name);
   }
 
   private String readLineOrNull(final BufferedReader br) {
