@@ -107,6 +107,7 @@ class CenteredOverlay extends OverlayPanel {
 		int wy = computeVerticalPosition(p1);
 
 		owner.contentPanel.setBounds(wx, wy, ww, wh);
+		owner.contentPanel.validate();
 
 	}
 

@@ -1,5 +1,7 @@
 package com.talsalia.vmark;
 
+import java.awt.Dimension;
+
 import javax.swing.JTextArea;
 
 /**
@@ -7,7 +9,13 @@ import javax.swing.JTextArea;
  */
 public class TextView extends TextViewBase {
     final OverlayDialog owner;
-    private final JTextArea text = new JTextArea();
+    // Wrapped text is measured at the width it is laid out in, not one word a line.
+    private final JTextArea text = new JTextArea() {
+        @Override
+        public Dimension getMinimumSize() {
+            return getPreferredSize();
+        }
+    };
 
     public TextView(OverlayDialog owner) {
         this.owner = owner;
