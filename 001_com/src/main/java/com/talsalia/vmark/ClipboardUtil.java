@@ -1,6 +1,5 @@
 package com.talsalia.vmark;
 
-import com.talsalia.vmark.util.IO;
 
 import java.awt.Color;
 
