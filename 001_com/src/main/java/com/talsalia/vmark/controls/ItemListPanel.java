@@ -1,8 +1,8 @@
 package com.talsalia.vmark.controls;
 
-import com.talsalia.vmark.watermark.DefaultWatermarkRenderer;
 import com.talsalia.vmark.watermark.WatermarkModel;
 import com.talsalia.vmark.watermark.WatermarkRenderer;
+import com.talsalia.vmark.watermark.WatermarkSpec;
 
 import java.awt.BorderLayout;
 
@@ -31,8 +31,9 @@ public class ItemListPanel extends JPanel {
 		list.applyUI(new PlainPagedImageUI());
 		list.setOpaque(false);
 		list.setArmed(true);
-		// the texts of the other presets are lost (hidden strings): only the default template is offered
-		list.insertItem(0, new DefaultWatermarkRenderer());
+		// the presets' specs are lost: one plain template per item kind the spec parser knows (a text, a logo)
+		list.insertItem(0, new WatermarkSpec("[t:0]"));
+		list.insertItem(1, new WatermarkSpec("[i:]"));
 		list.addListener(new PictureLoadCallback(this, action, model.pictures.get(0), model));
 		add(list);
 	}

@@ -20,7 +20,8 @@ public abstract class FontDescriptor implements Serializable {
 	/** The edition a user needs to use this font (0: every edition). */
 	public int edition;
 	/** Point size of the fonts created. */
-	protected float size = 48f;
+	static final float DEFAULT_SIZE = 48f;
+	protected float size = DEFAULT_SIZE;
 
 	private transient FontStyle[] styles;
 	private transient Font[] fonts;
@@ -105,13 +106,13 @@ public abstract class FontDescriptor implements Serializable {
 			Map<String, Vector<Font>> families = new HashMap<>();
 			GraphicsEnvironment env = GraphicsEnvironment.getLocalGraphicsEnvironment();
 			for (Font font : env.getAllFonts())
-				families.computeIfAbsent(font.getFamily(), k -> new Vector<>()).add(font);
+				families.computeIfAbsent(font.getFamily(), k -> new Vector<>()).add(font.deriveFont(DEFAULT_SIZE));
 			Vector<FontDescriptor> list = new Vector<>();
 			for (String family : env.getAvailableFontFamilyNames()) {
 				Vector<Font> fonts = families.get(family);
 				if (fonts == null) {
 					fonts = new Vector<>();
-					fonts.add(new Font(family, Font.PLAIN, 1));
+					fonts.add(new Font(family, Font.PLAIN, (int) DEFAULT_SIZE));
 				}
 				list.add(new SystemFontDescriptor(family, fonts));
 			}
