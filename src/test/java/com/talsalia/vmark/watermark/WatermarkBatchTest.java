@@ -59,7 +59,7 @@ class WatermarkBatchTest {
         item.setAnchor(Anchor.NORTHWEST);
         item.setOpacity(255);
         item.setColor(Color.BLACK);
-        item.setScale(50);
+        item.setScale(1); // the fonts are made at 48 pt
         WatermarkModel model = new WatermarkModel();
         model.addItems(new WatermarkItem[]{item});
         String good = whitePicture("good.png");
