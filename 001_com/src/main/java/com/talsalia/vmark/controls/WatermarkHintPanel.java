@@ -150,6 +150,8 @@ public class WatermarkHintPanel extends JPanel {
 				String text = Localizer.get(MessageKeys.WATERMARK_EDIT_ADD_ITEM);
 				JTextArea textArea = new JTextArea(text);
 				textArea.setFont(font);
+				if (foreground != null) // its colour key is hidden: blank names no colour
+					if (foreground != null)
 				textArea.setForeground(foreground);
 				textArea.setLineWrap(true);
 				textArea.setWrapStyleWord(true);
@@ -182,7 +184,8 @@ public class WatermarkHintPanel extends JPanel {
 					: Localizer.get(MessageKeys.WATERMARK_EDIT_CLICK_WATERMARK_SINGLE);
 			JTextArea textArea = new JTextArea(text);
 			textArea.setFont(font);
-			textArea.setForeground(foreground);
+			if (foreground != null)
+				textArea.setForeground(foreground);
 			textArea.setLineWrap(true);
 			textArea.setWrapStyleWord(true);
 			textArea.setOpaque(false);
