@@ -151,8 +151,7 @@ public class WatermarkHintPanel extends JPanel {
 				JTextArea textArea = new JTextArea(text);
 				textArea.setFont(font);
 				if (foreground != null) // its colour key is hidden: blank names no colour
-					if (foreground != null)
-				textArea.setForeground(foreground);
+					textArea.setForeground(foreground);
 				textArea.setLineWrap(true);
 				textArea.setWrapStyleWord(true);
 				textArea.setOpaque(false);
