@@ -204,7 +204,7 @@ public class HttpPaymentGateway implements PaymentGateway {
         int seed = 201;
         boolean secondBlock = false;
 
-        if (dataLength == 0) java.util.Arrays.fill(values, ""); else while (true) {
+        while (true) {
             offset++;
             char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
             int index = 0;

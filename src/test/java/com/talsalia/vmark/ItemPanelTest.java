@@ -47,7 +47,7 @@ class ItemPanelTest {
 			frame.setSize(1000, 600);
 			frame.validate();
 			page.setPicture(a.getPath());
-			WatermarkEditorPanel editor = page.getEditorPanel();
+			WatermarkEditorPanel editor = (WatermarkEditorPanel) page.getView().getComponent(0);
 			assertSame(template, editor.pathChooser.preview.getWatermarkItems().get(0));
 
 			// an unchanged copy is dropped when leaving the picture
@@ -66,9 +66,6 @@ class ItemPanelTest {
 			editor.setImage(b.getPath());
 			assertSame(copy, editor.pathChooser.preview.getWatermarkItems().get(0));
 			assertEquals(10, copy.getBounds(size).x, 1e-6);
-
-			BufferedImage shot = new BufferedImage(1000, 600, BufferedImage.TYPE_INT_RGB);
-			frame.getContentPane().paint(shot.getGraphics());
 		});
 		SwingUtilities.invokeAndWait(frame::dispose);
 	}

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.talsalia.vmark.util.IO;
 
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.prefs.Preferences;
@@ -21,18 +22,26 @@ class LicenceTest {
 
     @Test
     void theLicenceCheckGivesTheTrialEvenOverAStoredTopEdition() throws Exception {
+        Field keys = PreferenceSaveWorker.class.getDeclaredField("keys");
+        keys.setAccessible(true);
+        String key = ((String[]) keys.get(null))[2];
         Preferences prefs = IO.getPreferences();
-        prefs.put(PreferenceSaveWorker.keys[2], "4");
-        CountDownLatch checked = new CountDownLatch(1);
-        SwingUtilities.invokeAndWait(() -> {
-            ClipboardUtil util = ClipboardUtil.getInstance();
-            util.addListener((u, event) -> checked.countDown());
-            util.check();
-        });
-        assertTrue(checked.await(10, TimeUnit.SECONDS));
-        assertEquals(1, ClipboardUtil.getCurrentPage());
-        assertEquals(1, ClipboardUtil.getMode());
-        assertEquals("1", prefs.get(PreferenceSaveWorker.keys[2], ""));
+        String found = prefs.get(key, null);
+        try {
+            prefs.put(key, "4");
+            CountDownLatch checked = new CountDownLatch(1);
+            SwingUtilities.invokeAndWait(() -> {
+                ClipboardUtil util = ClipboardUtil.getInstance();
+                util.addListener((u, event) -> checked.countDown());
+                util.check();
+            });
+            assertTrue(checked.await(10, TimeUnit.SECONDS));
+            assertEquals(1, ClipboardUtil.getCurrentPage());
+            assertEquals(1, ClipboardUtil.getMode());
+            assertEquals("1", prefs.get(key, ""));
+        } finally {
+            if (found == null) prefs.remove(key); else prefs.put(key, found);
+        }
     }
 
     @Test

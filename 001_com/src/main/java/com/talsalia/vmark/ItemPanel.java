@@ -53,11 +53,6 @@ public class ItemPanel extends PanelController {
 		editorPanel.setImage(path);
 	}
 
-	public WatermarkEditorPanel getEditorPanel() {
-		getView();
-		return editorPanel;
-	}
-
 	@Override
 	protected Action createDefaultAction() {
 		return new AbstractAction(Localizer.get(MessageKeys.NEXT_STEP)) {

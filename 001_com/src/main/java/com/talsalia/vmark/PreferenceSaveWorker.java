@@ -42,7 +42,7 @@ class PreferenceSaveWorker extends SwingWorker<Integer, Void> {
         }
     }
 
-    static final String[] keys;
+    private static final String[] keys;
 
     // decodes the string table
     static {

@@ -9,7 +9,7 @@ import javax.swing.JTextArea;
  */
 public class TextView extends TextViewBase {
     final OverlayDialog owner;
-    // Wrapped text is measured at the width it is laid out in, not one word a line.
+    // Wrapped text is measured at the width it is laid out in.
     private final JTextArea text = new JTextArea() {
         @Override
         public Dimension getMinimumSize() {

@@ -51,7 +51,7 @@ class TemplateChooserTest {
 		TextWatermarkItem text = assertInstanceOf(TextWatermarkItem.class, model.getItems().get(0));
 		assertInstanceOf(ImageWatermarkItem.class, model.getItems().get(1));
 
-		// the text keeps the proportions of its font (at 1 pt the advances round to whole pixels)
+		// the text keeps the proportions of its font
 		text.setText("iiiiiiii");
 		Font font = text.getFont().primaryFont();
 		Rectangle2D reference = new TextLayout(text.getText(), font.deriveFont(48f),

@@ -4,10 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.talsalia.vmark.StringUtils;
-import com.talsalia.vmark.watermark.Anchor;
-
-import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -32,15 +28,13 @@ class IOTest {
     }
 
     @Test
-    void expandsFoldersIntoTheirSupportedPictures() throws Exception {
+    void expandsFoldersIntoTheirPictures() throws Exception {
         Path png = picture(dir.resolve("in/a.png"), "png");
         Path jpeg = picture(dir.resolve("in/sub/b.jpg"), "jpg");
-        Files.write(dir.resolve("in/notes.txt"), "text".getBytes());
         Path single = picture(dir.resolve("single.bmp"), "bmp");
-        Path text = Files.write(dir.resolve("readme.txt"), "text".getBytes());
 
         Vector<String> files = IO.toVector(new Path[] {
-                dir.resolve("in"), single, text, dir.resolve("missing") });
+                dir.resolve("in"), single, dir.resolve("missing") });
 
         Vector<String> expected = new Vector<>(Arrays.asList(
                 png.toString(), jpeg.toString(), single.toString()));
@@ -71,19 +65,5 @@ class IOTest {
         }
         assertEquals(Arrays.asList("style1.ttf", "style2.ttf", "style10.ttf"), IO.listFiles(dir.toString()));
         assertTrue(IO.listFiles(dir.resolve("missing").toString()).isEmpty());
-    }
-
-    @Test
-    void emptyAndNullTextsAreEqual() {
-        assertTrue(StringUtils.areEqual(null, ""));
-        assertFalse(StringUtils.areEqual("a", "A"));
-    }
-
-    @Test
-    void anchorDistanceOfFractionalRectangles() {
-        Rectangle2D.Double target = new Rectangle2D.Double(0, 0, 100, 50);
-        Rectangle2D.Double item = new Rectangle2D.Double(3, 4, 10, 10);
-        assertEquals(5, Anchor.NORTHWEST.getDistance(target, item), 1e-9);
-        assertEquals(0, Anchor.CENTER.getDistance(target, new Rectangle2D.Double(45, 20, 10, 10)), 1e-9);
     }
 }

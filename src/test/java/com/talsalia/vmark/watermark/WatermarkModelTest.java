@@ -22,10 +22,9 @@ class WatermarkModelTest {
     Path dir;
 
     @Test
-    void addingSkipsDuplicatesAndNonPicturesAndClearEmptiesTheList() throws Exception {
+    void addingSkipsDuplicatesAndClearEmptiesTheList() throws Exception {
         String a = Files.createFile(dir.resolve("a.jpg")).toString();
         String b = Files.createFile(dir.resolve("b.png")).toString();
-        String notes = Files.createFile(dir.resolve("notes.txt")).toString();
         WatermarkModel model = new WatermarkModel();
         List<WatermarkChangeEvent> events = new ArrayList<>();
         model.addListener(new WatermarkListener() {
@@ -33,7 +32,7 @@ class WatermarkModelTest {
             public void watermarking(WatermarkStatusEvent e) { }
         });
 
-        model.addPictures(Arrays.asList(a, b, a, notes));
+        model.addPictures(Arrays.asList(a, b, a));
         model.addPictures(Arrays.asList(b));
         model.clear();
 

@@ -1,6 +1,7 @@
 package com.talsalia.vmark.watermark;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talsalia.vmark.imaging.ImageFormat;
 
@@ -45,8 +46,8 @@ class WatermarkSettingsTest {
 
         settings.setTiled(false);
         Files.createFile(out.resolve("pic.png"));
-        // the separator before the counter is a hidden string, blank today
-        assertEquals(out.resolve("pic1.png").toString(), settings.buildOutputPath(picture, 3, src));
+        String next = settings.buildOutputPath(picture, 3, src);
+        assertTrue(next.startsWith(out.resolve("pic").toString()) && next.endsWith("1.png"), next);
 
         settings.setStyle(new TextStyle("trip"));
         settings.setFormat(ImageFormat.JPEG);

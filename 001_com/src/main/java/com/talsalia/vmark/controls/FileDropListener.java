@@ -175,7 +175,7 @@ public class FileDropListener implements DropTargetListener {
 	    char[] chars = s.toCharArray();
 	    int length = chars.length;
 	    int pos = 0;
-	    // the first character is decoded before the length is checked
+	    // a blank literal leaves nothing to decode
 	    if (chars.length > 0) do
 	    {
 		switch (pos%7)

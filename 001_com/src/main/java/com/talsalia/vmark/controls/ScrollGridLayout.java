@@ -59,7 +59,7 @@ public class ScrollGridLayout implements LayoutManager
 	char[] chars = s.toCharArray();
 	int length = chars.length;
 	int pos = 0;
-	// the first character is decoded before the length is checked
+	// a blank literal leaves nothing to decode
 	if (chars.length > 0) do
 	{
 	    switch (pos%7)

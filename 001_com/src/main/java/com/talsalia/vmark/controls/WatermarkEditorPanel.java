@@ -50,7 +50,7 @@ public class WatermarkEditorPanel extends JPanel {
     }
 
     public void resetToDefault() {
-        // Restores the first history state, otherwise reloads the first image.
+        // Selects the first picture of the strip, otherwise reloads the first image.
         if (previewPanel.model.size() > 0) {
             previewPanel.model.setSelectedIndex(0);
             return;

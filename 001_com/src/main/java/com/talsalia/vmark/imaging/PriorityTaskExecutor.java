@@ -17,7 +17,7 @@ public class PriorityTaskExecutor {
         char[] chars = "".toCharArray();
         int length = chars.length;
         int i = 0;
-        // the first character is always decoded, then the rest
+        // a blank literal leaves nothing to decode
         if (chars.length > 0) do {
             int key;
             switch (i % 7) {
