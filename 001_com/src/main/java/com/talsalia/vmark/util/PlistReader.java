@@ -16,7 +16,7 @@ public class PlistReader {
 	static {
 		char[] chars = "".toCharArray();
 		int len = chars.length, mask = 0;
-		// t selects the length check; short input is decoded before the first check
+		// t selects the length check; a single character is decoded before the length is checked
 		boolean t = len != 1;
 		char[] charsCopy = chars;
 		for (;;) {
