@@ -67,7 +67,7 @@ public abstract class AbstractRequestParams<T extends AbstractRequestParams<T>> 
             }
         }
 
-        if (ListenerSupport.current() != null) {
+        if (ListenerSupport.getMarker() != null) {
             RuntimeFlags.set(new String[3]);
         }
         return hashMap;
@@ -88,7 +88,7 @@ public abstract class AbstractRequestParams<T extends AbstractRequestParams<T>> 
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (index % 7) {
                 case 0:

@@ -93,12 +93,14 @@ public class HttpPaymentGateway implements PaymentGateway {
 
         Pattern pattern = isErrorPage ? errorPattern : successPattern;
         Matcher matcher = pattern.matcher(responseBody);
-        matcher.find();
+        if (!matcher.find()) {
+            throw new ConnectionException(httpUrlConnection.getURL(), strings[9], null);
+        }
         return isErrorPage ? status.create(matcher.group(1)) : PaymentResult.create(matcher.group(1));
     }
 
     private static String readResponse(HttpURLConnection httpUrlConnection) throws Exception {
-        boolean streamIsOpen = PaymentStatus.getMarker() == null;
+        boolean streamIsOpen = PaymentStatus.getMarker() != null;
 
         InputStream inputStream;
         if (httpUrlConnection.getResponseCode() == 200) {
@@ -112,22 +114,21 @@ public class HttpPaymentGateway implements PaymentGateway {
         }
 
         InputStreamReader inputStreamReader = new InputStreamReader(inputStream, strings[7]);
-        BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-
         String line;
         StringBuilder stringBuilder = new StringBuilder();
 
-        // Read the response line by line
-        while ((line = bufferedReader.readLine()) != null) {
-            stringBuilder.append(line).append("\n");
+        // Read the response line by line; the reader is closed however reading ends
+        try (BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
+            while ((line = bufferedReader.readLine()) != null) {
+                stringBuilder.append(line).append("\n");
 
-            // Without the marker only the first line is read and the reader is left open
-            if (streamIsOpen) {
-                return stringBuilder.toString();
+                // Only with the marker set is just the first line read
+                if (streamIsOpen) {
+                    return stringBuilder.toString();
+                }
             }
         }
 
-        bufferedReader.close();
         return stringBuilder.toString();
     }
 
@@ -155,6 +156,7 @@ public class HttpPaymentGateway implements PaymentGateway {
         try {
             outputStream.write(bytes, 0, bytes.length);
         } catch (IOException e) {
+            try { outputStream.close(); } catch (IOException ignored) { }
             throw new ConnectionException(url, strings[16], e);
         }
 
@@ -204,7 +206,7 @@ public class HttpPaymentGateway implements PaymentGateway {
         int seed = 201;
         boolean secondBlock = false;
 
-        while (true) {
+        if (dataLength == 0) java.util.Arrays.fill(values, ""); else while (true) {
             offset++;
             char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
             int index = 0;

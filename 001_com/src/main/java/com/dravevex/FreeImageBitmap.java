@@ -180,9 +180,11 @@ public class FreeImageBitmap {
             return;
         }
         long dstHandle = FreeImageNative.ConvertTo24Bits(handle);
-        if(dstHandle != handle) {
+        if(dstHandle != 0 && dstHandle != handle) {
             FreeImageNative.CloneMetadata(handle, dstHandle);
-            FreeImageNative.Unload(handle);
+            if(ownsHandle) {
+                FreeImageNative.Unload(handle);
+            }
             handle = dstHandle;
             ownsHandle = true;
         }
@@ -193,9 +195,11 @@ public class FreeImageBitmap {
             return;
         }
         long dstHandle = FreeImageNative.ConvertTo32Bits(handle);
-        if(dstHandle != handle) {
+        if(dstHandle != 0 && dstHandle != handle) {
             FreeImageNative.CloneMetadata(handle, dstHandle);
-            FreeImageNative.Unload(handle);
+            if(ownsHandle) {
+                FreeImageNative.Unload(handle);
+            }
             handle = dstHandle;
             ownsHandle = true;
         }
@@ -206,9 +210,11 @@ public class FreeImageBitmap {
             return;
         }
         long dstHandle = FreeImageNative.ConvertTosRGB(handle);
-        if(dstHandle != handle) {
+        if(dstHandle != 0 && dstHandle != handle) {
             FreeImageNative.CloneMetadata(handle, dstHandle);
-            FreeImageNative.Unload(handle);
+            if(ownsHandle) {
+                FreeImageNative.Unload(handle);
+            }
             handle = dstHandle;
             ownsHandle = true;
         }
@@ -355,6 +361,7 @@ public class FreeImageBitmap {
             ImageFactory.releaseInts(buffer);
             return image;
         }
+        ImageFactory.releaseInts(buffer);
         return null;
     }
 

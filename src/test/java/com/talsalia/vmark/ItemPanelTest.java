@@ -3,6 +3,7 @@ package com.talsalia.vmark;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,7 +20,10 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import com.talsalia.vmark.controls.ItemList;
 import com.talsalia.vmark.controls.WatermarkEditorPanel;
+import com.talsalia.vmark.controls.fontthumblist.FontDescriptor;
+import com.talsalia.vmark.controls.fontthumblist.FontThumbFactory;
 import com.talsalia.vmark.watermark.WatermarkModel;
 import com.talsalia.vmark.watermark.items.ShapeWatermarkItem;
 import com.talsalia.vmark.watermark.items.WatermarkItem;
@@ -68,5 +72,15 @@ class ItemPanelTest {
 			assertEquals(10, copy.getBounds(size).x, 1e-6);
 		});
 		SwingUtilities.invokeAndWait(frame::dispose);
+	}
+
+	@Test
+	void fontListKeepsIndicesAfterAnInsertAndMakesNoPreviewWithoutItsPanel() {
+		FontDescriptor[] fonts = FontDescriptor.getAll();
+		ItemList<FontDescriptor> list = new ItemList<>(new FontThumbFactory());
+		list.insertItem(0, fonts[1]);
+		list.insertItem(0, fonts[0]);
+		assertEquals(1, list.indexOf(fonts[1]));
+		assertNull(list.itemAt(0).imageForSize(100));
 	}
 }

@@ -53,6 +53,24 @@ class OverlayDialogTest {
     }
 
     @Test
+    void callbackRunsWhenTheDialogIsHiddenNotWhenItIsShown() throws Exception {
+        JFrame frame = showFrame(new JPanel());
+        AtomicInteger hidden = new AtomicInteger();
+        OverlayDialog dialog = onEdt(() -> new OverlayDialog(frame));
+        SwingUtilities.invokeAndWait(() -> {
+            dialog.setCallback(hidden::incrementAndGet);
+            dialog.setVisible(true);
+        });
+        waitFor(() -> frame.getGlassPane() instanceof CenteredOverlay
+                && ((CenteredOverlay) frame.getGlassPane()).alpha == 200);
+        Thread.sleep(200);
+        assertEquals(0, hidden.get());
+        SwingUtilities.invokeAndWait(() -> dialog.setVisible(false));
+        waitFor(() -> hidden.get() == 1);
+        frame.dispose();
+    }
+
+    @Test
     void hintIsShownOnceAndNotAgainAfterItWasSeen() throws Exception {
         JButton button = new JButton("Next");
         JFrame frame = showFrame(button);

@@ -32,6 +32,7 @@ class ExportTemplateAction extends AbstractAction {
             WatermarkLoader.writeItems(os, ActionPanel.stateOf(owner).getItems());
         } catch (Exception e1) {
             e1.printStackTrace();
+            MessageDialog.showTextMessage(Localizer.get(MessageKeys.ERROR), e1.getMessage());
         }
     }
 

@@ -153,7 +153,7 @@ public class OverlayPanel extends JComponent implements ComponentListener {
 				registerKeyboardAction(e -> setVisibleAnimated(false, true),
 						KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), WHEN_IN_FOCUSED_WINDOW);
 
-			if (onHidden != null)
+			if (!visible && onHidden != null)
 				onHidden.run();
 		};
 

@@ -67,7 +67,7 @@ public class RemindDialog extends OverlayDialog {
 
     public static void scheduleDialog(BubbleTarget data) {
         PeriodicCheckTask task = new PeriodicCheckTask(data);
-        new Timer().schedule(task, data.kind);
+        new Timer(true).schedule(task, data.kind);
     }
 
     public static int makeKey(MessageKeys labelKey, MessageKeys hintKey) {

@@ -309,7 +309,7 @@ public abstract class TalsaLiaApp {
 		// Add the first entries of the folder to the model
 		if (IO.isDirectory(resDir)) {
 			String[] files = new File(resDir).list();
-			files = Arrays.copyOf(files, 3);
+			files = Arrays.copyOf(files, Math.min(files.length, 3));
 			for (int i = 0; i < files.length; i++) {
 				files[i] = resDir + File.separator + files[i];
 				if (flags != 0) {

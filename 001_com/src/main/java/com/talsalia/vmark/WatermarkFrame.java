@@ -46,7 +46,7 @@ public class WatermarkFrame extends JFrame {
         setMinimumSize(new Dimension(815, 650));
         
         this.addWindowStateListener(e -> {
-        		new Timer().schedule(new MouseJiggler(this), 2000);
+        		new Timer(true).schedule(new MouseJiggler(this), 2000);
         });
         
         if (!TalsaLiaApp.devMode) {

@@ -98,6 +98,19 @@ class EditorCanvasTest {
 	}
 
 	@Test
+	void aNewPictureRefitsTheItemsAfterOneThatNeedsNoFitting() throws Exception {
+		File big = Files.createTempFile("canvas", ".png").toFile();
+		ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png", big);
+		WatermarkModel model = new WatermarkModel();
+		model.settings.setAutoScale(true);
+		ShapeWatermarkItem fitted = new ShapeWatermarkItem();
+		fitted.cacheBounds(PICTURE);
+		model.addItems(new WatermarkItem[] { new ShapeWatermarkItem(), fitted });
+		new ImagePreview(model).loadFile(big.getPath());
+		assertEquals(200, fitted.getBounds(new Dimension(800, 600)).width, 1e-6);
+	}
+
+	@Test
 	void draggingTheResizeHandleGrowsTheItemAboutItsCentre() throws Exception {
 		open();
 		SwingUtilities.invokeAndWait(() -> {

@@ -13,7 +13,9 @@ import com.dravevex.FreeImageFormat;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -104,6 +106,36 @@ class ImageLoaderTest {
         assertTrue(FreeImageBitmap.isFreeImageBacked(view));
         assertNotNull(FreeImageBitmap.fromBufferedImage(view));
         assertEquals(0xFF00FF00, bitmap.toBufferedImage().getRGB(2, 1));
+        bitmap.unload();
+    }
+
+    @Test
+    void loadsAStreamThatReportsLessThanItHolds() throws Exception {
+        byte[] png = Files.readAllBytes(Path.of(picture("logo.png", BufferedImage.TYPE_INT_RGB, "png")));
+        BufferedImage image = ImageLoader.load(new FilterInputStream(new ByteArrayInputStream(png)) {
+            @Override
+            public int available() {
+                return 1;
+            }
+        });
+        assertEquals(0xFFFF0000, image.getRGB(10, 10));
+    }
+
+    @Test
+    void aFailedOrViewsConversionKeepsTheOwnersBitmap() throws Exception {
+        FreeImageBitmap header = new FreeImageBitmap();
+        assertTrue(header.load(FreeImageFormat.JPEG, picture("photo.jpg", BufferedImage.TYPE_INT_RGB, "jpg"), 0x8000));
+        header.convertTo32Bits();
+        assertEquals(80, header.getWidth());
+        header.unload();
+
+        FreeImageBitmap bitmap = FreeImageBitmap.fromBufferedImage(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB));
+        FreeImageBitmap view = FreeImageBitmap.fromBufferedImage(bitmap.asRasterView());
+        view.convertTo32Bits();
+        view.convertTo24Bits();
+        view.unload();
+        assertEquals(24, bitmap.getBpp());
+        assertEquals(0xFF000000, bitmap.toBufferedImage().getRGB(2, 1));
         bitmap.unload();
     }
 }

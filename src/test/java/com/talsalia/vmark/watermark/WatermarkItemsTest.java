@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talsalia.vmark.controls.fontthumblist.FontDescriptor;
+import com.talsalia.vmark.controls.fontthumblist.FontStyle;
 import com.talsalia.vmark.imaging.DoubleSize;
+import com.talsalia.vmark.imaging.SerializableImage;
 import com.talsalia.vmark.watermark.items.BackgroundFilter;
 import com.talsalia.vmark.watermark.items.DropShadowFilter;
 import com.talsalia.vmark.watermark.items.Filter;
@@ -31,6 +33,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -169,6 +172,10 @@ class WatermarkItemsTest {
 		assertEquals(0xFFFFFFFF, img.getRGB(50, 50));
 		assertTrue((img.getRGB(70, 80) & 0xFF) < 0x60, "shadow below right");
 		assertEquals(GRAY, img.getRGB(20, 20));
+
+		item.setFilter(new DropShadowFilter());
+		img = render(item, 100, 100, Color.GRAY);
+		assertTrue((img.getRGB(68, 72) & 0xFF) < 0x60, "default shadow beside the item");
 	}
 
 	@Test
@@ -193,6 +200,32 @@ class WatermarkItemsTest {
 		BufferedImage img = render(item, 100, 100, Color.BLACK);
 		assertEquals(0xFF0000FF, img.getRGB(17, 17));
 		assertEquals(RED, img.getRGB(50, 50));
+	}
+
+	@Test
+	void propertiesCarryTheLogoPixels() throws Exception {
+		Object encoded = logo(20, 10).toMap().values().stream().filter(String.class::isInstance).findFirst().get();
+		BufferedImage image = SerializableImage.fromBytes(Base64.getDecoder().decode((String) encoded));
+		assertEquals(RED, image.getRGB(19, 9));
+	}
+
+	@Test
+	void textWhoseFontCannotBeCreatedDrawsNothing() {
+		TextWatermarkItem item = text("abc");
+		item.setFont(new FontDescriptor() {
+			public String getFolderName() {
+				return "missing";
+			}
+
+			protected FontStyle[] listStyles() {
+				return new FontStyle[1];
+			}
+
+			protected Font loadFont(int index) {
+				return null;
+			}
+		}, 0);
+		assertEquals(BLACK, render(item, 60, 40, Color.BLACK).getRGB(30, 20));
 	}
 
 	private static int countColored(BufferedImage img, int rgb) {

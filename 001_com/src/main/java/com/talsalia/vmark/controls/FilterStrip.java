@@ -107,6 +107,7 @@ public class FilterStrip<T> extends JComponent implements HierarchyListener,
 	}
 
 	public Insets getInsets(Insets insets) {
+		insets.set(padding.top, padding.left, padding.bottom, padding.right);
 		return insets;
 	}
 

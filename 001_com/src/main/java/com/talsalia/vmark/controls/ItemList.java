@@ -92,7 +92,13 @@ public class ItemList<T> implements ValueListener<ImageHolder<T>>
 	item.setItem(value);
 	item.addListener(this);
         items.add(index, item);
-        if (indexed) indexByValue.put(value, index);
+	if (indexed)
+	{
+	    for (Map.Entry<T, Integer> entry : indexByValue.entrySet())
+		if (entry.getValue() >= index)
+		    entry.setValue(entry.getValue()+1);
+	    indexByValue.put(value, index);
+	}
         if (view != null) view.onReset();
     }
 

@@ -153,7 +153,7 @@ public class WatermarkSelectionControl extends Control implements ValueListener<
             while (tiles.hasNext()) {
                 final Rectangle2D.Double tileBounds = tiles.next();
                 final boolean contains = tileBounds.contains(watermarkPoint);
-                if (fastPath) {
+                if (fastPath && contains) {
                     return contains;
                 }
                 if (contains) {
@@ -229,7 +229,7 @@ public class WatermarkSelectionControl extends Control implements ValueListener<
                     item.cacheBounds(imageSize);
                 }
 
-                if (parent != null || !shortPath) {
+                if (parent != null) {
                     final DoubleSize groupSize = parent.getNaturalSize();
                     final Point2D.Double hitCenter =
                             new Point2D.Double(hitBounds.getX() - item.getX() +

@@ -109,7 +109,7 @@ public class CommandLineApplication {
         settings = new WatermarkModel();
         parseArgs(args);
         out.println(strings[3]);
-        if (watermarks.size() > 0) {
+        if (watermarks != null && watermarks.size() > 0) {
             WatermarkBatch watermarkBatch = new WatermarkBatch(settings, watermarks,
                     ClipboardUtil.getMode() == 1);
             watermarkBatch.processAll(settings.settings.getQuality(), processResult -> out.println(processResult.toString

@@ -159,7 +159,7 @@ private static final String[] strings;private static String baseDir = ""; // obf
     return null;
   }
 
-  private void consumeOutput(BufferedReader br) {
+  private void consumeOutput(BufferedReader br) throws InterruptedException {
     int count = 0;
     String x = "";
     for(; ; ) {
@@ -180,7 +180,7 @@ private static final String[] strings;private static String baseDir = ""; // obf
       if(line.contains(strings[0]))continue;
       x = x + line;
     }
-    if(!"".equals(x) && subprocess.exitValue() != 0) errorOutput = x;
+    if(!"".equals(x) && subprocess != null && subprocess.waitFor() != 0) errorOutput = x;
   }
 
   /** A system property; its names are hidden strings, and a blank name names none. */

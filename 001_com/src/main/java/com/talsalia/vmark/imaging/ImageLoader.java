@@ -156,12 +156,7 @@ public class ImageLoader {
 
     public static BufferedImage readImage(String path) {
         try (InputStream is = IO.openStream(path)) {
-            byte[] data = new byte[is.available()];
-            int read;
-            int offset = 0;
-            while ((read = is.read(data, offset, is.available())) > 0) {
-                offset += read;
-            }
+            byte[] data = is.readAllBytes();
             try (ByteArrayInputStream bis = new ByteArrayInputStream(data)) {
                 return ImageIO.read(bis);
             }
@@ -173,7 +168,11 @@ public class ImageLoader {
 
     public static ImageInfo readImageInfo(String path) throws IIOException {
         FreeImageBitmap fb = openImageFile(path, false, false);
-        return ImageLoader.buildImageInfo(path, fb);
+        try {
+            return ImageLoader.buildImageInfo(path, fb);
+        } finally {
+            fb.unload();
+        }
     }
 
     public static ImageInfo buildImageInfo(String path, FreeImageBitmap fb) {
@@ -269,8 +268,7 @@ public class ImageLoader {
    */
   public static BufferedImage load(InputStream stream) throws IOException {
     // because we need to access stream twice, copy it into array in memory
-    byte[] contents = new byte[stream.available()];
-    for (int bytesRead, ofs = 0; (bytesRead = stream.read(contents, ofs, stream.available())) > 0; ofs += bytesRead);
+    byte[] contents = stream.readAllBytes();
     ByteArrayInputStream s = new ByteArrayInputStream(contents);
     try {
       // load image

@@ -169,6 +169,11 @@ public class SerializableImage implements Externalizable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return this.image == null ? 0 : this.image.getWidth() * 31 + this.image.getHeight();
+    }
+
     public BufferedImage getImage() {
         return this.image;
     }

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 class ExtensionFilter implements FilenameFilter {
     
@@ -25,7 +26,8 @@ class ExtensionFilter implements FilenameFilter {
             || (!directory && !includeFiles)
         ) { return false; }
         
-        return directory || extension.contains(IO.getExtension(name));
+        String ext = IO.getExtension(name);
+        return directory || !ext.isEmpty() && Arrays.asList(extension.split("\\W+")).contains(ext);
     }
     
 }

@@ -54,7 +54,7 @@ public class Animations implements ChangeListener<Animation> {
 	}
 
 	public Animations stop() {
-		for (int i = 0; i < animations.size(); i++) {
+		for (int i = animations.size() - 1; i >= 0; i--) {
 			animations.get(i).stop();
 		}
 		return this;

@@ -20,7 +20,7 @@ public abstract class PropertyAnimation extends DummyAnimation {
 	private Class<?> targetType;
 
 
-	private final Object startValue;
+	private Object startValue;
 	private final Object targetValue;
 	private final boolean fillOnStop;
 
@@ -40,7 +40,7 @@ public abstract class PropertyAnimation extends DummyAnimation {
 		this.propertyName = propertyName;
 		this.targetType = targetType;
 
-		this.startValue = startValue != null ? startValue : getPropertyValue();
+		this.startValue = startValue;
 		this.targetValue = targetValue;
 		this.fillOnStop = fillOnStop;
 	}
@@ -55,9 +55,14 @@ public abstract class PropertyAnimation extends DummyAnimation {
 
 	@Override
 	public void start(Object target) {
-		// Looks up the accessors; start does nothing if either one is missing.
+		// Looks up the accessors; if either one is missing, it stops at once without running.
 		bind(target, propertyName, targetValue, targetType);
-		if (!isValid()) return;
+		if (!isValid()) {
+			stop();
+			return;
+		}
+		// A null start value starts from the property's current value.
+		if (startValue == null) startValue = getPropertyValue();
 
 		super.start(target);
 	}

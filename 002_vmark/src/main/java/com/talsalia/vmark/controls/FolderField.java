@@ -54,7 +54,9 @@ public class FolderField extends JPanel {
 					final OpenFolderDialogMac dialog = root instanceof Frame ? new OpenFolderDialogMac((Frame) root) : new OpenFolderDialogMac((Dialog) root);
 					dialog.setVisible(true);
 					String file = dialog.getDirectory() + dialog.getFile();
-					setFolder(file);
+					if (dialog.getFile() != null) {
+						setFolder(file);
+					}
 				} else {
 					final OpenFolderDialog dialog = new OpenFolderDialog();
 					if (dialog.showOpenDialog(FolderField.this) == JFileChooser.APPROVE_OPTION) {

@@ -117,8 +117,9 @@ public class PopupPane extends JPanel implements AnimatedObject {
 
 	@Override
 	public void show() {
-		// Added again on every show. Any animation still running is stopped before the slide-in
-		// starts.
+		// Added again on every show, removed first as a layered pane cannot re-add its own child.
+		// Any animation still running is stopped before the slide-in starts.
+		layeredPane.remove(this);
 		layeredPane.add(this, JLayeredPane.POPUP_LAYER);
 
 		Rectangle targetBounds = getTargetBounds();
@@ -132,6 +133,9 @@ public class PopupPane extends JPanel implements AnimatedObject {
 		repaint();
 
 		showAnimation = new PointAnimation("location", startPt, targetPt, showDuration, false);
+		// Cleared first, so the stopped hide or delay neither removes the pane nor starts a hide.
+		hideAnimation = null;
+		delayAnimation = null;
 		Animations.get(this).stop().start(showAnimation);
 	}
 

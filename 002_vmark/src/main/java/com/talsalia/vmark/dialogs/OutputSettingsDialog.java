@@ -98,6 +98,12 @@ public class OutputSettingsDialog extends DocumentModalDialog implements ChangeL
     updateEnabled();
   }
 
+  @Override
+  public void dispose() {
+    outputSettings.removeListener(this);
+    super.dispose();
+  }
+
   /* outputSettings change */
   @Override public void changed(OutputSettings object, String property) {
     updateEnabled();

@@ -23,7 +23,7 @@ public class WatermarkingDialog extends DocumentModalDialog implements Watermark
   public WatermarkingDialog(JFrame owner, WatermarkTask watermark) {
     super(owner);
     this.watermark = watermark;
-    // From here on, every watermarking event of the task reaches this dialog.
+    // From here until dispose, every watermarking event of the task reaches this dialog.
     watermark.addListener(this);
 
     setTitle("Watermarking Progress");
@@ -38,9 +38,9 @@ public class WatermarkingDialog extends DocumentModalDialog implements Watermark
 
     // Progress
     add(createBoldLabel("Watermarking..."), "align center, wrap");
-    // Orientation 0 is horizontal. The range is 0 to size - 1, so with 5 pictures the bar runs
-    // 0..4 and starts at 0.
-    progressBar = new JProgressBar(0, 0, watermark.pictures.size() - 1);
+    // Orientation 0 is horizontal. The range is 0 to size, so with 5 pictures the bar runs
+    // 0..5 and starts at 0.
+    progressBar = new JProgressBar(0, 0, watermark.pictures.size());
     add(progressBar, "w 300!, wrap");
 
     // Cancel button
@@ -54,6 +54,11 @@ public class WatermarkingDialog extends DocumentModalDialog implements Watermark
     add(cancelButton, "align center, gaptop indent");
   }
 
+  @Override
+  public void dispose() {
+    watermark.removeListener(this);
+    super.dispose();
+  }
 
   /* WatermarkChange event */
   @Override

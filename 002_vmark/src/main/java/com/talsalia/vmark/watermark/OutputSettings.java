@@ -41,7 +41,7 @@ public class OutputSettings extends ChangeProvider<OutputSettings>
 	
 	public void setFolder(String value) 
 	{
-		if (folder == value) {
+		if (value == null || value.equals(folder)) {
 			return;
 		}
 		

@@ -88,7 +88,7 @@ public class WatermarkTask {
     }
 
     public void setSelectedPicture(String selectedPicture) {
-        if (pictures.contains(selectedPicture)) {
+        if (selectedPicture == null || pictures.contains(selectedPicture)) {
             setSelectedPictureCore(selectedPicture);
         }
     }

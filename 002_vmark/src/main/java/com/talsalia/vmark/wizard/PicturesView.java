@@ -192,6 +192,7 @@ public class PicturesView extends ProgramView
 		{
 			super(name);
 			watermark.addListener(this);
+			updateTitle();
 		}
 
 		public void actionPerformed(ActionEvent e)

@@ -94,7 +94,7 @@ public class FontThumbFactory extends PriorityTaskExecutor implements
 	@Override
 	public ImageSet startInteraction(FontDescriptor item, int desiredWidth,
 			ResultCallback<FontDescriptor> callback) {
-		if (panel == null || panel.accept(item)) {
+		if (panel != null && panel.accept(item)) {
 			FontPreviewTask task = createView(item, callback);
 			enqueue(task);
 			return new ImageSet(task);

@@ -43,7 +43,7 @@ public class DropShadowFilter extends Filter {
 
 	
 	public DropShadowFilter() {
-		this(0.1, 30, 6);
+		this(0.1, 0.1, 6);
 	}
 	
 	/**

@@ -125,8 +125,8 @@ public class GlassFilter extends Filter {
 			// box-average the computed alphas into the new image, colorized
 			int matrixSize = 5, matrixSquare = matrixSize * matrixSize;
 			int[] relIndices = new int[matrixSquare];
-			for (int y = -matrixSize/2; y < matrixSize/2; y++)
-				for (int x = -matrixSize/2; x < matrixSize/2; x++)
+			for (int y = -matrixSize/2; y <= matrixSize/2; y++)
+				for (int x = -matrixSize/2; x <= matrixSize/2; x++)
 					relIndices[(y + matrixSize/2) * matrixSize + (x + matrixSize/2)] = y * originalImage.getWidth() + x;
 					
 			i = 0;

@@ -20,7 +20,10 @@ import java.awt.RenderingHints;
 import java.awt.event.ActionEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
+import java.util.Base64;
 import java.util.Map;
 import java.util.Vector;
 
@@ -238,7 +241,12 @@ public class ImageWatermarkItem extends WatermarkItem {
 		if (image == null) {
 			properties.put(STRINGS[4], null);
 		} else {
-			String encoded = image.toString();
+			String encoded;
+			try {
+				encoded = Base64.getEncoder().encodeToString(SerializableImage.toBytes(image));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
 			properties.put(STRINGS[4], encoded);
 		}
 		return properties;

@@ -356,6 +356,8 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 	
 	private Shape createOutline(AffineTransform transform) {
 		Font displayFont = loadFont();
+		if (displayFont == null) // no style of the font could be created: nothing is drawn
+			return new Rectangle2D.Double();
 		TextLayout textLayout = new TextLayout(getDisplayText(), displayFont, new FontRenderContext(displayFont.getTransform(), true, false));
 		return textLayout.getOutline(transform);
 	}

@@ -771,7 +771,7 @@ public abstract class WatermarkItem
 		tiledDistanceSlider.setOrientation(SwingConstants.HORIZONTAL);
 		tiledDistanceSlider.setPaintTicks(false);
 		tiledDistanceSlider.setFocusable(false);
-		tiledDistanceSlider.setModel(new DefaultBoundedRangeModel((int)Math.round(tileSpan * 100), 0, 0, 100));
+		tiledDistanceSlider.setModel(new DefaultBoundedRangeModel((int)Math.round(getTileSpan() * 100), 0, 0, 100));
 		
 		if (AppConfig.isWindows)
 			tiledDistanceSlider.setOpaque(false);
@@ -960,7 +960,9 @@ public abstract class WatermarkItem
 			
 			Graphics2D tg = cachedImage.createGraphics();
 			tg.setColor(new Color(0, 0, 0, 0));
+			tg.setComposite(AlphaComposite.Src); // a reused cache is cleared, not drawn over
 			tg.fillRect(0, 0, cachedImage.getWidth(), cachedImage.getHeight());
+			tg.setComposite(AlphaComposite.SrcOver);
 			
 			// Rotate and scale to the current resolution
 			AffineTransform tt = new AffineTransform();

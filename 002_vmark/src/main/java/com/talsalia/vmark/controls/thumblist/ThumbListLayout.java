@@ -92,7 +92,8 @@ public class ThumbListLayout implements LayoutManager {
 				maxWidth = row.getWidth();
 			}
 		}
-		return new Dimension(maxWidth, totalRowsHeight);
+		Insets insets = parent.getInsets();
+		return new Dimension(maxWidth + insets.left + insets.right, totalRowsHeight + insets.top + insets.bottom);
 	}
 
 	public Dimension minimumLayoutSize(Container parent) {
@@ -108,10 +109,12 @@ public class ThumbListLayout implements LayoutManager {
 		}
 		// Rows are centred vertically. For example, a parent 400 high with rows totalling 384
 		// gives top = 8 + 12 = 20. A parent shorter than the rows gives a negative offset.
-		int top = ((parent.getHeight() - totalRowsHeight) / 2) + this.gap;
+		Insets insets = parent.getInsets();
+		int top = ((parent.getHeight() - insets.top - insets.bottom - totalRowsHeight) / 2) + this.gap + insets.top;
 		for (int i = 0; i < rows.size(); i++) {
 			Row row = rows.get(i);
 			row.top = top;
+			row.left = insets.left;
 			row.layoutRow();
 			top += row.getHeight() + this.gap;
 		}
@@ -174,6 +177,7 @@ public class ThumbListLayout implements LayoutManager {
 		private int cachedWidth, cachedHeight;
 		public final int availableWidth;
 		public int top;
+		public int left;
 
 		/**
 		 * Constructor
@@ -232,7 +236,7 @@ public class ThumbListLayout implements LayoutManager {
 		public void layoutRow() {
 			// Centres the row in availableWidth. For example, 600 available and a row 570 wide
 			// give left = 15 + 12 = 27.
-			int left = ((this.availableWidth - this.getWidth()) / 2) + gap;
+			int left = this.left + ((this.availableWidth - this.getWidth()) / 2) + gap;
 			for (int i = 0; i < this.components.size(); i++) {
 				Component comp = this.components.get(i);
 				Dimension size = this.getCompSize(comp);

@@ -183,9 +183,9 @@ class CustomButtonUI extends BasicButtonUI
     {
 		if (c instanceof AbstractButton) {
 		    ButtonModel model = ((AbstractButton) c).getModel();
-		    // Rollover wins only when not selected, so a hovered selected toggle stays drawn as
-		    // pressed. Non-button components always get 0.
-		    if (model.isRollover() && !model.isSelected())
+		    // Rollover wins only when not selected or pressed, so a hovered selected toggle or
+		    // pressed button stays drawn as pressed. Non-button components always get 0.
+		    if (model.isRollover() && !model.isSelected() && !model.isPressed())
 		    	return 255;
 		    else if (model.isSelected() || model.isPressed() || model.isArmed())
 		    	return 256;

@@ -113,7 +113,7 @@ public class WinViewsToolbarUI extends BasicToolBarUI
 			baseListener.componentRemoved(e);
 			if(e.getChild() instanceof AbstractButton) {
 				AbstractButton c = (AbstractButton)e.getChild();
-				ButtonUI ui = uis.get(c);
+				ButtonUI ui = uis.remove(c);
 				// Buttons not seen by componentAdded keep their current UI.
 				if(ui!=null)
 					c.setUI(ui);

@@ -89,9 +89,10 @@ public class WatermarkEdit extends JComponent implements ChangeListener<Watermar
 			meta = ImageLoader.loadMeta(imageFile);
 			loadedFile = imageFile;
 		} catch (IOException e) {
-			// On a read failure a 400x300 placeholder is shown and the file name is cleared, so
-			// loading the same path again retries the read.
+			// On a read failure a 400x300 placeholder is shown and the metadata and file name are
+			// cleared, so loading the same path again retries the read.
 			image = Drawer.createBadImage(400, 300);
+			meta = null;
 			loadedFile = null;
 		}
 	}

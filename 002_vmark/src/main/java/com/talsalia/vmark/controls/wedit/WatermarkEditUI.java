@@ -65,8 +65,8 @@ public class WatermarkEditUI extends ComponentUI {
 		}
 		int count = items.size();
 		java.awt.Dimension realViewSize = Rects.getSize(we.getImage());
-		// Where items overlap, the earliest item in the list is returned.
-		for (int i = 0; i < count; i++) {
+		// Where items overlap, the last item in the list, painted on top, is returned.
+		for (int i = count - 1; i >= 0; i--) {
 			com.talsalia.vmark.watermark.WatermarkItem item = items.get(i);
 			java.awt.Rectangle itemRect = getItemBounds(item, realViewSize, viewRect);
 			if (itemRect.contains(pt)) {

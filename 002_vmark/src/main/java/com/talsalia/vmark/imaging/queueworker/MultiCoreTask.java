@@ -67,7 +67,7 @@ public class MultiCoreTask {
 	}
 
 	protected void ensureWorkers() {
-		if (workers[0] != null)
+		if (isWorking())
 			return;
 
 		for (int i = 0; i < workers.length; i++) {

@@ -26,8 +26,8 @@ public class QueueWorker extends Thread {
 
 				if (task != null)
 					task.run();
-
-				sleep(50);
+				else
+					sleep(checkInterval);
 			}
 		} catch (InterruptedException e) {
 		}

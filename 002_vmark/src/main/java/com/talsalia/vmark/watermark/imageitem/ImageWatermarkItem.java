@@ -41,9 +41,9 @@ public class ImageWatermarkItem extends WatermarkItem {
 	 */
 	public void setImage(String fileName) {
 		try {
-			image = ImageLoader.load(fileName);
+			setImage(ImageLoader.load(fileName));
 		} catch (Exception e) {
-			image = null;
+			setImage((BufferedImage) null);
 		}
 	}
 

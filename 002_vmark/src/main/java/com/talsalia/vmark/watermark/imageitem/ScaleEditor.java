@@ -40,7 +40,7 @@ public class ScaleEditor extends JPanel {
 		sizeSlider.setOrientation(JSlider.HORIZONTAL);
 		sizeSlider.setPaintTicks(true);
 		// Extent is 0, so the full MIN_SCALE..MAX_SCALE range can be selected.
-		sizeSlider.setModel(new DefaultBoundedRangeModel(item.getScale(), 0, MIN_SCALE, MAX_SCALE));
+		sizeSlider.setModel(new DefaultBoundedRangeModel(Math.max(item.getScale(), MIN_SCALE), 0, MIN_SCALE, MAX_SCALE));
 		if (AppConfig.isWindows) sizeSlider.setOpaque(false);
 		sizeSlider.addChangeListener(new ChangeListener() {
 			@Override

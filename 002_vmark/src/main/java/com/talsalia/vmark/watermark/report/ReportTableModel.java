@@ -68,9 +68,9 @@ class ReportTableModel extends AbstractTableModel
 	{
 		StringBuilder stb = new StringBuilder();
 		PictureReport item = report.get(rowIndex);
-		// Only a null error string gets the OK text and result link; the error text goes into the
+		// A picture without error gets the OK text and result link; the error text goes into the
 		// HTML unescaped.
-		if (item.errorString == null)
+		if (!item.isError())
 		{
 			stb.append("<html>OK. <a href=\"file://").append(item.targetFileName).append("\">View result</a></html>");
 		}
