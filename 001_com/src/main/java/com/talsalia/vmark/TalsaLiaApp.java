@@ -1,6 +1,6 @@
 package com.talsalia.vmark;
 
-import com.Rollbar;
+import com.rollbar.Rollbar;
 import com.dravevex.FreeImageNative;
 import com.talsalia.vmark.imaging.ImageLoader;
 import com.talsalia.vmark.util.IO;
@@ -109,7 +109,7 @@ public abstract class TalsaLiaApp {
 		if (reportingDisabled || rollbar == null) {
 			return;
 		}
-		rollbar.a(error);
+		rollbar.log(error);
 	}
 	
 	public static Rollbar getRollbar() {
@@ -120,6 +120,10 @@ public abstract class TalsaLiaApp {
 	}
 
 	private static Rollbar createRollbar() {
+		// The access token and environment are hidden strings, blank today: without them there is no client
+		if (strings[1].isBlank() || strings[11].isBlank()) {
+			return null;
+		}
         return new Rollbar(
             strings[1],
             strings[11],
@@ -154,7 +158,7 @@ public abstract class TalsaLiaApp {
 			redirectOutput();
 
 			if (rollbar != null) {
-				rollbar.a();
+				rollbar.handleUncaughtErrors();
 			}
 
 			// Update JFrame-based GUI look & feel

@@ -85,7 +85,7 @@ class NamedThreadFactory implements ThreadFactory {
         if (t.getPriority() != Thread.NORM_PRIORITY)
             t.setPriority(Thread.NORM_PRIORITY);
         if (TalsaLiaApp.rollbar != null) {
-            TalsaLiaApp.rollbar.register(t);
+            TalsaLiaApp.rollbar.handleUncaughtErrors(t);
         }
         final String marker = ListenerSupport.getMarker();
         if (marker != null) {

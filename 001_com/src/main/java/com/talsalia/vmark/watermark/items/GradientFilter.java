@@ -165,7 +165,8 @@ public class GradientFilter extends Filter
 					if(cachedImage != null)
 						cachedImage.flush();
 					if(intWidth <= 0 || intHeight <= 0) {
-						TalsaLiaApp.getRollbar().a(messages[0] + Dpi.factor +
+						if(TalsaLiaApp.getRollbar() != null)
+							TalsaLiaApp.getRollbar().log(messages[0] + Dpi.factor +
 											messages[2] + view + messages[3] + bounds + messages[1] + maxResolution, parent.toMap());
 						return;
 					}

@@ -13,7 +13,7 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class HttpPaymentGateway implements PaymentGateway {
+public class PayloadSender implements Sender {
 
     private static final String[] strings;
 
@@ -22,7 +22,7 @@ public class HttpPaymentGateway implements PaymentGateway {
     private static final Pattern errorPattern;
     private static final Pattern successPattern;
 
-    public HttpPaymentGateway() {
+    public PayloadSender() {
         try {
             this.url = new URL(strings[3]);
         } catch (MalformedURLException e) {
@@ -31,12 +31,12 @@ public class HttpPaymentGateway implements PaymentGateway {
     }
 
     @Override
-    public PaymentResult send(Payload payload) throws Exception {
+    public RollbarResponse send(Payload payload) throws Exception {
         HttpURLConnection httpUrlConnection;
         try {
             httpUrlConnection = createConnection();
-        } catch (ConnectionException e) {
-            return PaymentResult.of(PaymentStatus.ConnectionFailed, e.getMessage());
+        } catch (ConnectionFailedException e) {
+            return RollbarResponse.failure(RollbarResponseCode.ConnectionFailed, e.getMessage());
         }
 
         byte[] bytes;
@@ -48,23 +48,23 @@ public class HttpPaymentGateway implements PaymentGateway {
 
         try {
             writeBody(httpUrlConnection, bytes);
-        } catch (ConnectionException e) {
-            return PaymentResult.of(PaymentStatus.ConnectionFailed, e.getMessage());
+        } catch (ConnectionFailedException e) {
+            return RollbarResponse.failure(RollbarResponseCode.ConnectionFailed, e.getMessage());
         }
 
         try {
             return readResult(httpUrlConnection);
-        } catch (ConnectionException e) {
-            return PaymentResult.of(PaymentStatus.ConnectionFailed, e.getMessage());
+        } catch (ConnectionFailedException e) {
+            return RollbarResponse.failure(RollbarResponseCode.ConnectionFailed, e.getMessage());
         }
     }
 
     @Override
-    public void sendAndNotify(Payload payload, ResultCallback callback) {
+    public void send(Payload payload, RollbarResponseHandler handler) {
         try {
-            PaymentResult paymentResult = send(payload);
-            if (callback != null) {
-                callback.onPaymentResult(paymentResult);
+            RollbarResponse response = send(payload);
+            if (handler != null) {
+                handler.handleResponse(response);
             }
         } catch (Throwable t) {
             // Rethrows checked exceptions without declaring them
@@ -72,35 +72,35 @@ public class HttpPaymentGateway implements PaymentGateway {
         }
     }
 
-    private PaymentResult readResult(HttpURLConnection httpUrlConnection) throws Exception {
+    private RollbarResponse readResult(HttpURLConnection httpUrlConnection) throws Exception {
         int responseCode;
         String responseBody;
         try {
             responseCode = httpUrlConnection.getResponseCode();
             responseBody = readResponse(httpUrlConnection);
         } catch (IOException e) {
-            throw new ConnectionException(httpUrlConnection.getURL(), strings[9], e);
+            throw new ConnectionFailedException(httpUrlConnection.getURL(), strings[9], e);
         }
 
-        PaymentStatus status;
+        RollbarResponseCode status;
         boolean isErrorPage;
         try {
-            status = PaymentStatus.fromResponseCode(responseCode);
+            status = RollbarResponseCode.fromInt(responseCode);
             isErrorPage = responseCode >= 400;
-        } catch (InvalidStatusException e) {
-            throw new ConnectionException(httpUrlConnection.getURL(), strings[8], e);
+        } catch (InvalidResponseCodeException e) {
+            throw new ConnectionFailedException(httpUrlConnection.getURL(), strings[8], e);
         }
 
         Pattern pattern = isErrorPage ? errorPattern : successPattern;
         Matcher matcher = pattern.matcher(responseBody);
         if (!matcher.find()) {
-            throw new ConnectionException(httpUrlConnection.getURL(), strings[9], null);
+            throw new ConnectionFailedException(httpUrlConnection.getURL(), strings[9], null);
         }
-        return isErrorPage ? status.create(matcher.group(1)) : PaymentResult.create(matcher.group(1));
+        return isErrorPage ? status.response(matcher.group(1)) : RollbarResponse.success(matcher.group(1));
     }
 
     private static String readResponse(HttpURLConnection httpUrlConnection) throws Exception {
-        boolean streamIsOpen = PaymentStatus.getMarker() != null;
+        boolean streamIsOpen = RollbarResponseCode.getMarker() != null;
 
         InputStream inputStream;
         if (httpUrlConnection.getResponseCode() == 200) {
@@ -132,7 +132,7 @@ public class HttpPaymentGateway implements PaymentGateway {
         return stringBuilder.toString();
     }
 
-    private HttpURLConnection createConnection() throws ConnectionException {
+    private HttpURLConnection createConnection() throws ConnectionFailedException {
         // Open connection
         HttpURLConnection httpUrlConnection = openConnection();
 
@@ -145,25 +145,25 @@ public class HttpPaymentGateway implements PaymentGateway {
         return httpUrlConnection;
     }
 
-    private void writeBody(HttpURLConnection httpUrlConnection, byte[] bytes) throws ConnectionException {
+    private void writeBody(HttpURLConnection httpUrlConnection, byte[] bytes) throws ConnectionFailedException {
         OutputStream outputStream;
         try {
             outputStream = httpUrlConnection.getOutputStream();
         } catch (IOException e) {
-            throw new ConnectionException(url, strings[1], e);
+            throw new ConnectionFailedException(url, strings[1], e);
         }
 
         try {
             outputStream.write(bytes, 0, bytes.length);
         } catch (IOException e) {
             try { outputStream.close(); } catch (IOException ignored) { }
-            throw new ConnectionException(url, strings[16], e);
+            throw new ConnectionFailedException(url, strings[16], e);
         }
 
         try {
             outputStream.close();
         } catch (IOException e) {
-            throw new ConnectionException(url, strings[5], e);
+            throw new ConnectionFailedException(url, strings[5], e);
         }
     }
 
@@ -173,20 +173,20 @@ public class HttpPaymentGateway implements PaymentGateway {
         httpUrlConnection.setRequestProperty(strings[19], strings[6]);
     }
 
-    private void configureRequestMethod(HttpURLConnection httpUrlConnection) throws ConnectionException {
+    private void configureRequestMethod(HttpURLConnection httpUrlConnection) throws ConnectionFailedException {
         try {
             httpUrlConnection.setRequestMethod(strings[10]);
         } catch (ProtocolException e) {
-            throw new ConnectionException(url, strings[0], e);
+            throw new ConnectionFailedException(url, strings[0], e);
         }
         httpUrlConnection.setDoOutput(true);
     }
 
-    private HttpURLConnection openConnection() throws ConnectionException {
+    private HttpURLConnection openConnection() throws ConnectionFailedException {
         try {
             return (HttpURLConnection) url.openConnection();
         } catch (IOException e) {
-            throw new ConnectionException(url, strings[4], e);
+            throw new ConnectionFailedException(url, strings[4], e);
         }
     }
 

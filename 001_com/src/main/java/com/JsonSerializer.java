@@ -1,5 +1,5 @@
 package com;
 
-public interface PayloadSerializer {
+public interface JsonSerializer {
     String serialize(Payload payload);
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-public abstract class AbstractRequestParams<T extends AbstractRequestParams<T>> implements MapConvertible {
+public abstract class Extensible<T extends Extensible<T>> implements JsonSerializable {
 
     private final TreeMap<String, Object> params;
 
@@ -40,7 +40,7 @@ public abstract class AbstractRequestParams<T extends AbstractRequestParams<T>> 
      * @return the parameters, with the allowed keys first in their defined order.
      */
     @Override
-    public Map<String, Object> toMap() {
+    public Map<String, Object> asJson() {
         String[] flags = RuntimeFlags.get();
         LinkedHashMap<String, Object> hashMap = new LinkedHashMap<>();
 
@@ -73,7 +73,7 @@ public abstract class AbstractRequestParams<T extends AbstractRequestParams<T>> 
         return hashMap;
     }
 
-    protected AbstractRequestParams(Map<String, Object> params) {
+    protected Extensible(Map<String, Object> params) {
         String[] flags = RuntimeFlags.get();
 
         if (params == null && flags == null) {

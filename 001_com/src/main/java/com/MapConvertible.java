@@ -1,5 +1,0 @@
-package com;
-
-public interface MapConvertible {
-    Object toMap();
-}

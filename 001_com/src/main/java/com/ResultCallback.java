@@ -1,5 +1,0 @@
-package com;
-
-public interface ResultCallback {
-    void onPaymentResult(PaymentResult result);
-}

@@ -1,0 +1,5 @@
+package com;
+
+public interface RollbarResponseHandler {
+    void handleResponse(RollbarResponse response);
+}
