@@ -56,7 +56,7 @@ public class OutputSettingsDialog extends DocumentModalDialog implements ChangeL
     folderField.setFolder(outputSettings.getFolder());
     folderField.setChangeListener(new ChangeListener<FolderField>() {
       public void changed(FolderField object, String property) {
-        if (property == "path") {
+        if (property == FolderField.PROPERTY_PATH) {
           outputSettings.setFolder(folderField.getPath());
         }
       }

@@ -38,9 +38,9 @@ public class WatermarkingDialog extends DocumentModalDialog implements Watermark
 
     // Progress
     add(createBoldLabel("Watermarking..."), "align center, wrap");
-    // Orientation 0 is horizontal. The range is 0 to size, so with 5 pictures the bar runs
+    // The range is 0 to size, so with 5 pictures the bar runs
     // 0..5 and starts at 0.
-    progressBar = new JProgressBar(0, 0, watermark.pictures.size());
+    progressBar = new JProgressBar(JProgressBar.HORIZONTAL, 0, watermark.pictures.size());
     add(progressBar, "w 300!, wrap");
 
     // Cancel button

@@ -137,7 +137,7 @@ public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
 		StringBuilder res = new StringBuilder();
 		for (int i = 0; i < s.length(); i++)
 		{
-			int value = (int)s.charAt(i);
+			int value = s.charAt(i);
 			String hex = Integer.toHexString(value);
 			if (hex.length() == 1) {
 				hex = "0" + hex;

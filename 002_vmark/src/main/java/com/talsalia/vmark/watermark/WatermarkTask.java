@@ -56,7 +56,7 @@ public class WatermarkTask {
             this.pictures.add(picture);
             addedPictures.add(picture);
         }
-        firePicturesChanged(1, addedPictures);
+        firePicturesChanged(WatermarkChangeEvent.PICTURES_ADDED, addedPictures);
     }
 
     public void removePictures(List<String> pictures) {
@@ -74,13 +74,13 @@ public class WatermarkTask {
             iterator.remove();
             removedPictures.add(value);
         }
-        firePicturesChanged(2, removedPictures);
+        firePicturesChanged(WatermarkChangeEvent.PICTURES_REMOVED, removedPictures);
     }
 
     public void clearPictures() {
         setSelectedPicture(null);
         pictures.removeAllElements();
-        firePicturesChanged(3, null);
+        firePicturesChanged(WatermarkChangeEvent.PICTURES_CLEARED, null);
     }
 
     public String getSelectedPicture() {
@@ -95,7 +95,7 @@ public class WatermarkTask {
 
     private void setSelectedPictureCore(String selectedPicture) {
         this.selectedPicture = selectedPicture;
-        fireSelectedPictureChanged(4, selectedPicture);
+        fireSelectedPictureChanged(WatermarkChangeEvent.SELECTED_PICTURE_CHANGED, selectedPicture);
     }
 
     public void addItem(WatermarkItem item) {
@@ -106,7 +106,7 @@ public class WatermarkTask {
         items.add(item);
         item.addListener(itemListener);
 
-        fireItemChanged(5, item);
+        fireItemChanged(WatermarkChangeEvent.ITEM_ADDED, item);
     }
 
     public void removeItem(WatermarkItem item) {
@@ -115,7 +115,7 @@ public class WatermarkTask {
         }
         item.removeListener(itemListener);
 
-        fireItemChanged(6, item);
+        fireItemChanged(WatermarkChangeEvent.ITEM_REMOVED, item);
     }
 
     public void clearItems() {
@@ -124,7 +124,7 @@ public class WatermarkTask {
             items.get(i).removeListener(itemListener);
         }
         items.removeAllElements();
-        fireItemChanged(7, null);
+        fireItemChanged(WatermarkChangeEvent.ITEMS_CLEARED, null);
     }
 
     /**
@@ -233,11 +233,11 @@ public class WatermarkTask {
 
     class ItemListener implements ChangeListener<WatermarkItem> {
         /**
-         * Any property change of an owned item is re-published as action 8. The property name is
+         * Any property change of an owned item is re-published as ITEM_INVALIDATED. The property name is
          * not passed on.
          */
         public void changed(WatermarkItem item, String property) {
-            fireItemChanged(8, item);
+            fireItemChanged(WatermarkChangeEvent.ITEM_INVALIDATED, item);
         }
     }
 }

@@ -69,18 +69,18 @@ class WatermarkWorkerTask implements IWorkerTask {
 				
 				if (nagImage != null) {
 					/* Draw the nag image over the watermark, near the bottom-right corner */
-					int nag_width = Math.min(img.getWidth() / 8, nagImage.getWidth());
+					int nagWidth = Math.min(img.getWidth() / 8, nagImage.getWidth());
 					// The nag keeps its aspect ratio, and its width is capped at one eighth of the
 					// picture width. For example, an 800 px picture with a 200x100 nag gives
 					// 100x50.
-					int nag_height = (nag_width * nagImage.getHeight()) / nagImage.getWidth();
+					int nagHeight = (nagWidth * nagImage.getHeight()) / nagImage.getWidth();
 					g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 					
 					// The right and bottom margins are both a third of the nag height. A 50 px nag
 					// gets a 16 px margin.
-					int nag_x = img.getWidth() - nag_width - (nag_height / 3);
-					int nag_y = img.getHeight() - nag_height - (nag_height / 3);
-					g.drawImage(nagImage, nag_x, nag_y, nag_width, nag_height, null);
+					int nagX = img.getWidth() - nagWidth - (nagHeight / 3);
+					int nagY = img.getHeight() - nagHeight - (nagHeight / 3);
+					g.drawImage(nagImage, nagX, nagY, nagWidth, nagHeight, null);
 				}
 			} finally {
 				g.dispose();

@@ -3,6 +3,7 @@ package com.talsalia.vmark.wizard;
 import com.talsalia.vmark.Application;
 import com.talsalia.vmark.controls.MacScrollPane;
 import com.talsalia.vmark.controls.PopupPane;
+import com.talsalia.vmark.controls.UIConstants;
 import com.talsalia.vmark.controls.thumblist.ThumbList;
 import com.talsalia.vmark.imaging.ImageLoader;
 import com.talsalia.vmark.util.IO;
@@ -64,7 +65,7 @@ public class PicturesView extends ProgramView
 		ui.setOpaque(false);
 
 		list = new ThumbList();
-		list.setThumbSize(200, 200);
+		list.setThumbSize(UIConstants.DEFAULT_THUMB_WIDTH, UIConstants.DEFAULT_THUMB_HEIGHT);
 		list.setOpaque(false);
 		
 		scrollPane = new MacScrollPane(list);
@@ -125,11 +126,10 @@ public class PicturesView extends ProgramView
 	@Override
 	protected Action[] createActions()
 	{
-		Action[] actions = new Action[] {
+		return new Action[] {
 			new AddPicturesAction("Select Pictures"),
 			new ClearPicturesAction("Clear")
 		};
-		return actions;
 	}
 	
 	@Override
@@ -154,17 +154,16 @@ public class PicturesView extends ProgramView
 	{
 		super.changed(e);
 
-		// 3: pictures cleared, 1: pictures added, 2: pictures removed
-		if (e.index == 3)
+		if (e.index == WatermarkChangeEvent.PICTURES_CLEARED)
 		{
 			list.clearPictures();
 		}
-		else if (e.index == 1 || 
-				 e.index == 2)
+		else if (e.index == WatermarkChangeEvent.PICTURES_ADDED || 
+				 e.index == WatermarkChangeEvent.PICTURES_REMOVED)
 		{
 			for (String fileName : e.pictures)
 			{
-				if (e.index == 1)
+				if (e.index == WatermarkChangeEvent.PICTURES_ADDED)
 				{
 					list.addPicture(fileName);
 				}

@@ -50,12 +50,11 @@ public class WatermarkView extends ProgramView
 	@Override
 	protected Action[] createActions()
 	{
-		Action[] actions = new Action[] {
+		return new Action[] {
 			new AddTextItemAction("Add Text"),
 			new AddImageItemAction("Add Image"),
 			new RemoveItemAction("Remove"),
 		};
-		return actions;
 	}
 	
 	@Override
@@ -88,26 +87,26 @@ public class WatermarkView extends ProgramView
 		switch (e.index)
 		{
 			// picture list changes
-			case 1:
-			case 2:
-			case 3:
+			case WatermarkChangeEvent.PICTURES_ADDED:
+			case WatermarkChangeEvent.PICTURES_REMOVED:
+			case WatermarkChangeEvent.PICTURES_CLEARED:
 			{
 				updateEnabled();
 			}
 			break;
 			
 			// selected picture changed
-			case 4:
+			case WatermarkChangeEvent.SELECTED_PICTURE_CHANGED:
 			{
 				updateEditorPicture();
 			}
 			break;
 			
 			// watermark item changes
-			case 5:
-			case 6:
-			case 7:
-			case 8:
+			case WatermarkChangeEvent.ITEM_ADDED:
+			case WatermarkChangeEvent.ITEM_REMOVED:
+			case WatermarkChangeEvent.ITEMS_CLEARED:
+			case WatermarkChangeEvent.ITEM_INVALIDATED:
 			{
 				if (editor != null)
 				{

@@ -186,11 +186,11 @@ class CustomButtonUI extends BasicButtonUI
 		    // Rollover wins only when not selected or pressed, so a hovered selected toggle or
 		    // pressed button stays drawn as pressed. Non-button components always get 0.
 		    if (model.isRollover() && !model.isSelected() && !model.isPressed())
-		    	return 255;
+		    	return SegmentedImageGroup.STATE_HOT;
 		    else if (model.isSelected() || model.isPressed() || model.isArmed())
-		    	return 256;
+		    	return SegmentedImageGroup.STATE_PRESSED;
 		}
-	    return 0;
+	    return SegmentedImageGroup.STATE_NORMAL;
     }
 
 }

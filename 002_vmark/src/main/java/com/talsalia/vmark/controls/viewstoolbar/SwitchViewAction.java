@@ -30,10 +30,10 @@ class SwitchViewAction extends AbstractAction implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		// Events from the view only resync the enabled state, and only for ID 1. Any other source,
+		// Events from the view only resync the enabled state, and only for ENABLED_CHANGED. Any other source,
 		// such as the button, switches the model to this view.
 		if(e.getSource()==view) {
-			if(e.getID()==1)
+			if(e.getID()==ProgramView.ENABLED_CHANGED)
 				setEnabled(view.isEnabled());
 		} else {
 			model.setCurrentView(view);

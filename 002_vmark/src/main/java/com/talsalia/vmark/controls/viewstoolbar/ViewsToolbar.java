@@ -195,7 +195,7 @@ public class ViewsToolbar extends JToolBar implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		if(e.getSource()==model && e.getID()==1)
+		if(e.getSource()==model && e.getID()==AbstractProgramViewsModel.VIEW_CHANGED)
 			updateSelectedButton();
 	}
 	

@@ -149,7 +149,7 @@ public class WatermarkEdit extends JComponent implements ChangeListener<Watermar
 
 	@Override
 	public void changed(WatermarkChangeEvent e) {
-		if (e.index == 8) {
+		if (e.index == WatermarkChangeEvent.ITEM_INVALIDATED) {
 			repaint();
 		}
 	}

@@ -45,15 +45,15 @@ public class WatermarkEditModel extends ChangeProvider<WatermarkEditModel> imple
 
 	@Override
 	public void changed(WatermarkChangeEvent e) {
-		// Event id 6 clears the selection only when its item is the selected one; id 7 always
-		// clears it.
+		// ITEM_REMOVED clears the selection only when its item is the selected one; ITEMS_CLEARED
+		// always clears it.
 		switch (e.index) {
-			case 6:
+			case WatermarkChangeEvent.ITEM_REMOVED:
 				if (e.item == selectedItem) {
 					setSelectedItem(null);
 				}
 				break;
-			case 7:
+			case WatermarkChangeEvent.ITEMS_CLEARED:
 				setSelectedItem(null);
 				break;
 		}

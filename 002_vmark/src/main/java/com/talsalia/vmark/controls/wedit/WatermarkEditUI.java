@@ -196,10 +196,8 @@ public class WatermarkEditUI extends ComponentUI {
 		g.drawLine(itemCenterX, imPoint.y, itemCenterX, origPoint.y);
 		g.drawLine(imPoint.x, itemCenterY, origPoint.x, itemCenterY);
 		g.setFont(g.getFont().deriveFont(13f));
-		String hMarginText = " px";
-		hMarginText = Math.round(selectedItem.getX()) + hMarginText;
-		String vMarginText = " px";
-		vMarginText = Math.round(selectedItem.getY()) + vMarginText;
+		String hMarginText = Math.round(selectedItem.getX()) + " px";
+		String vMarginText = Math.round(selectedItem.getY()) + " px";
 		java.awt.Dimension hMarginTextSize = Drawer.measureSimpleString(g, hMarginText);
 		java.awt.Dimension vMarginTextSize = Drawer.measureSimpleString(g, vMarginText);
 		// Draw the horizontal margin indicator

@@ -71,11 +71,11 @@ public class WatermarkItemHud {
 	private void autoSizeDialog(java.awt.Rectangle itemRect) {
 		javax.swing.JComponent pane = window.getContentPane();
 		javax.swing.JDialog dlg = window.getJDialog();
-		java.awt.Dimension perfSize = pane.getPreferredSize();
+		java.awt.Dimension prefSize = pane.getPreferredSize();
 		// Keeps the dialog's decoration size and swaps in the pane's preferred size. A 300 px
 		// dialog with a 280 px pane and a 400 px preferred width gives 420.
-		int width = (dlg.getWidth() + perfSize.width) - pane.getWidth();
-		int height = (dlg.getHeight() + perfSize.height) - pane.getHeight();
+		int width = (dlg.getWidth() + prefSize.width) - pane.getWidth();
+		int height = (dlg.getHeight() + prefSize.height) - pane.getHeight();
 		java.awt.Point itemPt = Rects.getLocation(itemRect);
 		/* Compute dialog position */
 		javax.swing.SwingUtilities.convertPointToScreen(itemPt, we);

@@ -33,9 +33,8 @@ public class ThumbnailProvider extends MultiCoreTask {
 
 		}
 
-		final BufferedImage thumb = getScaledInstance(img, width, height,
+		return getScaledInstance(img, width, height,
 				RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
-		return thumb;
 	}
 
 	private static BufferedImage getScaledInstance(BufferedImage img, int targetWidth, int targetHeight,
@@ -43,8 +42,6 @@ public class ThumbnailProvider extends MultiCoreTask {
 		// An ARGB target keeps any transparency; opaque sources use RGB.
 		final int type = img.getTransparency() == BufferedImage.OPAQUE ? BufferedImage.TYPE_INT_RGB
 				: BufferedImage.TYPE_INT_ARGB;
-
-		BufferedImage ret = img;
 
 		int w = targetWidth;
 		int h = targetHeight;
@@ -55,7 +52,7 @@ public class ThumbnailProvider extends MultiCoreTask {
 		BufferedImage tmp = new BufferedImage(w, h, type);
 		Graphics2D g2 = tmp.createGraphics();
 		g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, hint);
-		g2.drawImage(ret, 0, 0, w, h, null);
+		g2.drawImage(img, 0, 0, w, h, null);
 		g2.dispose();
 
 		return tmp;

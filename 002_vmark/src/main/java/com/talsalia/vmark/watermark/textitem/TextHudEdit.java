@@ -121,9 +121,9 @@ public class TextHudEdit extends JPanel implements DocumentListener, ActionListe
 			int caretPosition = Math.max(0, field.getCaretPosition());
 			field.getDocument().insertString(caretPosition, s, null);
 		}
-		catch (BadLocationException e1)
+		catch (BadLocationException e)
 		{
-			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e1);
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
 		}
 	}
 }
