@@ -18,7 +18,7 @@ public class ActionPanel extends EditorItem {
         this.results = results;
     }
 
-    static WatermarkModel stateOf(ActionPanel panel) {
+    static WatermarkModel modelOf(ActionPanel panel) {
         return panel.model;
     }
 

@@ -76,12 +76,12 @@ class BubbleOverlay extends CenteredOverlay implements MouseListener {
 	}
 
 	@Override
-	protected int computeVerticalPosition(Dimension p1) {
+	protected int computeVerticalPosition(Dimension contentSize) {
 		final String token = OverlayDialog.getSessionToken();
 		int h = frame.getContentPane().getHeight();
 		switch (RemindDialog.getCallback(model).getDirection()) {
 		case 1:
-			return h - p1.height;
+			return h - contentSize.height;
 		case 2:
 			return 0;
 		default:
@@ -90,12 +90,12 @@ class BubbleOverlay extends CenteredOverlay implements MouseListener {
 			int wy = y + r + 10;
 
 			// bottom aligned remainder
-			if (wy + p1.height > h) {
-				int rem = wy + p1.height - h;
-				wy = y - r - 10 - p1.height;
+			if (wy + contentSize.height > h) {
+				int rem = wy + contentSize.height - h;
+				wy = y - r - 10 - contentSize.height;
 				if (wy < 0) {
 					if (-wy > rem) {
-						wy = h - p1.height;
+						wy = h - contentSize.height;
 						if (token == null)
 							return wy;
 					}

@@ -99,20 +99,20 @@ class CenteredOverlay extends OverlayPanel {
 		if (getComponentCount() > 1)
 			throw new IllegalArgumentException(actionNames[0]);
 
-		Dimension p1 = OverlayDialog.measureMinimumSize(owner);
+		Dimension contentSize = OverlayDialog.measureMinimumSize(owner);
 		int ww = (int) Math.round(this.getWidth() * widthRatio);
-		int wh = Math.max(10, (int) Math.round(p1.height * heightRatio));
+		int wh = Math.max(10, (int) Math.round(contentSize.height * heightRatio));
 
 		int wx = (this.getWidth() - ww) / 2;
-		int wy = computeVerticalPosition(p1);
+		int wy = computeVerticalPosition(contentSize);
 
 		owner.contentPanel.setBounds(wx, wy, ww, wh);
 		owner.contentPanel.validate();
 
 	}
 
-	protected int computeVerticalPosition(Dimension p1) {
-		return (getHeight() - p1.height) * 4 / 10;
+	protected int computeVerticalPosition(Dimension contentSize) {
+		return (getHeight() - contentSize.height) * 4 / 10;
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import com.talsalia.vmark.watermark.WatermarkStatusEvent;
 
 import java.awt.event.ActionEvent;
 import java.nio.file.Path;
-import java.util.Vector;
 
 import javax.swing.AbstractAction;
 
@@ -33,9 +32,7 @@ public class ChoosePicturesAction extends AbstractAction
                 .get(MessageKeys.PICTURES_CONTROLLER_OPEN_DIALOG_TITLE), labels[1], Localizer
                 .get(MessageKeys.OPEN_DIALOG_FILTER_IMAGES), true, true, true);
 
-        Vector pathList = IO.toVector(paths);
-
-        owner.addPictures(pathList);
+        owner.addPictures(IO.toVector(paths));
 
         PicturesController.getPictureList(owner).setDropTarget(PicturesController.getDropTarget(owner));
     }

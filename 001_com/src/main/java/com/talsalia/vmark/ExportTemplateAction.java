@@ -29,10 +29,10 @@ class ExportTemplateAction extends AbstractAction {
 
         try(FileOutputStream fos=new FileOutputStream(selectedFile.toString());
             BufferedOutputStream os=new BufferedOutputStream(fos)) {
-            WatermarkLoader.writeItems(os, ActionPanel.stateOf(owner).getItems());
-        } catch (Exception e1) {
-            e1.printStackTrace();
-            MessageDialog.showTextMessage(Localizer.get(MessageKeys.ERROR), e1.getMessage());
+            WatermarkLoader.writeItems(os, ActionPanel.modelOf(owner).getItems());
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            MessageDialog.showTextMessage(Localizer.get(MessageKeys.ERROR), ex.getMessage());
         }
     }
 

@@ -14,8 +14,8 @@ class FolderChangeListener implements ChangeListener<FolderField> {
     }
 
     @Override
-    public void changed(FolderField field, String changed) {
-        if (property != null && !property.equals(changed)) return;
+    public void changed(FolderField field, String changedProperty) {
+        if (property != null && !property.equals(changedProperty)) return;
         owner.model.settings.setSource(field.getPath());
         OutputSettingsController.checkOutputFolderOf(owner, true);
     }

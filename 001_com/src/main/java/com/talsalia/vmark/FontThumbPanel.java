@@ -55,10 +55,10 @@ public class FontThumbPanel extends com.talsalia.vmark.controls.fontthumblist.Fo
 		setBackground(UiStyle.lightGray);		
 		model.setCellSize(90);
 		getLayout().setMargin(10);
-		FontDescriptor[] fs = FontDescriptor.getAll();
-		for(int jopo = 0; jopo < fs.length; jopo++) {
-			FontDescriptor d = fs[jopo];
-			this.insertItem(jopo, d);
+		FontDescriptor[] fonts = FontDescriptor.getAll();
+		for(int i = 0; i < fonts.length; i++) {
+			FontDescriptor d = fonts[i];
+			this.insertItem(i, d);
 			if(fkey != null)
 				break;
 			if (fkey == null)

@@ -1,7 +1,6 @@
 package com.talsalia.vmark;
 
 import com.talsalia.vmark.controls.EditorWorkspace;
-import com.talsalia.vmark.watermark.items.WatermarkItem;
 
 import java.awt.Rectangle;
 
@@ -21,7 +20,7 @@ class ItemBubbleTarget extends BubbleTarget<EditorWorkspace>
 
     @Override
     public PopupAnchor createBubble() {
-        Rectangle r = component.getView((WatermarkItem)ItemPanel.getWatermark(owner).getItems().get(0)).getBounds();
+        Rectangle r = component.getView(ItemPanel.getWatermark(owner).getItems().get(0)).getBounds();
         int radius = Math.max(r.width, r.height) * 3 / 8;
         return new ComponentPopupAnchor(component, (int)Math.round(r.getCenterX()), (int)Math.round(r.getCenterY()), radius);
     }

@@ -34,19 +34,19 @@ public class MemberNameResolver {
 		
 		do {
 
-			int currentStringLength = (int) concatenatedString.charAt(currentPos ++);
-			String s0 = concatenatedString.substring(currentPos, currentPos + currentStringLength);
-			currentPos += s0.length();
+			int currentStringLength = concatenatedString.charAt(currentPos ++);
+			String name = concatenatedString.substring(currentPos, currentPos + currentStringLength);
+			currentPos += name.length();
 				
-			currentStringLength = (int)concatenatedString.charAt(currentPos ++);
-			String s1 = concatenatedString.substring(currentPos, currentPos + currentStringLength);
-			currentPos += s1.length();
+			currentStringLength = concatenatedString.charAt(currentPos ++);
+			String digestKey = concatenatedString.substring(currentPos, currentPos + currentStringLength);
+			currentPos += digestKey.length();
 				
 			// A repeated key replaces the earlier name. For example, (3)"abc"(2)"1z" maps key
 			// 1*36+35 = 71 to "abc".
 			table.put(
-					new BigInteger(s1, 36),
-					s0);
+					new BigInteger(digestKey, 36),
+					name);
 				
 		} while (currentPos < concatStringLength);
 	}
@@ -163,8 +163,8 @@ public class MemberNameResolver {
 			// delimiter.
 			if (paramTypes != null && paramTypes.length > 0) {
 				for (int i = 0; i < paramTypes.length; i ++) {
-					Class aClass = paramTypes[i];
-					buffer.append(resolveClassPath(aClass));
+					Class paramType = paramTypes[i];
+					buffer.append(resolveClassPath(paramType));
 					buffer.append(delimiter);
 				}
 			}
@@ -303,11 +303,10 @@ public class MemberNameResolver {
 			
 			// A negative key byte widens to a char with the high byte set, so the stored chars
 			// must have been produced with the same widening.
-			buffer.append((char) ((int) ch ^ (char) keyByte) );
+			buffer.append((char) (ch ^ (char) keyByte) );
 		}				
 	
-		String decryptedNewName = buffer.toString();
-		return decryptedNewName;
+		return buffer.toString();
 	}	
 		
 	/**
@@ -350,32 +349,32 @@ public class MemberNameResolver {
 	private static ArrayList getSuperTypeNames(Class clazz) {
 		String className = clazz.getName();
 		
-		ArrayList cachedVec = (ArrayList)hierarchyCache.get(className);
-		if (cachedVec != null) {
-			return cachedVec;
+		ArrayList cached = (ArrayList)hierarchyCache.get(className);
+		if (cached != null) {
+			return cached;
 		}
 		
-		ArrayList returnVec = new ArrayList();
+		ArrayList superTypes = new ArrayList();
 		
 		HashMap processedClasses = new HashMap();		
-		collectSuperTypes(clazz, returnVec, processedClasses);
+		collectSuperTypes(clazz, superTypes, processedClasses);
 		
-		hierarchyCache.put(className, returnVec);
+		hierarchyCache.put(className, superTypes);
 		
-		return returnVec;
+		return superTypes;
 	}
 	
 	/**
 	 * The superclass chain is walked depth first before the interfaces. processedClasses keeps a
 	 * type reached through several paths, such as a shared interface, from being listed twice.
 	 */
-	private static void collectSuperTypes(Class clazz, ArrayList vec, HashMap processedClasses) {
+	private static void collectSuperTypes(Class clazz, ArrayList superTypes, HashMap processedClasses) {
 		// Interfaces and Object have no superclass, which ends the recursion on this branch.
 		Class superClass = clazz.getSuperclass();
 		if (superClass != null && !processedClasses.containsKey(superClass)) {
-			vec.add(toInternalName(superClass));
+			superTypes.add(toInternalName(superClass));
 			processedClasses.put(superClass, superClass);
-			collectSuperTypes(superClass, vec, processedClasses);
+			collectSuperTypes(superClass, superTypes, processedClasses);
 		}
 		
 		Class[] interfaces = clazz.getInterfaces();
@@ -384,9 +383,9 @@ public class MemberNameResolver {
 			Class interfaceClass = interfaces[i];
 			
 			if (!processedClasses.containsKey(interfaceClass)) {
-				vec.add(toInternalName(interfaceClass));
+				superTypes.add(toInternalName(interfaceClass));
 				processedClasses.put(interfaceClass, interfaceClass);
-				collectSuperTypes(interfaceClass, vec, processedClasses);
+				collectSuperTypes(interfaceClass, superTypes, processedClasses);
 			}
 		}
 	}
@@ -668,17 +667,16 @@ public class MemberNameResolver {
 				default: baseKey = 215; break;
 			}
 			
-			int baseKey1 = baseKey;
 			// The low byte of key minus baseKey, wrapped into 0..255, seeds the even-position key.
 			// The high byte does the same for odd positions.
-			int keyConstant1 = (key & 255) - baseKey1;
-			if (keyConstant1 < 0) {
-				keyConstant1 += 256;
+			int evenKey = (key & 255) - baseKey;
+			if (evenKey < 0) {
+				evenKey += 256;
 			}
 			
-			int keyConstant2 = ((key & 65535) >>> 8) - baseKey1;
-			if (keyConstant2 < 0) {
-				keyConstant2 += 256;
+			int oddKey = ((key & 65535) >>> 8) - baseKey;
+			if (oddKey < 0) {
+				oddKey += 256;
 			}
 
 			// Even and odd positions use two separate running keys. Each key is updated from the
@@ -686,16 +684,16 @@ public class MemberNameResolver {
 			for (int position = 0; position < chars.length; position ++) {
 				int flag = position % 2;
 				if (flag == 0) {
-					chars[position] = (char) (chars[position] ^ keyConstant1);			
+					chars[position] = (char) (chars[position] ^ evenKey);			
 				
 					// (k >>> 3 | k << 5) & 255 rotates the 8-bit key right by 3, then mixes in the
 					// decoded char. For example, k = 1 becomes 32 before the XOR.
-					keyConstant1 = (int) ((keyConstant1 >>> 3 | keyConstant1 << 5) ^ chars[position]) & 255;
+					evenKey = ((evenKey >>> 3 | evenKey << 5) ^ chars[position]) & 255;
 					
 				} else {
-					chars[position] = (char) (chars[position] ^ keyConstant2);			
+					chars[position] = (char) (chars[position] ^ oddKey);			
 				
-					keyConstant2 = (int) ((keyConstant2 >>> 3 | keyConstant2 << 5) ^ chars[position]) & 255;
+					oddKey = ((oddKey >>> 3 | oddKey << 5) ^ chars[position]) & 255;
 
 				} 
 			}
