@@ -21,7 +21,7 @@ class MoveAnimation extends TimingTargetAdapter {
 	}
 
 	@Override
-	public void timingEvent(Animator state, double fraction) {
+	public void timingEvent(Animator source, double fraction) {
 		Point point = new Point();
 
 		point.x = startPoint.x + (int) Math.round(fraction * (endPoint.x - startPoint.x));
@@ -31,7 +31,7 @@ class MoveAnimation extends TimingTargetAdapter {
 	}
 
 	@Override
-	public void end(Animator state) {
+	public void end(Animator source) {
 		if (component instanceof FilterStrip)
 			((FilterStrip) component).revalidateScroll();
 	}

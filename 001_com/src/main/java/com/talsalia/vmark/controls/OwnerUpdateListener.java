@@ -11,17 +11,17 @@ class OwnerUpdateListener implements DocumentListener {
   }
 
   @Override
-  public void changedUpdate(DocumentEvent arg0) {
+  public void changedUpdate(DocumentEvent e) {
     NumericTextField.fireChanged(owner);
   }
 
   @Override
-  public void insertUpdate(DocumentEvent arg0) {
+  public void insertUpdate(DocumentEvent e) {
     NumericTextField.fireChanged(owner);
   }
 
   @Override
-  public void removeUpdate(DocumentEvent arg0) {
+  public void removeUpdate(DocumentEvent e) {
     NumericTextField.fireChanged(owner);
   }
 }

@@ -63,15 +63,15 @@ public class PhotoDropPanel extends FilterStrip<String> implements
 
     if (AppConfig.showPictureSelection) {
       String notice = Localizer.get(MessageKeys.PICTURES_CONTROLLER_PHOTOS_NOTICE);
-      String isFor = Localizer.get(MessageKeys.PICTURES_CONTROLLER_SELECT_PICTURES);
+      String selectText = Localizer.get(MessageKeys.PICTURES_CONTROLLER_SELECT_PICTURES);
       // a blank (hidden) placeholder means none: the notice stays as it is
       if (!texts[4].isEmpty())
-        notice = notice.replace(texts[4], isFor);
+        notice = notice.replace(texts[4], selectText);
       noticeLabel = new JLabel(notice);
       noticeLabel.setFont(UIManager.getFont(texts[3]));
       noticeLabel.setForeground(UIManager.getColor(texts[5]));
       add(noticeLabel);
-      selectButton = new JButton(new OpenPicturesAction(this, isFor, pictureModel));
+      selectButton = new JButton(new OpenPicturesAction(this, selectText, pictureModel));
       add(selectButton);
     }
 
@@ -166,12 +166,12 @@ public class PhotoDropPanel extends FilterStrip<String> implements
   protected void updateVisibility() {
     boolean lic = isLiteEdtn();
 
-    boolean e = model.size() == 0;
-    imageLabel.setVisible(e);
-    hintLabel.setVisible(e);
+    boolean empty = model.size() == 0;
+    imageLabel.setVisible(empty);
+    hintLabel.setVisible(empty);
     if (noticeLabel != null) {
-      noticeLabel.setVisible(e);
-      selectButton.setVisible(e);
+      noticeLabel.setVisible(empty);
+      selectButton.setVisible(empty);
     }
 
     doLayout();

@@ -18,16 +18,16 @@ class PictureLoadCallback implements SelectionListener<WatermarkRenderer> {
 
 	final AbstractAction action;
 
-	final String formatKey;
+	final String picturePath;
 
 	final WatermarkModel model;
 
-	PictureLoadCallback(ItemListPanel focusController, AbstractAction action,
-			String formatKey, WatermarkModel pictureModel) {
-		this.outer = focusController;
+	PictureLoadCallback(ItemListPanel owner, AbstractAction action,
+			String picturePath, WatermarkModel model) {
+		this.outer = owner;
 		this.action = action;
-		this.formatKey = formatKey;
-		this.model = pictureModel;
+		this.picturePath = picturePath;
+		this.model = model;
 	}
 
 	@Override
@@ -52,7 +52,7 @@ class PictureLoadCallback implements SelectionListener<WatermarkRenderer> {
 		WatermarkItem[] items;
 
 		try {
-			ImageInfo imageInfo = ImageLoader.readImageInfo(formatKey);
+			ImageInfo imageInfo = ImageLoader.readImageInfo(picturePath);
 			imageInfo.depth = -1;
 			imageInfo.quality = model.pictures.size();
 			items = image.createItems(imageInfo);

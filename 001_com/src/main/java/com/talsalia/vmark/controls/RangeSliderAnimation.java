@@ -3,37 +3,35 @@ package com.talsalia.vmark.controls;
 import org.jdesktop.core.animation.timing.TimingTargetAdapter;
 import org.jdesktop.core.animation.timing.Animator;
 
-import java.awt.geom.Rectangle2D;
-
 class RangeSliderAnimation extends TimingTargetAdapter {
 
-	final float startValue;
-	final WatermarkSelectionControl slider;
+	final float startAlpha;
+	final WatermarkSelectionControl control;
 
-	RangeSliderAnimation(WatermarkSelectionControl slider, float startValue) {
-		this.slider = slider;
-		this.startValue = startValue;
+	RangeSliderAnimation(WatermarkSelectionControl control, float startAlpha) {
+		this.control = control;
+		this.startAlpha = startAlpha;
 	}
 
 	@Override
-	public void timingEvent(Animator state, double fraction) {
-		WatermarkSelectionControl.setAlpha(slider,
-				startValue + (float) fraction * (WatermarkSelectionControl.getTargetAlpha(slider) - startValue));
+	public void timingEvent(Animator source, double fraction) {
+		WatermarkSelectionControl.setAlpha(control,
+				startAlpha + (float) fraction * (WatermarkSelectionControl.getTargetAlpha(control) - startAlpha));
 
-		if (WatermarkSelectionControl.getAlpha(slider) < 0.0f)
-			WatermarkSelectionControl.setAlpha(slider, 0.0f);
-		if (WatermarkSelectionControl.getAlpha(slider) > 1.0f)
-			WatermarkSelectionControl.setAlpha(slider, 1.0f);
+		if (WatermarkSelectionControl.getAlpha(control) < 0.0f)
+			WatermarkSelectionControl.setAlpha(control, 0.0f);
+		if (WatermarkSelectionControl.getAlpha(control) > 1.0f)
+			WatermarkSelectionControl.setAlpha(control, 1.0f);
 
-		slider.canvas.repaint();
+		control.canvas.repaint();
 	}
 
 	@Override
-	public void end(Animator state) {
-		if (WatermarkSelectionControl.getAlpha(slider) == 0.0f)
-			WatermarkSelectionControl.setHitBounds(slider, (Rectangle2D.Double) null);
+	public void end(Animator source) {
+		if (WatermarkSelectionControl.getAlpha(control) == 0.0f)
+			WatermarkSelectionControl.setHitBounds(control, null);
 
-		WatermarkSelectionControl.setAnimator(slider, (Animator) null);
+		WatermarkSelectionControl.setAnimator(control, null);
 	}
 
 }

@@ -21,14 +21,14 @@ public class ResizableControl extends DraggableControl {
     private double minSize;
     private Rectangle2D.Double startBounds;
     private DoubleSize originalSize;
-    private double startValue;
+    private double startScale;
     private double baseScale;
     private static final String[] decodedStrings;
 
-    public static void placeItem(WatermarkItem item, double newSize, Dimension outputSize, Rectangle2D.Double bounds) {
+    public static void placeItem(WatermarkItem item, double scale, Dimension outputSize, Rectangle2D.Double bounds) {
         boolean flag = EditorWorkspace.altFlowFlag();
         if (item.getGroup() == null) {
-            item.setScale(newSize);
+            item.setScale(scale);
             Rectangle2D.Double actualBounds = item.getBounds(outputSize);
             double deltaX = bounds.getCenterX() - actualBounds.getCenterX();
             double deltaY = bounds.getCenterY() - actualBounds.getCenterY();
@@ -126,7 +126,7 @@ public class ResizableControl extends DraggableControl {
 
         try {
             if (this.getState() == 0) {
-                g.setComposite(AlphaComposite.getInstance(3, 0.8F));
+                g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.8F));
             }
         } catch (RuntimeException e) {
             throw e;
@@ -173,12 +173,12 @@ public class ResizableControl extends DraggableControl {
         }
 
         WatermarkItem item = this.getWatermarkItem();
-        double newSize = (this.originalSize.width + deltaWidth) / this.originalSize.width;
+        double scaleRatio = (this.originalSize.width + deltaWidth) / this.originalSize.width;
         Dimension workspaceSize = this.canvas.preview.getImageSize();
 
         try {
             if (item.getGroup() == null) {
-                placeItem(item, newSize * this.startValue, workspaceSize, this.startBounds);
+                placeItem(item, scaleRatio * this.startScale, workspaceSize, this.startBounds);
                 if (keepAspectRatio) {
                     this.canvas.refreshItem(item);
                     return;
@@ -196,7 +196,7 @@ public class ResizableControl extends DraggableControl {
             bounds.width = this.startBounds.width + boundsExpandWidth * this.baseScale;
             bounds.height = this.startBounds.height + boundsExpandHeight * this.baseScale;
         });
-        item.setScale(newSize * this.startValue);
+        item.setScale(scaleRatio * this.startScale);
 
         this.canvas.refreshItem(item);
     }
@@ -206,7 +206,7 @@ public class ResizableControl extends DraggableControl {
         WatermarkItem item = this.canvas.preview.getSelectedItem();
         this.startBounds = item.getBounds(this.canvas.preview.getImageSize());
         this.originalSize = item.getNaturalSize();
-        this.startValue = item.getScale();
+        this.startScale = item.getScale();
         this.baseScale = this.startBounds.width / this.originalSize.width;
         this.minSize = 10.0 / this.canvas.getLayout().scale / this.baseScale;
         return super.recordDragStart(location);

@@ -58,7 +58,7 @@ class ReturnToLayoutAnimation extends TimingTargetAdapter {
 	}
 
 	@Override
-	public void timingEvent(Animator state, double fraction) {
+	public void timingEvent(Animator source, double fraction) {
 		Point point = new Point();
 
 		point.x = startPoint.x + (int) Math.round(fraction * (endPoint.x - startPoint.x));
@@ -68,7 +68,7 @@ class ReturnToLayoutAnimation extends TimingTargetAdapter {
 	}
 
 	@Override
-	public void end(Animator state) {
+	public void end(Animator source) {
 		SlidingPanel.setVisibleOn(owner, false);
 		((MigLayout) owner.getParent().getLayout()).setComponentConstraints(owner, layoutKey);
 	}

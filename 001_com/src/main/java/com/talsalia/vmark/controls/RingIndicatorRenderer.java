@@ -39,7 +39,7 @@ public class RingIndicatorRenderer {
 	}
 
 	public void paint(Graphics2D g2, ImageHolder<?> imgHolder, int width,
-			int height, boolean dragging) {
+			int height, boolean selected) {
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 				RenderingHints.VALUE_ANTIALIAS_ON);
 		g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
@@ -50,7 +50,7 @@ public class RingIndicatorRenderer {
 		paintBadge(g2, imgHolder, width, height);
 		paintThumbnail(g2, imgHolder, width, height);
 		paintSelection(g2, imgHolder, width, height);
-		paintRing(g2, imgHolder, width, height, dragging);
+		paintRing(g2, imgHolder, width, height, selected);
 	}
 
 	private void paintBadge(Graphics2D g2, ImageHolder<?> imgHolder, int width,
@@ -78,19 +78,19 @@ public class RingIndicatorRenderer {
 	}
 
 	protected void paintRing(Graphics2D g2, ImageHolder<?> imgHolder,
-			int width, int height, boolean dragging) {
+			int width, int height, boolean selected) {
 		float offset = imgHolder.getOffset();
 
 		String[] strings = FilterStrip.getStrings();
 
-		if (dragging || offset != 0) {
+		if (selected || offset != 0) {
 			int startX = strokeWidth / 2;
 			int startY = strokeWidth / 2;
 			int w = width - strokeWidth;
 			int h = height - strokeWidth;
 
-			if (dragging || offset < 0) {
-				if (dragging) {
+			if (selected || offset < 0) {
+				if (selected) {
 					g2.setColor(fillColor);
 					if (strings != null) {
 						g2.setColor(ColorUtils.scaleAlpha(fillColor, offset * -1));
@@ -100,7 +100,7 @@ public class RingIndicatorRenderer {
 				}
 				g2.fillOval(startX, startY, w, h);
 			}
-			if (dragging || offset < 0) {
+			if (selected || offset < 0) {
 				g2.setColor(strokeColor);
 				if (strings != null) {
 					g2.setColor(ColorUtils.scaleAlpha(strokeColor, offset));

@@ -27,14 +27,14 @@ public class ScaledImageLoader extends SwingWorker<BufferedImage, Void> {
 			return null;
 		}
 
-		final FreeImageBitmap rescale = ImagePreview.getFileImage(owner).rescale(targetSize.width, targetSize.height, ResampleFilter.BILINEAR);
+		final FreeImageBitmap scaled = ImagePreview.getFileImage(owner).rescale(targetSize.width, targetSize.height, ResampleFilter.BILINEAR);
 		if (isCancelled()) {
-			rescale.unload();
+			scaled.unload();
 			return null;
 		}
 
-		final BufferedImage image = rescale.toOpaqueImage();
-		rescale.unload();
+		final BufferedImage image = scaled.toOpaqueImage();
+		scaled.unload();
 		if (isCancelled() && image != null) {
 			image.flush();
 			return null;

@@ -211,7 +211,7 @@ public class ScrollGridLayout implements LayoutManager
 	    computeLayout(w + scrollBarWidth, viewHeight);
 
 	    contentHeight = viewHeight;
-	    topOffset = Math.round((float)(contentHeight - rows*cellHeight) / (float)(rows+1));
+	    topOffset = Math.round((float)(contentHeight - rows*cellHeight) / (rows+1));
 	    if (strings != null)
 	    {
 		ListenerSupport.setMarker(tag);

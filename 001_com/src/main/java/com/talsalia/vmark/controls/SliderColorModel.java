@@ -183,10 +183,10 @@ abstract class SliderColorModel implements Serializable {
 
     abstract protected int getRgb();
 
-    void refreshSliders(int paintKey) {
+    void refreshSliders(int slot) {
         Color color = getColor();
         for (JSlider slider : sliders) {
-            slider.putClientProperty(propertyKeys[2], paintKey);
+            slider.putClientProperty(propertyKeys[2], slot);
             slider.putClientProperty(propertyKeys[1], color);
         }
     }

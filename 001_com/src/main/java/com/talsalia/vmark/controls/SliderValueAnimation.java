@@ -4,23 +4,23 @@ import org.jdesktop.core.animation.timing.TimingTargetAdapter;
 import org.jdesktop.core.animation.timing.Animator;
 
 class SliderValueAnimation extends TimingTargetAdapter {
-	final float startValue;
-	final ImageHolder slider;
+	final float startOffset;
+	final ImageHolder holder;
 
-	SliderValueAnimation(ImageHolder slider, float startValue) {
-		this.slider = slider;
-		this.startValue = startValue;
+	SliderValueAnimation(ImageHolder holder, float startOffset) {
+		this.holder = holder;
+		this.startOffset = startOffset;
 	}
 
 	@Override
-	public void timingEvent(Animator state, double fraction) {
-		float value = (float) (startValue + (ImageHolder.getTargetOffset(slider) - startValue) * fraction);
+	public void timingEvent(Animator source, double fraction) {
+		float value = (float) (startOffset + (ImageHolder.getTargetOffset(holder) - startOffset) * fraction);
 
-		slider.setOffset(value);
+		holder.setOffset(value);
 	}
 
 	@Override
-	public void end(Animator state) {
-		slider.setOffset(ImageHolder.getTargetOffset(slider));
+	public void end(Animator source) {
+		holder.setOffset(ImageHolder.getTargetOffset(holder));
 	}
 }

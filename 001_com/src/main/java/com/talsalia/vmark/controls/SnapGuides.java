@@ -51,14 +51,14 @@ public class SnapGuides {
     private final ArrayList<Guide> guides;
     private Rectangle2D.Double bounds;
 
-    public static Point2D.Double closestPointOnLine(Line2D l, double x1, double y1) {
-        return closestPointOnSegment(l.getX1(), l.getY1(), l.getX2(), l.getY2(), x1, y1, false);
+    public static Point2D.Double closestPointOnLine(Line2D line, double x, double y) {
+        return closestPointOnSegment(line.getX1(), line.getY1(), line.getX2(), line.getY2(), x, y, false);
     }
 
     public static Point2D.Double closestPointOnSegment(double x1, double y1, double x2, double y2, double x0, double y0, boolean segmentOnly) {
-        double Delta2 = ((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
+        double lengthSquared = ((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
         double u = ((x0 - x1) * (x2 - x1) + (y0 - y1) * (y2 - y1))
-                / Delta2;
+                / lengthSquared;
         if (segmentOnly) {
             u = (u < 0) ? 0 : (u > 1) ? 1 : u;
         }
@@ -135,7 +135,7 @@ public class SnapGuides {
         bounds.y = location.getY();
         Vector<Line2D> list = new Vector<Line2D>();
         boolean checkB = EditorWorkspace.checkA();
-        Point2D.Double arg = (Point2D.Double) location.clone();
+        Point2D.Double snapped = (Point2D.Double) location.clone();
         boolean xmatch = false, ymatch = false;
         loop:
         for (Guide g : guides) {
@@ -147,26 +147,26 @@ public class SnapGuides {
             if ((xmatch && g.snapsX && !g.snapsY) || (ymatch && g.snapsY && !g.snapsX))
                 continue;
             double xr = bounds.width * g.ratio.getX(),
-                    yr2 = bounds.height * g.ratio.getY(),
-                    x = arg.x + xr,
-                    y = arg.y + yr2;
+                    yr = bounds.height * g.ratio.getY(),
+                    x = snapped.x + xr,
+                    y = snapped.y + yr;
             double dist = g.line.ptLineDist(x, y);
             if (dist <= tolerance) {
-                Point2D.Double attrPoint = closestPointOnLine(g.line, x, y);
-                attrPoint.x -= xr;
-                attrPoint.y -= yr2;
+                Point2D.Double closest = closestPointOnLine(g.line, x, y);
+                closest.x -= xr;
+                closest.y -= yr;
                 if (!xmatch && g.snapsX) {
-                    arg.x = attrPoint.x;
+                    snapped.x = closest.x;
                     xmatch = true;
                 }
                 if (!ymatch && g.snapsY) {
-                    arg.y = attrPoint.y;
+                    snapped.y = closest.y;
                     ymatch = true;
                 }
                 list.add(g.line);
             }
         }
-        return list.size() > 0 ? new SnapResult(this, list, arg) : null;
+        return list.size() > 0 ? new SnapResult(this, list, snapped) : null;
     }
 
     private void addIfAbsent(ArrayList<Guide> guides, Guide gNext) {

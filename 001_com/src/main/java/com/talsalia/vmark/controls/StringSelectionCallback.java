@@ -3,12 +3,12 @@ package com.talsalia.vmark.controls;
 class StringSelectionCallback implements SelectionListener<String> {
   final WatermarkEditorPanel owner;
 
-  StringSelectionCallback(WatermarkEditorPanel p) {
-    owner = p;
+  StringSelectionCallback(WatermarkEditorPanel owner) {
+    this.owner = owner;
   }
 
   @Override
-  public void onSelect(String image) {
+  public void onSelect(String path) {
   }
 
   @Override

@@ -14,8 +14,8 @@ public class TagRenderer extends RingIndicatorRenderer {
 	}
 	
 	@Override
-	public void paint(Graphics2D g, ImageHolder<?> item, int w, int y, boolean selected) {
-		super.paint(g, item, w, y, selected);
+	public void paint(Graphics2D g, ImageHolder<?> item, int width, int height, boolean selected) {
+		super.paint(g, item, width, height, selected);
 		
 		int tag = ((WatermarkRenderer)item.getItem()).type;
 		if (!ClipboardUtil.hasLabel(tag)) return;
@@ -25,8 +25,8 @@ public class TagRenderer extends RingIndicatorRenderer {
 		
 		Dimension size = TextImageUtils.textSize(g, label);
 		g.setColor(ClipboardUtil.labelColor(tag));
-		g.fillRect(w - size.width - 14, 1, size.width+10, size.height+10);
+		g.fillRect(width - size.width - 14, 1, size.width+10, size.height+10);
 		g.setColor(Color.black);
-		TextImageUtils.drawText(g, w - size.width - 9, 5, label);
+		TextImageUtils.drawText(g, width - size.width - 9, 5, label);
 	}
 }

@@ -86,11 +86,11 @@ public class TransitionPanel extends JComponent {
 		return panel.newSnapshot;
 	}
 
-	static void setStartImage(TransitionPanel panel, BufferedImage image) {
+	static void setOldSnapshot(TransitionPanel panel, BufferedImage image) {
 		panel.oldSnapshot = image;
 	}
 
-	static void setEndImage(TransitionPanel panel, BufferedImage image) {
+	static void setNewSnapshot(TransitionPanel panel, BufferedImage image) {
 		panel.newSnapshot = image;
 	}
 

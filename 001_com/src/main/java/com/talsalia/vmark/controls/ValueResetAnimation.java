@@ -5,8 +5,8 @@ import org.jdesktop.core.animation.timing.Animator;
 
 class ValueResetAnimation extends TimingTargetAdapter {
 
-	final ImageHolder slider;
-	final RingIndicatorRenderer panel;
+	final ImageHolder holder;
+	final RingIndicatorRenderer renderer;
 
 	private static final String valueKey;
 
@@ -45,22 +45,22 @@ class ValueResetAnimation extends TimingTargetAdapter {
 		valueKey = new String(chars).intern();
 	}
 
-	ValueResetAnimation(RingIndicatorRenderer panel, ImageHolder slider) {
-		this.panel = panel;
-		this.slider = slider;
+	ValueResetAnimation(RingIndicatorRenderer renderer, ImageHolder holder) {
+		this.renderer = renderer;
+		this.holder = holder;
 	}
 
 	@Override
-	public void timingEvent(Animator state, double fraction) {
-		slider.fade = (float) fraction;
+	public void timingEvent(Animator source, double fraction) {
+		holder.fade = (float) fraction;
 
-		slider.notifyProperty(valueKey);
+		holder.notifyProperty(valueKey);
 	}
 
 	@Override
-	public void end(Animator state) {
-		slider.fade = 1.0f;
-		slider.fadeAnimator = null;
+	public void end(Animator source) {
+		holder.fade = 1.0f;
+		holder.fadeAnimator = null;
 
 	}
 

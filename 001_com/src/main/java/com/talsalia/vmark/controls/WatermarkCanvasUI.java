@@ -70,11 +70,11 @@ public class WatermarkCanvasUI extends ComponentUI {
 			if (control.isSelected() && !altPaint) {
 				continue;
 			}
-			final Graphics2D imgGraphics = (Graphics2D) g2d.create();
+			final Graphics2D controlGraphics = (Graphics2D) g2d.create();
 			try {
-				control.paint(imgGraphics);
+				control.paint(controlGraphics);
 			} finally {
-				imgGraphics.dispose();
+				controlGraphics.dispose();
 			}
 			if (altPaint) {
 				break;
@@ -82,35 +82,35 @@ public class WatermarkCanvasUI extends ComponentUI {
 		}
 
 		// selected
-		final Graphics2D rectGraphics = (Graphics2D) g2d.create();
+		final Graphics2D frameGraphics = (Graphics2D) g2d.create();
 		try {
-			workspace.frame.paint(rectGraphics);
+			workspace.frame.paint(frameGraphics);
 		} finally {
-			rectGraphics.dispose();
+			frameGraphics.dispose();
 		}
 
 		if (workspace.getGuides() != null) {
-			final Graphics2D g2d2 = (Graphics2D) g2d.create();
+			final Graphics2D guideGraphics = (Graphics2D) g2d.create();
 			try {
-				g2d2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-				g2d2.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
-				g2d2.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
-				g2d2.translate(previewBounds.x, previewBounds.y);
-				g2d2.scale(layout.scale, layout.scale);
-				g2d2.setColor(lineColor);
-				float s1 = 2.0f / (float) layout.scale;
+				guideGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+				guideGraphics.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
+				guideGraphics.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
+				guideGraphics.translate(previewBounds.x, previewBounds.y);
+				guideGraphics.scale(layout.scale, layout.scale);
+				guideGraphics.setColor(lineColor);
+				float strokeWidth = 2.0f / (float) layout.scale;
 				if (Dpi.enabled && AppConfig.strokeAware) {
-					s1 = Dpi.scale(s1);
+					strokeWidth = Dpi.scale(strokeWidth);
 				}
-				g2d2.setStroke(new BasicStroke(s1));
+				guideGraphics.setStroke(new BasicStroke(strokeWidth));
 				for (final Line2D line : workspace.getGuides()) {
-					g2d2.draw(line);
+					guideGraphics.draw(line);
 					if (altPaint) {
 						break;
 					}
 				}
 			} finally {
-				g2d2.dispose();
+				guideGraphics.dispose();
 			}
 		}
 	}

@@ -141,7 +141,7 @@ public class WatermarkGuideOverlay {
         final String yLabel = String.valueOf(Math.round(yMargin)) + labelSuffix;
 
         final Font font = g2.getFont();
-        g2.setFont(font.deriveFont(Font.BOLD, (float) font.getSize() * 0.8f));
+        g2.setFont(font.deriveFont(Font.BOLD, font.getSize() * 0.8f));
         final Dimension xLabelSize = TextImageUtils.textSize(g2, xLabel);
         final Dimension yLabelSize = TextImageUtils.textSize(g2, yLabel);
 
@@ -164,12 +164,12 @@ public class WatermarkGuideOverlay {
         final int labelX = overlayX + overlayPaddingX + overlayArrowSize + overlayLabelSpacing;
         final int labelY = overlayY + overlayPaddingX;
         final int verticalLabelY = labelY + xLabelSize.height + overlayPaddingX;
-        final int arrowPadding = 2;
+        final int unscaledArrowStroke = 2;
         final double horizontalArrowX =
                 labelX - overlayLabelSpacing - overlayArrowSize / 2.0;
         final double horizontalArrowY = labelY + overlayArrowSize / 2.0;
         final double verticalArrowY = verticalLabelY + overlayArrowSize / 2.0;
-        final double arrowStrokeWidth = Dpi.scale(arrowPadding);
+        final double arrowStrokeWidth = Dpi.scale(unscaledArrowStroke);
 
         overlayBounds = new Rectangle(overlayX, overlayY, overlayWidth, overlayHeight);
 

@@ -42,7 +42,7 @@ public class WatermarkImageLoader extends PriorityTaskExecutor implements Editab
     }
 
     @Override
-    public ImageSet startInteraction(WatermarkRenderer renderer, int size, ResultCallback<WatermarkRenderer> farLoader) {
+    public ImageSet startInteraction(WatermarkRenderer renderer, int size, ResultCallback<WatermarkRenderer> callback) {
         String[] table = getStringTable();
         if (image == null || image.image == null || image.image.getWidth() != size) {
             if (image != null && image.image != null) {
@@ -79,7 +79,7 @@ public class WatermarkImageLoader extends PriorityTaskExecutor implements Editab
             }
         }
 
-        WatermarkRenderTask task = new WatermarkRenderTask(this, renderer, farLoader);
+        WatermarkRenderTask task = new WatermarkRenderTask(this, renderer, callback);
         enqueue(task);
         ImageSet set = new ImageSet(task);
         if (table != null) {
@@ -93,16 +93,16 @@ public class WatermarkImageLoader extends PriorityTaskExecutor implements Editab
         executor.remove(imageSet.images[0]);
     }
 
-    static PrioritizedMatcher getDataSource(WatermarkImageLoader watermarkImageLoader) {
-        return watermarkImageLoader.dataSource;
+    static PrioritizedMatcher getDataSource(WatermarkImageLoader loader) {
+        return loader.dataSource;
     }
 
-    static ScaledImage getImage(WatermarkImageLoader watermarkImageLoader) {
-        return watermarkImageLoader.image;
+    static ScaledImage getImage(WatermarkImageLoader loader) {
+        return loader.image;
     }
 
-    static ImageInfo getRenderConfig(WatermarkImageLoader watermarkImageLoader) {
-        return watermarkImageLoader.renderConfig;
+    static ImageInfo getRenderConfig(WatermarkImageLoader loader) {
+        return loader.renderConfig;
     }
 
     public static void setStringTable(String[] strings) {
@@ -163,15 +163,15 @@ public class WatermarkImageLoader extends PriorityTaskExecutor implements Editab
         decodedKey = new String(decoded_array).intern();
     }
 
-    public static boolean needsReload(PrioritizedMatcher<?> priority, int currentSize) {
-        if (priority != null && priority.getPriority() > 0) {
+    public static boolean needsReload(PrioritizedMatcher<?> dataSource, int currentSize) {
+        if (dataSource != null && dataSource.getPriority() > 0) {
             if (AppConfig.hiDpiImages) {
                 // on a scaled display the size is compared in device pixels
-                if (!Dpi.enabled && priority.getPriority() != currentSize
-                        || Dpi.enabled && priority.getPriority() * Dpi.scale != currentSize) {
+                if (!Dpi.enabled && dataSource.getPriority() != currentSize
+                        || Dpi.enabled && dataSource.getPriority() * Dpi.scale != currentSize) {
                     return true;
                 }
-            } else if (priority.getPriority() != currentSize) {
+            } else if (dataSource.getPriority() != currentSize) {
                 return true;
             }
         }

@@ -135,8 +135,8 @@ public class WatermarkSelectionControl extends Control implements ValueListener<
         final Point2D.Double watermarkPoint = new Point2D.Double(p.x, p.y);
         try {
             itemTransform.inverseTransform(watermarkPoint, watermarkPoint);
-        } catch (NoninvertibleTransformException ignored) {
-            ignored.printStackTrace();
+        } catch (NoninvertibleTransformException e) {
+            e.printStackTrace();
         }
         final Rectangle2D.Double bounds = item.getBounds(imageSize);
 

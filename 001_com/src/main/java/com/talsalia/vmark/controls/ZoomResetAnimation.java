@@ -4,8 +4,6 @@ import com.talsalia.vmark.ListenerSupport;
 import org.jdesktop.core.animation.timing.TimingTargetAdapter;
 import org.jdesktop.core.animation.timing.Animator;
 
-import java.awt.image.BufferedImage;
-
 class ZoomResetAnimation extends TimingTargetAdapter {
 
 	final TransitionPanel owner;
@@ -51,18 +49,18 @@ class ZoomResetAnimation extends TimingTargetAdapter {
 	}
 
 	@Override
-	public void timingEvent(Animator state, double fraction) {
+	public void timingEvent(Animator source, double fraction) {
 		TransitionPanel.setProgress(owner, (float) fraction);
 		owner.repaint();
 	}
 
 	@Override
-	public void end(Animator state) {
+	public void end(Animator source) {
 		TransitionPanel.setProgress(owner, 1.0f);
-		TransitionPanel.setStartImage(owner, (BufferedImage) null);
+		TransitionPanel.setOldSnapshot(owner, null);
 		String s = TransitionPanel.getStoredValue();
-		TransitionPanel.setEndImage(owner, null);
-		TransitionPanel.setTransition(owner, (BlendPainter) null);
+		TransitionPanel.setNewSnapshot(owner, null);
+		TransitionPanel.setTransition(owner, null);
 
 		if (owner.getComponentCount() == 0)
 			return;
