@@ -93,10 +93,10 @@ public class MessageDialog extends OverlayDialog {
 
     public static void showTextMessage(String title, String text) {
         JFrame frame = (JFrame) JFrame.getFrames()[0];
-        MessageDialog messageDialogLegacy = new MessageDialog(frame);
-        messageDialogLegacy.setMessage(title);
-        messageDialogLegacy.setMessageText(text);
-        messageDialogLegacy.setVisible(true);
+        MessageDialog dialog = new MessageDialog(frame);
+        dialog.setMessage(title);
+        dialog.setMessageText(text);
+        dialog.setVisible(true);
     }
 
     public MessageDialog(JFrame frame){

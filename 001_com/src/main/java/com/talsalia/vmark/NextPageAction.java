@@ -7,9 +7,9 @@ import javax.swing.AbstractAction;
 class NextPageAction extends AbstractAction {
 	final OverlayDialog navigator;
 	final CenteredOverlay panel;
-	NextPageAction(CenteredOverlay panel, OverlayDialog d) {
+	NextPageAction(CenteredOverlay panel, OverlayDialog navigator) {
 		this.panel = panel;
-		this.navigator = d;
+		this.navigator = navigator;
 	}
 
 	@Override

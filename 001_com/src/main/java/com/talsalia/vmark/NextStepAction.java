@@ -42,13 +42,13 @@ public class NextStepAction extends AbstractAction
         if (owner.editor==null)
             return;
 
-        if (PicturesController.getPendingTask(owner)==null) {
+        if (PicturesController.getWatermarkPage(owner)==null) {
 
             //если первый вызов Next step создаем этот объект
             //применяем по умолчанию шаблон вотермарки
 
             try {
-                DefaultWatermarkRenderer defaultDIR = new DefaultWatermarkRenderer();
+                DefaultWatermarkRenderer renderer = new DefaultWatermarkRenderer();
 
                 //читаем инфу о первом файле
                 ImageInfo info = ImageLoader.readImageInfo(owner.model.pictures.get(0));
@@ -56,7 +56,7 @@ public class NextStepAction extends AbstractAction
                 info.depth = -1;
                 info.quality = owner.model.pictures.size();
 
-                WatermarkItem[] items = defaultDIR.createItems(info);
+                WatermarkItem[] items = renderer.createItems(info);
 
                 if (items != null)
                     owner.model.addItems(items);
@@ -66,13 +66,13 @@ public class NextStepAction extends AbstractAction
                 ex.printStackTrace();
             }
 
-            PicturesController.setPendingTask(owner, new ItemPanel(owner.model));
+            PicturesController.setWatermarkPage(owner, new ItemPanel(owner.model));
         }
 
 
-        PicturesController.getPendingTask(owner).setPicture(owner.model.pictures.get(0));//устанавливаем картинку
+        PicturesController.getWatermarkPage(owner).setPicture(owner.model.pictures.get(0));//устанавливаем картинку
 
-        owner.editor.push(PicturesController.getPendingTask(owner), true);
+        owner.editor.push(PicturesController.getWatermarkPage(owner), true);
 
 
     }

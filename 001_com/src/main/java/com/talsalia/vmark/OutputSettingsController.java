@@ -100,7 +100,7 @@ public class OutputSettingsController extends PanelController {
         return new String(chars).intern();
     }
 
-    public final SaveOutputAction actions = new SaveOutputAction(this);
+    public final SaveOutputAction startAction = new SaveOutputAction(this);
     public JProgressBar progressBar;
     public JCheckBox folderStructureCheckBox;
     public Animator sourceListener;
@@ -120,8 +120,8 @@ public class OutputSettingsController extends PanelController {
     public OutputSettingsController(WatermarkModel model) {
         super(model);
 
-        byte[] key = IO.getPreferences().getByteArray(strings[18], null);
-        if (key != null) model.settings.loadFromBytes(key);
+        byte[] saved = IO.getPreferences().getByteArray(strings[18], null);
+        if (saved != null) model.settings.loadFromBytes(saved);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class OutputSettingsController extends PanelController {
         JButton previewButton = new JButton(new PreviewTemplateAction(model));
         mainPanel.add(previewButton, strings[20] + (Dpi.scale(30)));
 
-        JButton actionButton = new JButton(actions);
+        JButton actionButton = new JButton(startAction);
         actionButton.setUI(new ButtonUIBase());
         mainPanel.add(actionButton, strings[15] + (Dpi.scale(30)));
 
@@ -350,7 +350,7 @@ public class OutputSettingsController extends PanelController {
 
         if (!changeFolder) {
             outputFolderField.updateFolder(null, true);
-            model.settings.setSource((String) null);
+            model.settings.setSource(null);
             return;
         }
 
@@ -387,24 +387,24 @@ public class OutputSettingsController extends PanelController {
         dialog.setVisible(true);
     }
 
-    static Color backgroundOf(OutputSettingsController editor) {
-        return editor.background;
+    static Color backgroundOf(OutputSettingsController controller) {
+        return controller.background;
     }
 
-    static JLabel outputFolderLabelOf(OutputSettingsController editor) {
-        return editor.outputFolderLabel;
+    static JLabel outputFolderLabelOf(OutputSettingsController controller) {
+        return controller.outputFolderLabel;
     }
 
-    static Color setBackgroundOf(OutputSettingsController editor, Color background) {
-        editor.background = background;
+    static Color setBackgroundOf(OutputSettingsController controller, Color background) {
+        controller.background = background;
         return background;
     }
 
-    static JPanel mainPanelOf(OutputSettingsController editor) {
-        return editor.mainPanel;
+    static JPanel mainPanelOf(OutputSettingsController controller) {
+        return controller.mainPanel;
     }
 
-    static void checkOutputFolderOf(OutputSettingsController editor, boolean changeFolder) {
-        editor.checkOutputFolder(changeFolder);
+    static void checkOutputFolderOf(OutputSettingsController controller, boolean changeFolder) {
+        controller.checkOutputFolder(changeFolder);
     }
 }

@@ -135,7 +135,7 @@ public class OverlayPanel extends JComponent implements ComponentListener {
 
 	public void setVisibleAnimated(final boolean visible, boolean animated) {
 		final String sessionToken = OverlayDialog.getSessionToken();
-		final Runnable postVisibilityChange = (Runnable) () -> {
+		final Runnable postVisibilityChange = () -> {
 			final String token = OverlayDialog.getSessionToken();
 			boolean registerEscape = visible;
 
@@ -240,14 +240,14 @@ public class OverlayPanel extends JComponent implements ComponentListener {
 		return snapshot;
 	}
 
-	private void fadeIn(Runnable forward) {
+	private void fadeIn(Runnable after) {
 		alpha = 0;
-		animate(forward, Direction.FORWARD, fadeInMillis);
+		animate(after, Direction.FORWARD, fadeInMillis);
 	}
 
-	private void fadeOut(Runnable forward) {
+	private void fadeOut(Runnable after) {
 		alpha = targetAlpha;
-		animate(forward, Direction.BACKWARD, fadeOutMillis);
+		animate(after, Direction.BACKWARD, fadeOutMillis);
 	}
 
 	static Animator setAnimation(OverlayPanel panel, Animator animation) {

@@ -14,7 +14,7 @@ import com.talsalia.vmark.watermark.WatermarkModel;
 public class PicturesController extends PanelController {
 
     private PhotoDropPanel pictureList;
-    private ItemPanel pendingTask;
+    private ItemPanel watermarkPage;
     private DropTarget dropTarget;
     public PicturesController(WatermarkModel model) {
         super(model);
@@ -63,7 +63,7 @@ public class PicturesController extends PanelController {
         getView();
 
         //Show the next-step hint when pictures are added
-        if(event.index==1 && pictureList.model.getSelectedIndex()<0 && event.vectorItems.size()>0) {
+        if(event.index==WatermarkChangeEvent.PICTURES_ADDED && pictureList.model.getSelectedIndex()<0 && event.vectorItems.size()>0) {
             showClickNextHint();
         }
     }
@@ -87,12 +87,12 @@ public class PicturesController extends PanelController {
         return owner.getPictureList();
     }
 
-    static ItemPanel getPendingTask(PicturesController owner) {
-        return owner.pendingTask;
+    static ItemPanel getWatermarkPage(PicturesController owner) {
+        return owner.watermarkPage;
     }
 
-    static void setPendingTask(PicturesController owner, ItemPanel pendingTask) {
-        owner.pendingTask = pendingTask;
+    static void setWatermarkPage(PicturesController owner, ItemPanel watermarkPage) {
+        owner.watermarkPage = watermarkPage;
     }
 
     static DropTarget getDropTarget(PicturesController owner) {

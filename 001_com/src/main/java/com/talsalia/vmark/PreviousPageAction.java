@@ -7,9 +7,9 @@ import javax.swing.AbstractAction;
 class PreviousPageAction extends AbstractAction {
 	final OverlayDialog navigator;
 	final CenteredOverlay panel;
-	PreviousPageAction(CenteredOverlay panel, OverlayDialog d) {
+	PreviousPageAction(CenteredOverlay panel, OverlayDialog navigator) {
 		this.panel = panel;
-		this.navigator = d;
+		this.navigator = navigator;
 	}
 
 	@Override

@@ -15,6 +15,6 @@ class ResetPanelAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (owner.actions.worker != null) owner.actions.worker.cancel(true);
+        if (owner.startAction.worker != null) owner.startAction.worker.cancel(true);
     }
 }

@@ -78,9 +78,9 @@ public class StyledComboBoxUI extends BasicComboBoxUI {
     
     @Override
     protected ListCellRenderer createRenderer() {
-        BasicComboBoxRenderer ans = new BasicComboBoxRenderer();
-        ans.setBorder(UIManager.getBorder(lookupStrings[1]));
-        return ans;
+        BasicComboBoxRenderer renderer = new BasicComboBoxRenderer();
+        renderer.setBorder(UIManager.getBorder(lookupStrings[1]));
+        return renderer;
     }    
 
     @Override

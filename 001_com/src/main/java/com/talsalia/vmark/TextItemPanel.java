@@ -15,7 +15,7 @@ public class TextItemPanel extends ColorChooser implements ChangeListener {
 		super();
 		this.item = item;
 		setBackground(UiStyle.lightGray);
-		String fontKey0 = FontThumbPanel.getFontKey();
+		String fontKey = FontThumbPanel.getFontKey();
 		setOpaque(true);
 		setColor(this.item.getColor()); addChangeListener(this); if (ListenerSupport.getMarker() != null) FontThumbPanel.setFontKey(settingKey);
 	}

@@ -20,8 +20,8 @@ class WatermarkBubbleTarget extends BubbleTarget<WatermarkTable>
 
     @Override
     public PopupAnchor createBubble() {
-        Dimension r = component.getSize();
-        return new ComponentPopupAnchor(component, r.width / 2 + 100, 100, 150, 1);
+        Dimension size = component.getSize();
+        return new ComponentPopupAnchor(component, size.width / 2 + 100, 100, 150, 1);
     }
 
     @Override

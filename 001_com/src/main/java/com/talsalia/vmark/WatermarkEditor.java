@@ -212,11 +212,11 @@ public class WatermarkEditor extends ListenerSupport<WatermarkEditor>
     void refresh()
     {
         int flowMode = EditorItem.getFlowMode();
-        EditorItem parent = getTop();
+        EditorItem top = getTop();
 
-        if (parent != null) {
+        if (top != null) {
             undoAction.refreshTitle();
-            toolbar.setup(parent.getBackAction() != null ? parent.getBackAction() : undoAction, parent.getTitle(), parent.getTools());
+            toolbar.setup(top.getBackAction() != null ? top.getBackAction() : undoAction, top.getTitle(), top.getTools());
             if (flowMode != 0)
                 return;
         }

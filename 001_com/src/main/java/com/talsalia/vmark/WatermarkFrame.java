@@ -123,8 +123,8 @@ public class WatermarkFrame extends JFrame {
 		
 		layers = new WatermarkEditor(getContentPane());
 		
-		EditorItem widgets = createPage();
-		layers.push(widgets, false);
+		EditorItem page = createPage();
+		layers.push(page, false);
 		createButtons();
 	}
 
@@ -176,8 +176,7 @@ public class WatermarkFrame extends JFrame {
 	}
 	
 	private EditorItem createPage() {
-		EditorItem widgets = new PicturesController(this.watermark);
-		return widgets;
+		return new PicturesController(this.watermark);
 	}
 	
 	private void sizeWindow() {

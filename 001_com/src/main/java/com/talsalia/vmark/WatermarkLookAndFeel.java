@@ -26,7 +26,7 @@ public class WatermarkLookAndFeel extends LookAndFeel {
     // Base font size constant for scaling
     public static final float BASE_FONT_SIZE;
 
-    final Object NULL_VALUE = 0;
+    final Object ZERO_VALUE = 0;
     final Boolean FALSE_VALUE = Boolean.FALSE;
     final Boolean TRUE_VALUE = Boolean.TRUE;
 
@@ -189,7 +189,7 @@ public class WatermarkLookAndFeel extends LookAndFeel {
      * @throws ClassNotFoundException if the system Look and Feel class is not found
      */
     public WatermarkLookAndFeel() throws ClassNotFoundException, InstantiationException, IllegalAccessException {
-        int[] e = Dpi.getState();
+        int[] state = Dpi.getState();
         PRIMARY_COLOR = new ColorUIResource(new Color(13392179));
         DARK_BORDER_COLOR = new ColorUIResource(0.5F, 0.5F, 0.5F);
         TEXT_COLOR = new ColorUIResource(new Color(6316130));
@@ -224,9 +224,9 @@ public class WatermarkLookAndFeel extends LookAndFeel {
         ROW_HEIGHT = Dpi.scale(6);
         BORDER_THICKNESS = Dpi.scale(2);
         OUTLINE_BORDER = new LineBorder(BORDER_COLOR, Dpi.scale(1));
-        String t = UIManager.getSystemLookAndFeelClassName();
+        String className = UIManager.getSystemLookAndFeelClassName();
         ClassLoader cl = Thread.currentThread().getContextClassLoader();
-        BASE_LOOK_AND_FEEL = (LookAndFeel) Class.forName(MemberNameResolver.translateTypeName(t), true, cl).newInstance();
+        BASE_LOOK_AND_FEEL = (LookAndFeel) Class.forName(MemberNameResolver.translateTypeName(className), true, cl).newInstance();
         FontDescriptor descriptor = FontDescriptor.forName(Localizer.getInstance().getFontFamily());
         BASE_FONT = descriptor.primaryFont().deriveFont(BASE_FONT_SIZE);
         BOLD_FONT = descriptor.getStyleFont(STRING_TABLE[65]).deriveFont(Font.BOLD, BASE_FONT_SIZE);
@@ -243,7 +243,7 @@ public class WatermarkLookAndFeel extends LookAndFeel {
         NORMAL_FONT = BASE_FONT;
         EMPHASIS_FONT = ITALIC_FONT;
         // A missing state is reported through the listener support
-        if (e == null) {
+        if (state == null) {
             ListenerSupport.setMarker(STRING_TABLE[27]);
         }
     }
@@ -369,7 +369,7 @@ public class WatermarkLookAndFeel extends LookAndFeel {
         defaults.put(STRING_TABLE[30], FALSE_VALUE);
         defaults.put(STRING_TABLE[41], STRONG_FONT);
         defaults.put(STRING_TABLE[104], Dpi.scale(6));
-        defaults.put(STRING_TABLE[84], NULL_VALUE);
+        defaults.put(STRING_TABLE[84], ZERO_VALUE);
         defaults.put(STRING_TABLE[82], INPUT_MAP);
         defaults.put(STRING_TABLE[80], ITEM_INSETS);
         defaults.put(STRING_TABLE[6], BORDER_COLOR);
@@ -426,8 +426,8 @@ public class WatermarkLookAndFeel extends LookAndFeel {
         defaults.put(STRING_TABLE[115], Dpi.scale(10));
         defaults.put(STRING_TABLE[73], createDimension(10, 40));
         defaults.put(STRING_TABLE[48], false);
-        defaults.put(STRING_TABLE[66], NULL_VALUE);
-        defaults.put(STRING_TABLE[40], NULL_VALUE);
+        defaults.put(STRING_TABLE[66], ZERO_VALUE);
+        defaults.put(STRING_TABLE[40], ZERO_VALUE);
         defaults.put(STRING_TABLE[39], NO_BORDER);
         defaults.put(STRING_TABLE[45], new ColorUIResource(new Color(805306368, true)));
         defaults.put(STRING_TABLE[10], new ColorUIResource(new Color(Integer.MIN_VALUE, true)));

@@ -2,6 +2,7 @@ package com.talsalia.vmark;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -82,8 +83,8 @@ public class WatermarkSliderUI extends BasicSliderUI {
     }
 
 
-    public static ComponentUI createUI(JComponent paramJComponent) {
-        return new WatermarkSliderUI((JSlider) paramJComponent);
+    public static ComponentUI createUI(JComponent c) {
+        return new WatermarkSliderUI((JSlider) c);
     }
     /**
      * True when the mouse is hovering over the thumb
@@ -109,7 +110,7 @@ public class WatermarkSliderUI extends BasicSliderUI {
      */
     public WatermarkSliderUI(JSlider b) {
         super(b);
-        this.thumbSize = ((Dimension) UIManager.getDimension(strings[3]));
+        this.thumbSize = UIManager.getDimension(strings[3]);
     }
 
     /**
@@ -161,7 +162,7 @@ public class WatermarkSliderUI extends BasicSliderUI {
         Object hasValue = this.slider.getClientProperty(strings[2]);
         boolean drawValue = hasValue != null;
         int arc;
-        if (this.slider.getOrientation() == 0) {
+        if (this.slider.getOrientation() == JSlider.HORIZONTAL) {
             arc = t.height;
             if (this.trackHovered) {
                 g2d.setColor(getShadowColor());
@@ -182,7 +183,7 @@ public class WatermarkSliderUI extends BasicSliderUI {
                 else {
                     value = String.valueOf(this.slider.getValue());
                 }
-                g.setFont(g.getFont().deriveFont(1));
+                g.setFont(g.getFont().deriveFont(Font.BOLD));
                 Dimension displaySize = TextImageUtils.textSize(g, value);
                 int drawY = (this.slider.getHeight() - displaySize.height) / 2;
                 int drawX = 0;

@@ -8,7 +8,7 @@ public class WatermarkTextFieldUI extends BasicTextFieldUI {
     private static final String clientPropertyKey;
     static EventConsumer listener;
 
-    public static ComponentUI createUI(JComponent paramJComponent) {
+    public static ComponentUI createUI(JComponent c) {
         return new WatermarkTextFieldUI();
     }
 

@@ -68,9 +68,8 @@ public class WindowDragListener extends MouseInputAdapter {
 		super.mousePressed(event);
 		boolean disabled = WindowDragListener.getDragDisabled();
 		pressPoint = event.getPoint();
-		boolean jeelub = disabled;
 		if (ListenerSupport.getMarker() != null)
-			WindowDragListener.setDragDisabled(!jeelub);
+			WindowDragListener.setDragDisabled(!disabled);
 	}
 
 	/**
@@ -90,11 +89,11 @@ public class WindowDragListener extends MouseInputAdapter {
 		super.mouseDragged(event);
 		if (pressPoint != null && canDrag()) {
 			Point dragPoint = event.getPoint();
-			Window kawaga = SwingUtilities.getWindowAncestor(component);
-			Point windowLoc = kawaga.getLocation();
+			Window window = SwingUtilities.getWindowAncestor(component);
+			Point windowLoc = window.getLocation();
 			windowLoc.x += dragPoint.x - pressPoint.x;
 			windowLoc.y += dragPoint.y - pressPoint.y;
-			kawaga.setLocation(windowLoc);
+			window.setLocation(windowLoc);
 		}
 	}
 
