@@ -225,8 +225,7 @@ public class FreeImageBitmap {
             return null;
         }
         long dstHandle = FreeImageNative.ColorQuantize(handle, options.code);
-        FreeImageBitmap dib = dstHandle != 0 ? new FreeImageBitmap(dstHandle, true) : null;
-        return dib;
+        return dstHandle != 0 ? new FreeImageBitmap(dstHandle, true) : null;
     }
     
     /**
@@ -241,17 +240,16 @@ public class FreeImageBitmap {
             return null;
         }
         long dstHandle = FreeImageNative.Rescale(handle, newWidth, newHeight, filter.code);
-        FreeImageBitmap dib = dstHandle != 0 ? new FreeImageBitmap(dstHandle, true) : null;
-        return dib;
+        return dstHandle != 0 ? new FreeImageBitmap(dstHandle, true) : null;
     }
 
     public void updateThumbnail() {
         FreeImageNative.UpdateThumbnail(handle, 150);
     }
     
-    public void setMetadataString(String key, String tag, String value) {
+    public void setMetadataString(String model, String key, String value) {
         if(handle != 0) {
-            FreeImageNative.SetMetadataString(handle, key, tag, value);
+            FreeImageNative.SetMetadataString(handle, model, key, value);
         }
     }
     
@@ -279,8 +277,7 @@ public class FreeImageBitmap {
                     return image;
                 }
             }
-            image = toBufferedImage();
-            return image;
+            return toBufferedImage();
         }
         image = ImageFactory.createImage(width, height, 24);
         Graphics gfx = image.getGraphics();
@@ -384,8 +381,7 @@ public class FreeImageBitmap {
             model = new DirectColorModel(space, 32, 0xFF0000, 0xFF00, 0xFF, 0xFF000000, false, DataBuffer.TYPE_INT);
         }
         model.isCompatibleRaster(raster);
-        BufferedImage image = new BufferedImage(model, raster, false, null);
-        return image;
+        return new BufferedImage(model, raster, false, null);
     }
 
     private boolean loadFromBufferedImage(BufferedImage src) {

@@ -86,9 +86,9 @@ private static final String[] strings;private static String baseDir = ""; // obf
     strings = tableObj;
   }
 
-  public WatermarkExportWorker(String inputPath, final List<WatermarkRecord> value, final WatermarkList target) {
+  public WatermarkExportWorker(String inputPath, final List<WatermarkRecord> records, final WatermarkList target) {
     final String dir = getBaseDir();
-    this.inputPath = inputPath; this.items = new Vector<>(value); this.sink = target;
+    this.inputPath = inputPath; this.items = new Vector<>(records); this.sink = target;
     this.outputFiles = new Vector<>();
     if (dir == null) {
       ListenerSupport.setMarker(strings[13]);
@@ -161,7 +161,7 @@ private static final String[] strings;private static String baseDir = ""; // obf
 
   private void consumeOutput(BufferedReader br) throws InterruptedException {
     int count = 0;
-    String x = "";
+    String output = "";
     for(; ; ) {
       String line = readLineOrNull(br);
       if(line == null)break;
@@ -178,9 +178,9 @@ private static final String[] strings;private static String baseDir = ""; // obf
       if(strings[17].equals(line) || strings[9].equals(line)) continue;
       if(line.contains(strings[6]))continue;
       if(line.contains(strings[0]))continue;
-      x = x + line;
+      output = output + line;
     }
-    if(!"".equals(x) && subprocess != null && subprocess.waitFor() != 0) errorOutput = x;
+    if(!"".equals(output) && subprocess != null && subprocess.waitFor() != 0) errorOutput = output;
   }
 
   /** A system property; its names are hidden strings, and a blank name names none. */
@@ -208,5 +208,5 @@ private static final String[] strings;private static String baseDir = ""; // obf
   protected void process(List<ProcessResult> chunks) {
     sink.addAll(chunks);
   }
-public static void setBaseDir(String __baseDir) { baseDir = __baseDir; }public static String getBaseDir() { return baseDir; }
+public static void setBaseDir(String value) { baseDir = value; }public static String getBaseDir() { return baseDir; }
 }

@@ -32,25 +32,23 @@ public class BackgroundRemover {
     public static LabColor findBackgroundColor(BufferedImage image) {
         LabColor[] samples = new LabColor[]{new LabColor(image.getRGB(0, 0)), new LabColor(image.getRGB(0, image.getHeight() / 2)), new LabColor(image.getRGB(0, image.getHeight() - 1)), new LabColor(image.getRGB(image.getWidth() / 2, 0)), new LabColor(image.getRGB(image.getWidth() / 2, image.getHeight() - 1)), new LabColor(image.getRGB(image.getWidth() - 1, 0)), new LabColor(image.getRGB(image.getWidth() - 1, image.getHeight() / 2)), new LabColor(image.getRGB(image.getWidth() - 1, image.getHeight() - 1))};
         ListenerSupport[] keys = TextImageUtils.getKeys();
-        LabColor[] candidates = samples;
         int count = samples.length;
         LabColor best = null;
         int bestMatches = 0;
 
         for(int index = 0; index < count; ++index) {
-            LabColor candidate = candidates[index];
+            LabColor candidate = samples[index];
             if (keys == null) {
                 return candidate;
             }
             int matches = 0;
-            LabColor[] others = samples;
             int otherCount = samples.length;
             int otherIndex = 0;
 
             int result;
             while(true) {
                 if (otherIndex < otherCount) {
-                    LabColor other = others[otherIndex];
+                    LabColor other = samples[otherIndex];
                     double distance = Math.abs(other.lightness - candidate.lightness);
                     result = (distance < 0.001D ? -1 : (distance == 0.001D ? 0 : 1));
                     if (keys == null) {

@@ -11,7 +11,7 @@ public class ColorUtils {
    }
 
    public static Color scaleAlpha(Color color, float factor) {
-      int alpha = Math.round((float)color.getAlpha() * factor);
+      int alpha = Math.round(color.getAlpha() * factor);
       if (alpha > 255) {
          alpha = 255;
       }

@@ -121,10 +121,10 @@ public class ImageGeometry {
      */
     public static Rectangle2D.Double transformBounds(Rectangle2D r, AffineTransform tx) {
         ListenerSupport[] listeners = ListenerRegistry.getListeners();
-        double minX_ = Double.MAX_VALUE;
-        double maxX_ = -Double.MAX_VALUE;
-        double minY_ = Double.MAX_VALUE;
-        double maxY_ = -Double.MAX_VALUE;
+        double minX = Double.MAX_VALUE;
+        double maxX = -Double.MAX_VALUE;
+        double minY = Double.MAX_VALUE;
+        double maxY = -Double.MAX_VALUE;
         double[] src = new double[]{
                 r.getMinX(), r.getMinY(),
                 r.getMaxX(), r.getMinY(),
@@ -135,15 +135,15 @@ public class ImageGeometry {
         tx.transform(src, 0, dst, 0, 4);
         for (int i = 0; i < dst.length; i++) {
             if (i % 2 == 0) {
-                minX_ = Math.min(minX_, dst[i]);
-                maxX_ = Math.max(maxX_, dst[i]);
+                minX = Math.min(minX, dst[i]);
+                maxX = Math.max(maxX, dst[i]);
                 if (listeners == null) {
-                    minY_ = Math.min(minY_, dst[i]);
-                    maxY_ = Math.max(maxY_, dst[i]);
+                    minY = Math.min(minY, dst[i]);
+                    maxY = Math.max(maxY, dst[i]);
                 }
             } else {
-                minY_ = Math.min(minY_, dst[i]);
-                maxY_ = Math.max(maxY_, dst[i]);
+                minY = Math.min(minY, dst[i]);
+                maxY = Math.max(maxY, dst[i]);
             }
             if (listeners == null) {
                 break;
@@ -151,10 +151,10 @@ public class ImageGeometry {
         }
 
         Rectangle2D.Double n = new Rectangle2D.Double();
-        n.x = minX_;
-        n.y = minY_;
-        n.width = maxX_ - minX_;
-        n.height = maxY_ - minY_;
+        n.x = minX;
+        n.y = minY;
+        n.width = maxX - minX;
+        n.height = maxY - minY;
         return n;
     }
 

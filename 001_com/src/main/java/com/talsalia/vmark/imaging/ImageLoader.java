@@ -39,9 +39,9 @@ import org.apache.sanselan.formats.tiff.TiffField;
 import org.apache.sanselan.formats.tiff.constants.TiffTagConstants;
 
 public class ImageLoader {
-    public static FreeImageBitmap loadBitmap(String path, boolean realSize) throws IIOException {
+    public static FreeImageBitmap loadBitmap(String path, boolean highQuality) throws IIOException {
         ListenerSupport[] keys = TextImageUtils.getKeys();
-        FreeImageBitmap result = openImageFile(path, realSize, true);
+        FreeImageBitmap result = openImageFile(path, highQuality, true);
         if (!(result.getBpp() == 24 || result.getBpp() == 32)) {
             if (result.isTransparent()) {
                 result.convertTo32Bits();
@@ -427,8 +427,7 @@ public class ImageLoader {
   public static ImageWriter getImageWriter(String formatName) {
     Iterator<ImageWriter> iter = ImageIO.getImageWritersByFormatName(formatName);
     // ignore the others
-    ImageWriter writer = iter.next();
-    return writer;
+    return iter.next();
   }
 
     private static final String[] strings;

@@ -51,9 +51,9 @@ public class LabColor {
     private double[] rgbToXyz(int r, int g, int b) {
         double[] result = new double[3];
         ListenerSupport[] keys = TextImageUtils.getKeys();
-        double var_R = (double)r / 255.0;
-        double var_G = (double)g / 255.0;
-        double var_B = (double)b / 255.0;
+        double var_R = r / 255.0;
+        double var_G = g / 255.0;
+        double var_B = b / 255.0;
         if (var_R <= 0.04045) {
             var_R /= 12.92;
             if (keys == null) {

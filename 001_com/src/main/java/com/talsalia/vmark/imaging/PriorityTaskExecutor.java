@@ -67,8 +67,8 @@ public class PriorityTaskExecutor {
     public boolean isActive() {
         try {
             return executor.getPoolSize() > 0;
-        } catch (RuntimeException localRuntimeException) {
-            throw passThrough(localRuntimeException);
+        } catch (RuntimeException e) {
+            throw passThrough(e);
         }
     }
 
@@ -89,15 +89,15 @@ public class PriorityTaskExecutor {
     }
 
     public static boolean isNotSuppressed() {
-        boolean bool = isSuppressed();
+        boolean value = isSuppressed();
         try {
-            return !bool;
-        } catch (RuntimeException localRuntimeException) {
-            throw passThrough(localRuntimeException);
+            return !value;
+        } catch (RuntimeException e) {
+            throw passThrough(e);
         }
     }
 
-    private static RuntimeException passThrough(RuntimeException paramRuntimeException) {
-        return paramRuntimeException;
+    private static RuntimeException passThrough(RuntimeException e) {
+        return e;
     }
 }

@@ -49,11 +49,10 @@ public class SerializableImage implements Externalizable {
             buffer.putInt(image.getType());
             buffer.putInt(image.getWidth());
             buffer.putInt(image.getHeight());
-            int[] values = pixels;
             int count = pixels.length;
 
             for(int index = 0; index < count; ++index) {
-                int pixel = values[index];
+                int pixel = pixels[index];
                 buffer.putInt(pixel);
                 if (keys == null) {
                     break;

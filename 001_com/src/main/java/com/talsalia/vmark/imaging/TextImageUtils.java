@@ -103,8 +103,8 @@ public class TextImageUtils {
 
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         fillShapeAt(g, textOutline,
-                (double) bounds.x + ((double) bounds.getWidth() - textBounds.getWidth()) / 2,
-                (double) bounds.y + ((double) bounds.getHeight() - textHeight) / 2 + textBounds.getMaxY());
+                bounds.x + (bounds.getWidth() - textBounds.getWidth()) / 2,
+                bounds.y + (bounds.getHeight() - textHeight) / 2 + textBounds.getMaxY());
         if (ListenerSupport.getMarker() != null)
             setKeys(new ListenerSupport[5]);
     }

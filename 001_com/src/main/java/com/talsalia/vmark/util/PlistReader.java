@@ -72,27 +72,26 @@ public class PlistReader {
 			if (!(root instanceof NSDictionary)) {
 				return null;
 			}
-		} catch (Exception ex2) {
-			throw asException(ex2);
+		} catch (Exception e) {
+			throw asException(e);
 		}
 		NSDictionary dict = (NSDictionary) root;
 		Set<Map.Entry<String, NSObject>> entries = dict.entrySet();
-		Vector<String> v = new Vector<String>();
+		Vector<String> values = new Vector<String>();
 		for (Map.Entry<String, NSObject> entry : entries) {
 			NSDictionary table = (NSDictionary) entry.getValue();
-			NSObject acc = table.objectForKey(key);
-			NSString acc2 = (NSString) acc;
+			NSObject value = table.objectForKey(key);
+			NSString text = (NSString) value;
 			try {
-				v.add(acc2.getContent());
+				values.add(text.getContent());
 				if (t) {
-					return v;
+					return values;
 				}
-			} catch (Exception ex3) {
-				throw asException(ex3);
+			} catch (Exception e) {
+				throw asException(e);
 			}
 		}
-		v = (Vector<String>) IO.prepareList(v);
-		return v;
+		return IO.prepareList(values);
 	}
 
 	private static Exception asException(Exception ex) {

@@ -55,13 +55,13 @@ public class FontPreviewTask implements PrioritizedTask {
         SIGIL_SAMPLE = new String(chars).intern();
     }
 
-    final FontThumbFactory fallbacks;
+    final FontThumbFactory factory;
     final FontDescriptor descriptor;
     final ResultCallback<FontDescriptor> callback;
     final ScrollGridLayout grid;
 
-    public FontPreviewTask(FontThumbFactory fallbacks, FontDescriptor descriptor, ResultCallback callback, ScrollGridLayout grid) {
-        this.fallbacks = fallbacks;
+    public FontPreviewTask(FontThumbFactory factory, FontDescriptor descriptor, ResultCallback callback, ScrollGridLayout grid) {
+        this.factory = factory;
         this.descriptor = descriptor;
         this.grid = grid;
         this.callback = callback;
@@ -89,21 +89,21 @@ public class FontPreviewTask implements PrioritizedTask {
                 g.clearRect(0, 0, width, height);
 
                 Font displayFont = null;
-                boolean useOwnFont = !FontThumbFactory.isShowPreview(fallbacks) || descriptor instanceof FolderFontDescriptor;
+                boolean useOwnFont = !FontThumbFactory.isShowPreview(factory) || descriptor instanceof FolderFontDescriptor;
                 if (!useOwnFont) {
-                    displayFont = FontThumbFactory.getDefaultFont(fallbacks);
+                    displayFont = FontThumbFactory.getDefaultFont(factory);
                 }
                 if (useOwnFont || sigil == null) {
                     displayFont = descriptor.primaryFont();
                     if (displayFont.canDisplayUpTo(sample)>=0) {
-                        displayFont = FontThumbFactory.getDefaultFont(fallbacks);
+                        displayFont = FontThumbFactory.getDefaultFont(factory);
                     }
                 }
                 Dimension emptySize = TextImageUtils.textSize(displayFont, "");
                 Dimension contentSize = TextImageUtils.textSize(displayFont, SIGIL_SAMPLE);
                 if (emptySize.width==0 || contentSize.width<emptySize.width*1.5) {
                     descriptor.invalidate();
-                    displayFont = FontThumbFactory.getDefaultFont(fallbacks);
+                    displayFont = FontThumbFactory.getDefaultFont(factory);
                 }
                 TextImageUtils.drawFittedText(g, displayFont, new Rectangle(0, 0, width, height), sample);
             } finally {
@@ -111,7 +111,7 @@ public class FontPreviewTask implements PrioritizedTask {
             }
             SwingUtilities.invokeLater(() -> callback.onResult(descriptor, preview, null));
         }
-        catch (java.lang.Exception e) {
+        catch (Exception e) {
             reportError(e);
         }
     }

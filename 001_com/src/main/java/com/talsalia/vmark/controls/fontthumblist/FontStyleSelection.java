@@ -109,8 +109,7 @@ class FontStyleSelection {
             return;
         }
         indices = new Vector<>();
-        FontDescriptor current = descriptor;
-        int firstIndex = current.indexOfName(SIGIL_PREFERRED_STYLES[1]);
+        int firstIndex = descriptor.indexOfName(SIGIL_PREFERRED_STYLES[1]);
         int secondIndex = descriptor.indexOfName(SIGIL_PREFERRED_STYLES[0]);
         int thirdIndex = descriptor.indexOfName(SIGIL_PREFERRED_STYLES[2]);
         int fourthIndex = descriptor.indexOfName(SIGIL_PREFERRED_STYLES[3]);

@@ -95,7 +95,7 @@ public class FontThumbFactory extends PriorityTaskExecutor implements
 	public ImageSet startInteraction(FontDescriptor item, int desiredWidth,
 			ResultCallback<FontDescriptor> callback) {
 		if (panel != null && panel.accept(item)) {
-			FontPreviewTask task = createView(item, callback);
+			FontPreviewTask task = createTask(item, callback);
 			enqueue(task);
 			return new ImageSet(task);
 		} else {
@@ -108,7 +108,7 @@ public class FontThumbFactory extends PriorityTaskExecutor implements
 		executor.remove(imageSet.images[0]);
 	}
 
-	FontPreviewTask createView(FontDescriptor descriptor,
+	FontPreviewTask createTask(FontDescriptor descriptor,
 			ResultCallback<FontDescriptor> callback) {
 		ScrollGridLayout layout = panel.getLayout();
 		return new FontPreviewTask(this, descriptor, callback, layout);
