@@ -81,7 +81,7 @@ class WatermarkBatchTest {
         assertEquals(0, marked(results.get(0).outputPath, 200, 100, 400, 200));
         assertEquals(Localizer.get(MessageKeys.ERROR_FILE_EXISTS), results.get(1).errorMessage);
         assertTrue(results.get(2).hasError());
-        assertTrue(results.anyEnabled());
+        assertTrue(results.anyFailed());
     }
 
     @Test

@@ -39,9 +39,8 @@ public class DefaultWatermarkRenderer extends WatermarkRenderer {
             Rectangle2D.Double itemBounds = item.getBounds(size);
 
             if (item.isBoundsCached()) {
-                final AffineTransform rotation = item.getTransform(size, true);
-                final double scale = ImageGeometry.getScale(rotation);
-                double factor = scale;
+                final AffineTransform transform = item.getTransform(size, true);
+                double factor = ImageGeometry.getScale(transform);
                 if (factor * itemBounds.width < margin) {
                     factor = margin / itemBounds.width;
                 }
@@ -50,7 +49,7 @@ public class DefaultWatermarkRenderer extends WatermarkRenderer {
                 }
                 item.setScale(item.getScale() * factor);
                 final Point2D.Double point = ImageGeometry.originOf(itemBounds);
-                rotation.transform(point, point);
+                transform.transform(point, point);
                 item.setPosition(size, point);
                 itemBounds = item.getBounds(size);
             }
@@ -67,10 +66,10 @@ public class DefaultWatermarkRenderer extends WatermarkRenderer {
                 if (origin.y < 0.0) {
                     origin.y = 0.0;
                 }
-                if (itemBounds.getMaxX() > (double) imageInfo.width) {
+                if (itemBounds.getMaxX() > imageInfo.width) {
                     origin.x -= itemBounds.getMaxX() - imageInfo.width;
                 }
-                if (itemBounds.getMaxY() > (double) imageInfo.height) {
+                if (itemBounds.getMaxY() > imageInfo.height) {
                     origin.y -= itemBounds.getMaxY() - imageInfo.height;
                 }
                 item.setPosition(size, origin);

@@ -51,7 +51,7 @@ class ItemDeleteListener extends MouseAdapter {
             return;
         }
        ProcessResult result     = items.get(row);
-       String        targetFile = (result.outputPath != null) ? result.outputPath : null;
+       String        targetFile = result.outputPath;
 
         if (targetFile != null)
 		{

@@ -17,7 +17,7 @@ import javax.swing.table.TableCellRenderer;
 import com.talsalia.vmark.LenientMigLayout;
 
 class ResultCellRenderer implements TableCellRenderer {
-	private Color selectedBackground;
+	private Color alternateBackground;
 	private Color primaryColor;
 	private Color secondaryColor;
 	private Color accentColor;
@@ -90,7 +90,7 @@ class ResultCellRenderer implements TableCellRenderer {
 	public ResultCellRenderer(WatermarkTable owner) {
 		this.owner = owner;
 		EmptyBorder border = new EmptyBorder(0, WatermarkTable.rowPadding, 0, 0);
-		selectedBackground = UIManager.getColor(strings[0]);
+		alternateBackground = UIManager.getColor(strings[0]);
 		
 		ListenerSupport[] k = ProcessResult.getKeys();
 		
@@ -152,7 +152,7 @@ class ResultCellRenderer implements TableCellRenderer {
 				return c;
 		}
 		
-		c.setBackground(selectedBackground);
+		c.setBackground(alternateBackground);
 		
 		return c;
 	}

@@ -26,8 +26,8 @@ import java.util.List;
 
 public class WatermarkBatch {
 	
-	private final WatermarkModel settings;
-	private final List<WatermarkRecord> items;
+	private final WatermarkModel model;
+	private final List<WatermarkRecord> records;
 	private final boolean showNag;
 	private static final String[] STRINGS;
 
@@ -133,9 +133,9 @@ public class WatermarkBatch {
 		}
 	}
 	
-	public WatermarkBatch(WatermarkModel settings, List<WatermarkRecord> items, boolean showNag) {
-		this.settings = settings;
-		this.items = items;
+	public WatermarkBatch(WatermarkModel model, List<WatermarkRecord> records, boolean showNag) {
+		this.model = model;
+		this.records = records;
 		this.showNag = showNag;
     }
 
@@ -145,18 +145,18 @@ public class WatermarkBatch {
 			quality = 95;
 		}
 		
-		WatermarkList returnList = new WatermarkList();
-		List<WatermarkItem> template = settings.getItems();
-		for (WatermarkRecord item : items) {
-			List<WatermarkItem> watermarks = settings.containsImage(item.name) ? settings.getItems(item.name) : template;
+		WatermarkList results = new WatermarkList();
+		List<WatermarkItem> template = model.getItems();
+		for (WatermarkRecord record : records) {
+			List<WatermarkItem> watermarks = model.containsImage(record.inputPath) ? model.getItems(record.inputPath) : template;
 			ProcessResult result;
 			try {
-				processFile(item.name, item.value, item.offsetX, item.offsetY, watermarks, quality);
-				result = new ProcessResult(item.name, item.value, null);
+				processFile(record.inputPath, record.outputPath, record.number, record.count, watermarks, quality);
+				result = new ProcessResult(record.inputPath, record.outputPath, null);
 			} catch (Exception ex) {
-				result = new ProcessResult(item.name, null, ex.getMessage());
+				result = new ProcessResult(record.inputPath, null, ex.getMessage());
 			}
-			returnList.add(result);
+			results.add(result);
 			if (callback != null) {
 				callback.onResult(result);
 			}
@@ -164,13 +164,13 @@ public class WatermarkBatch {
 				break;
 			}
 		}
-		return returnList;
+		return results;
 	}
 	/**
 	 * Process a Single File
 	 * @throws Exception
 	 */
-	public void processFile(String inputFile, String outputFile, int inputDepth, int inputQuality, List<WatermarkItem> watermarks, int outputQuality) throws Exception {
+	public void processFile(String inputFile, String outputFile, int pictureNumber, int pictureCount, List<WatermarkItem> watermarks, int outputQuality) throws Exception {
 		String[] flags = WatermarkModel.getFlags();
 		FreeImageBitmap fib = null;
 		try {
@@ -192,7 +192,7 @@ public class WatermarkBatch {
 			}
 
 			// Preprocess image if scaling before adding watermarks
-			if (settings.settings.getPlacement().isEnabled() && settings.settings.getAutoScale()) {
+			if (model.settings.getPlacement().isEnabled() && model.settings.getAutoScale()) {
 				FreeImageBitmap scaledImage = scaleImage(fib);
 				if (scaledImage != null){
 					fib.unload();
@@ -201,7 +201,7 @@ public class WatermarkBatch {
 			}
 			
 			BufferedImage imageBuffer;
-			if (WatermarkItem.anyEnabled(watermarks)) {
+			if (WatermarkItem.anyHasFilter(watermarks)) {
 				imageBuffer = fib.toBufferedImage();
 			} else {
 				imageBuffer = fib.asRasterView();
@@ -214,11 +214,11 @@ public class WatermarkBatch {
 
 			// Add metadata, use for transformations in watermark
 			ImageInfo info = ImageLoader.buildImageInfo(inputFile, fib);
-			info.depth = inputDepth;
-			info.quality = inputQuality;
+			info.depth = pictureNumber;
+			info.quality = pictureCount;
 
 			// Add all watermarks
-			applyWatermark(imageBuffer, info, watermarks, settings.settings.getAutoScale(), showNag);
+			applyWatermark(imageBuffer, info, watermarks, model.settings.getAutoScale(), showNag);
 			if (!FreeImageBitmap.isFreeImageBacked(imageBuffer)) {
 				fib.unload();
 				fib = FreeImageBitmap.fromBufferedImage(imageBuffer);
@@ -228,7 +228,7 @@ public class WatermarkBatch {
 			}
 
 			// Resize after adding watermarks
-			if (settings.settings.getPlacement().isEnabled() && !settings.settings.getAutoScale()) {
+			if (model.settings.getPlacement().isEnabled() && !model.settings.getAutoScale()) {
 				FreeImageBitmap scaledImage = scaleImage(fib);
 				if (scaledImage != null){
 					fib.unload();
@@ -253,7 +253,7 @@ public class WatermarkBatch {
 
 	public void writeMetadata(FreeImageBitmap image, String outputFile) throws Exception {
 		String[] flags = WatermarkModel.getFlags();
-		String fullName = settings.settings.getOutputName();
+		String fullName = model.settings.getOutputName();
 		if (StringUtils.areEqual(fullName, "")) {
 			return;
 		}
@@ -285,7 +285,7 @@ public class WatermarkBatch {
 	}
 
 	protected FreeImageBitmap scaleImage(FreeImageBitmap image) throws Exception {
-		Dimension newSize = settings.settings.getPlacement().fit(image.getSize());
+		Dimension newSize = model.settings.getPlacement().fit(image.getSize());
 		FreeImageBitmap scaledImage;
 		if ((newSize.width < image.getWidth() / 2)){
 			scaledImage = image.rescale(newSize.width, newSize.height, ResampleFilter.LANCZOS3);

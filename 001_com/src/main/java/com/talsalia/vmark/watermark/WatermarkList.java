@@ -5,10 +5,10 @@ import com.talsalia.vmark.ListenerSupport;
 import java.util.Vector;
 
 public class WatermarkList extends Vector<ProcessResult> {
-    public boolean anyEnabled() {
+    public boolean anyFailed() {
         ListenerSupport[] t = ProcessResult.getKeys();
-        for (ProcessResult i : this) {
-            boolean error = i.hasError();
+        for (ProcessResult result : this) {
+            boolean error = result.hasError();
             if (t != null) { return error; }
             if (error) { return true; }
             if (t != null) break;
@@ -16,10 +16,10 @@ public class WatermarkList extends Vector<ProcessResult> {
         return false;
     }
 
-    public boolean allEnabled() {
+    public boolean allFailed() {
         ListenerSupport[] t = ProcessResult.getKeys();
-        for (ProcessResult i : this) {
-            boolean error = i.hasError();
+        for (ProcessResult result : this) {
+            boolean error = result.hasError();
             if (t != null) { return error; }
             if (!error) { return false; }
             if (t != null) break;

@@ -32,7 +32,7 @@ public class WatermarkModel {
 	public final Vector<String> pictures = new Vector<>();
 	public final WatermarkSettings settings = new WatermarkSettings();
 
-	/** Obfuscator flag: null runs the real path. */
+	/** Flow flag: null runs the normal path. */
 	public static String[] getFlags() {
 		return null;
 	}
@@ -47,12 +47,12 @@ public class WatermarkModel {
 			added.add(new IndexedText(pictures.size(), path));
 			pictures.add(path);
 		}
-		fireChanged(new WatermarkChangeEvent(this, 1, added));
+		fireChanged(new WatermarkChangeEvent(this, WatermarkChangeEvent.PICTURES_ADDED, added));
 	}
 
 	public void clear() {
 		pictures.clear();
-		fireChanged(new WatermarkChangeEvent(this, 3, new Vector<IndexedText>()));
+		fireChanged(new WatermarkChangeEvent(this, WatermarkChangeEvent.PICTURES_CLEARED, new Vector<IndexedText>()));
 	}
 
 	/** The template. */
@@ -83,7 +83,7 @@ public class WatermarkModel {
 		List<WatermarkItem> list = Arrays.asList(added);
 		items.addAll(list);
 		modified = true;
-		fireChanged(new WatermarkChangeEvent(this, 5, list));
+		fireChanged(new WatermarkChangeEvent(this, WatermarkChangeEvent.ITEM_ADDED, list));
 	}
 
 	/** Whether the template was set in this session (it is saved on exit). */

@@ -9,19 +9,19 @@ import java.util.Vector;
 
 public class WatermarkRecord {
 
-    public final String name;
-    public final String value;
-    public final int offsetX;
-    public final int offsetY;
+    public final String inputPath;
+    public final String outputPath;
+    public final int number;
+    public final int count;
 
     public static void writeAll(OutputStream stream, List<WatermarkRecord> records) throws Throwable {
         try (ObjectOutputStream out = new ObjectOutputStream(stream)) {
             out.writeInt(records.size());
             for (WatermarkRecord r : records) {
-                out.writeUTF(r.name);
-                out.writeUTF(r.value);
-                out.writeInt(r.offsetX);
-                out.writeInt(r.offsetY);
+                out.writeUTF(r.inputPath);
+                out.writeUTF(r.outputPath);
+                out.writeInt(r.number);
+                out.writeInt(r.count);
             }
         }
     }
@@ -37,10 +37,10 @@ public class WatermarkRecord {
         }
     }
 
-    public WatermarkRecord(String name, String value, int offsetX, int offsetY) {
-        this.name = name;
-        this.value = value;
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
+    public WatermarkRecord(String inputPath, String outputPath, int number, int count) {
+        this.inputPath = inputPath;
+        this.outputPath = outputPath;
+        this.number = number;
+        this.count = count;
     }
 }

@@ -55,13 +55,13 @@ public abstract class WatermarkRenderer {
     }
 
     WatermarkRenderer() {
-        this(0x2);
+        this(2);
     }
 
     public BufferedImage render(final ScaledImage image, final ImageInfo imageInfo) {
-        final BufferedImage result = ImageFactory.createImage(image.image.getWidth(), image.image.getHeight(), 0x18);
+        final BufferedImage result = ImageFactory.createImage(image.image.getWidth(), image.image.getHeight(), 24);
         final boolean locked = isLocked();
-        final WatermarkItem watermarkItem = this.createItems(imageInfo)[0x0];
+        final WatermarkItem watermarkItem = this.createItems(imageInfo)[0];
         final Dimension size = ImageGeometry.getImageSize(image.image);
         watermarkItem.fitToSize(size.width, size.height);
         final Graphics2D g = result.createGraphics();

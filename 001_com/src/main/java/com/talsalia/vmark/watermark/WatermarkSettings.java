@@ -16,7 +16,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 public class WatermarkSettings extends ListenerSupport<WatermarkSettings> {
-    private String text;
+    private String outputFolder;
     private ImageFormat format;
     private int quality = 95;
     private Placement placement = Placement.DEFAULT;
@@ -31,25 +31,25 @@ public class WatermarkSettings extends ListenerSupport<WatermarkSettings> {
     }
 
     public boolean hasSource() {
-        return text != null && IO.isDirectory(text);
+        return outputFolder != null && IO.isDirectory(outputFolder);
     }
 
     public String getSource() {
-        return text;
+        return outputFolder;
     }
 
     public void setSource(String source) {
-        if (StringUtils.areEqual(text, source)) {
+        if (StringUtils.areEqual(outputFolder, source)) {
             return;// the same
         }
         if (StringUtils.isEmpty(source)) {
             // give the feedback to listeners as well
-            text = null;
+            outputFolder = null;
             fire(this, PROPERTY_NAMES[2]);
             return;
         }
         if (IO.isDirectory(source)) {
-            text = source;
+            outputFolder = source;
             fire(this, PROPERTY_NAMES[2]);
         }
     }
@@ -155,14 +155,14 @@ public class WatermarkSettings extends ListenerSupport<WatermarkSettings> {
         if (srcDir != null && tiled) {
             // compute destination
             int lvl = srcPath.getNameCount() - srcDir.getNameCount();
-            String curDir = text;
+            String curDir = outputFolder;
             for (int i = lvl; i > 1; --i) {
                 String folderName = srcPath.getName(srcPath.getNameCount() - i).toString();
                 curDir = IO.join(curDir, folderName);
             }
             dest = IO.join(curDir, suggestedName);
         } else {
-            dest = IO.join(text, suggestedName);
+            dest = IO.join(outputFolder, suggestedName);
         }
         return nextAvailablePath(dest);
     }
@@ -178,7 +178,7 @@ public class WatermarkSettings extends ListenerSupport<WatermarkSettings> {
 
     public void writeTo(OutputStream output) throws IOException {
         ObjectOutputStream oos = new ObjectOutputStream(output);
-        oos.writeObject(text); // source
+        oos.writeObject(outputFolder); // source
         oos.writeObject(format);
         oos.writeInt(quality);
         oos.writeObject(placement);
@@ -200,7 +200,7 @@ public class WatermarkSettings extends ListenerSupport<WatermarkSettings> {
 
     public void readFrom(InputStream input) throws Throwable {
         try (CompatibleObjectInputStream ois = new CompatibleObjectInputStream(input)) {
-            text = (String) ois.readObject(); // source
+            outputFolder = (String) ois.readObject(); // source
             format = (ImageFormat) ois.readObject();
             quality = ois.readInt();
             placement = (Placement) ois.readObject();
@@ -220,7 +220,7 @@ public class WatermarkSettings extends ListenerSupport<WatermarkSettings> {
         }
 
         WatermarkSettings ws = (WatermarkSettings) o;
-        return (StringUtils.areEqual(text, ws.text)
+        return (StringUtils.areEqual(outputFolder, ws.outputFolder)
                 && format == ws.format
                 && quality == ws.quality
                 && placement.equals(ws.placement)

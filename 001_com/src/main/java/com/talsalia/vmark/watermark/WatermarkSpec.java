@@ -88,8 +88,8 @@ public class WatermarkSpec extends WatermarkRenderer {
     		if (text.charAt(index) != '[') {
         		throw new RuntimeException(STRINGS[3] + index);
         	}
-		} catch (RuntimeException e1) {
-			throw rethrow(e1);
+		} catch (RuntimeException e) {
+			throw rethrow(e);
 		}
 		
     	try {

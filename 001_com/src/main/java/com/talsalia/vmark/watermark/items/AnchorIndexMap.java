@@ -13,63 +13,63 @@ import com.talsalia.vmark.watermark.Anchor;
     {
       anchorIndex[Anchor.NORTHWEST.ordinal()] = 1;
     }
-    catch (NoSuchFieldError localNoSuchFieldError)
+    catch (NoSuchFieldError error)
     {
     }
     try
     {
       anchorIndex[Anchor.NORTH.ordinal()] = 2;
     }
-    catch (NoSuchFieldError localNoSuchFieldError2)
+    catch (NoSuchFieldError error)
     {
     }
     try
     {
       anchorIndex[Anchor.NORTHEAST.ordinal()] = 3;
     }
-    catch (NoSuchFieldError localNoSuchFieldError3)
+    catch (NoSuchFieldError error)
     {
     }
     try
     {
       anchorIndex[Anchor.WEST.ordinal()] = 4;
     }
-    catch (NoSuchFieldError localNoSuchFieldError4)
+    catch (NoSuchFieldError error)
     {
     }
     try
     {
       anchorIndex[Anchor.CENTER.ordinal()] = 5;
     }
-    catch (NoSuchFieldError localNoSuchFieldError5)
+    catch (NoSuchFieldError error)
     {
     }
     try
     {
       anchorIndex[Anchor.EAST.ordinal()] = 6;
     }
-    catch (NoSuchFieldError localNoSuchFieldError6)
+    catch (NoSuchFieldError error)
     {
     }
     try
     {
       anchorIndex[Anchor.SOUTHWEST.ordinal()] = 7;
     }
-    catch (NoSuchFieldError localNoSuchFieldError7)
+    catch (NoSuchFieldError error)
     {
     }
     try
     {
       anchorIndex[Anchor.SOUTH.ordinal()] = 8;
     }
-    catch (NoSuchFieldError localNoSuchFieldError8)
+    catch (NoSuchFieldError error)
     {
     }
     try
     {
       anchorIndex[Anchor.SOUTHEAST.ordinal()] = 9;
     }
-    catch (NoSuchFieldError localNoSuchFieldError9)
+    catch (NoSuchFieldError error)
     {
     }
   }

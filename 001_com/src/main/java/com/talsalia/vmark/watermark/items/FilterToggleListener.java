@@ -46,7 +46,7 @@ class FilterToggleListener implements SelectionListener<Filter> {
             label.setVisible(true);
             button.setVisible(true);
         } else {
-            item.setFilter((Filter) null);
+            item.setFilter(null);
             label.setVisible(false);
             button.setVisible(false);
         }

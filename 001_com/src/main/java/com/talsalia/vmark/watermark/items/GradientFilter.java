@@ -205,18 +205,18 @@ public class GradientFilter extends Filter
 				int startGreen = (startColor.getRGB() >>  8) & 0xFF;
 				int startBlue  = (startColor.getRGB() >>  0) & 0xFF;
 				
-				int endAlpha = ((endColor.getRGB() >> 24) & 0xFF) - startAlpha;
-				int endRed   = ((endColor.getRGB() >> 16) & 0xFF) - startRed;
-				int endGreen = ((endColor.getRGB() >>  8) & 0xFF) - startGreen;
-				int endBlue  = ((endColor.getRGB() >>  0) & 0xFF) - startBlue;
+				int alphaRange = ((endColor.getRGB() >> 24) & 0xFF) - startAlpha;
+				int redRange   = ((endColor.getRGB() >> 16) & 0xFF) - startRed;
+				int greenRange = ((endColor.getRGB() >>  8) & 0xFF) - startGreen;
+				int blueRange  = ((endColor.getRGB() >>  0) & 0xFF) - startBlue;
 				
 				int[] colorGradient = new int[257];
 				for(int i = 0; i <= 256; i++) {
 					float mult = i/256f;
-					colorGradient[i] = ((int)(startAlpha + endAlpha * mult) << 24) |
-									   ((int)(startRed   + endRed   * mult) << 16) |
-									   ((int)(startGreen + endGreen * mult) <<  8) |
-									   ((int)(startBlue  + endBlue  * mult) <<  0);
+					colorGradient[i] = ((int)(startAlpha + alphaRange * mult) << 24) |
+									   ((int)(startRed   + redRange   * mult) << 16) |
+									   ((int)(startGreen + greenRange * mult) <<  8) |
+									   ((int)(startBlue  + blueRange  * mult) <<  0);
 					if(messageRoot == null)
 						break;
 				}
@@ -303,10 +303,10 @@ public class GradientFilter extends Filter
 	public boolean equals(Object object)
 	{
 		if(object instanceof GradientFilter) {
-			GradientFilter cast = (GradientFilter)object;
-			return cast.startColor.equals(startColor) &&
-				   cast.endColor.equals(endColor) &&
-				   cast.horizontal == horizontal;
+			GradientFilter other = (GradientFilter)object;
+			return other.startColor.equals(startColor) &&
+				   other.endColor.equals(endColor) &&
+				   other.horizontal == horizontal;
 		}
 		return super.equals(object);
 	}

@@ -75,10 +75,10 @@ public class GroupedWatermarkItem
 	}
 
 	@Override
-	protected void paintContent(Graphics2D g, Dimension dpi, boolean forPreview)
+	protected void paintContent(Graphics2D g, Dimension targetSize, boolean forPreview)
 	{
-		final DoubleSize size = this.getScaledSize(dpi);
-		final Rectangle2D.Double bounds = this.computeBounds(dpi, size);
+		final DoubleSize size = this.getScaledSize(targetSize);
+		final Rectangle2D.Double bounds = this.computeBounds(targetSize, size);
 
 		for (WatermarkItem child : this.items)
 		{
@@ -87,7 +87,7 @@ public class GroupedWatermarkItem
 			g2.scale(this.getScale(), this.getScale());
 			try
 			{
-				child.paintContent(g2, dpi, forPreview);
+				child.paintContent(g2, targetSize, forPreview);
 			}
 			finally
 			{
@@ -174,7 +174,7 @@ public class GroupedWatermarkItem
 			}
 			else
 			{
-				item.setFilter((Filter)null);
+				item.setFilter(null);
 			}
 		}
 	}
@@ -251,38 +251,38 @@ public class GroupedWatermarkItem
 
 	public void arrange(Dimension renderSize, WatermarkItem relativeTo, RectangleConsumer locate)
 	{
-		final int n_items = this.items.length;
-		final Rectangle2D.Double[] item_rects = new Rectangle2D.Double[n_items];
+		final int itemCount = this.items.length;
+		final Rectangle2D.Double[] itemRects = new Rectangle2D.Double[itemCount];
 		double minX = Double.MAX_VALUE;
 		double maxX = Double.MIN_VALUE;
 		double minY = Double.MAX_VALUE;
 		double maxY = Double.MIN_VALUE;
-		for (int i = 0; i < n_items; i++)
+		for (int i = 0; i < itemCount; i++)
 		{
 			final WatermarkItem item = this.items[i];
-			final Rectangle2D.Double item_rect = item.getBounds(renderSize);
+			final Rectangle2D.Double itemRect = item.getBounds(renderSize);
 			if (item == relativeTo)
 			{
-				locate.accept(item_rect);
+				locate.accept(itemRect);
 			}
-			minX = Math.min(minX, item_rect.x);
-			maxX = Math.max(maxX, item_rect.x + item_rect.width);
-			minY = Math.min(minY, item_rect.y);
-			maxY = Math.max(maxY, item_rect.y + item_rect.height);
-			item_rects[i] = item_rect;
+			minX = Math.min(minX, itemRect.x);
+			maxX = Math.max(maxX, itemRect.x + itemRect.width);
+			minY = Math.min(minY, itemRect.y);
+			maxY = Math.max(maxY, itemRect.y + itemRect.height);
+			itemRects[i] = itemRect;
 		}
-		final DoubleSize new_bounds_size = new DoubleSize(maxX - minX, maxY - minY);
-		final Point2D.Double new_bounds_location = new Point2D.Double(minX, minY);
-		final Point2D boundsOrigin = this.boundsStrategy.getCoordinates(renderSize, new_bounds_size, new_bounds_location);
+		final DoubleSize newBoundsSize = new DoubleSize(maxX - minX, maxY - minY);
+		final Point2D.Double newBoundsLocation = new Point2D.Double(minX, minY);
+		final Point2D boundsOrigin = this.boundsStrategy.getCoordinates(renderSize, newBoundsSize, newBoundsLocation);
 		this.setX(boundsOrigin.getX());
 		this.setY(boundsOrigin.getY());
-		final double wf = this.getScale();
-		for (int i = 0; i < n_items; i++)
+		final double scale = this.getScale();
+		for (int i = 0; i < itemCount; i++)
 		{
 			final WatermarkItem item = this.items[i];
-			final Rectangle2D.Double item_rect = item_rects[i];
-			item.setX((item_rect.x - minX) / wf);
-			item.setY((item_rect.y - minY) / wf);
+			final Rectangle2D.Double itemRect = itemRects[i];
+			item.setX((itemRect.x - minX) / scale);
+			item.setY((itemRect.y - minY) / scale);
 		}
 	}
 
@@ -305,15 +305,15 @@ public class GroupedWatermarkItem
 
 	public boolean hasNoOverlap()
 	{
-		final Rectangle2D.Double[] item_rects = new Rectangle2D.Double[this.items.length];
+		final Rectangle2D.Double[] itemRects = new Rectangle2D.Double[this.items.length];
 		for (int i = 0; i < this.items.length; i++)
 		{
-			final DoubleSize item_size = this.items[i].getNaturalSize();
-			item_rects[i] = new Rectangle2D.Double(this.items[i].getX(), this.items[i].getY(), item_size.width, item_size.height);
+			final DoubleSize itemSize = this.items[i].getNaturalSize();
+			itemRects[i] = new Rectangle2D.Double(this.items[i].getX(), this.items[i].getY(), itemSize.width, itemSize.height);
 		}
-		for (Rectangle2D.Double rect1 : item_rects)
+		for (Rectangle2D.Double rect1 : itemRects)
 		{
-			for (Rectangle2D.Double rect2 : item_rects)
+			for (Rectangle2D.Double rect2 : itemRects)
 			{
 				final double dist = ImageGeometry.centerDistance(rect1, rect2) / 2;
 				if (dist > rect1.width)

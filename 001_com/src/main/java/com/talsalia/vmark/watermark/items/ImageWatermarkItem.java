@@ -81,10 +81,10 @@ public class ImageWatermarkItem extends WatermarkItem {
 		// Remember the current size so it is kept for the new image
 		final DoubleSize size = (getImage() != null) ? getNaturalSize() : null;
 
-		Dimension ratio = fitDimensions(image.getWidth(), image.getHeight());
+		Dimension fittedSize = fitDimensions(image.getWidth(), image.getHeight());
 
-		if (ratio != null) {
-			image = TextImageUtils.scaleImage(image, ratio);
+		if (fittedSize != null) {
+			image = TextImageUtils.scaleImage(image, fittedSize);
 		}
 
 		serializableImage.setImage(image);
@@ -104,10 +104,10 @@ public class ImageWatermarkItem extends WatermarkItem {
 	public void loadImage(String filename) throws IIOException {
 		final FreeImageBitmap logoBitmap = ImageLoader.loadBitmap(filename, true);
 
-		Dimension ratio = fitDimensions(logoBitmap.getWidth(), logoBitmap.getHeight());
+		Dimension fittedSize = fitDimensions(logoBitmap.getWidth(), logoBitmap.getHeight());
 
-		if (ratio != null) {
-			final FreeImageBitmap scaledBitmap = logoBitmap.rescale(ratio.width, ratio.height, ResampleFilter.BICUBIC);
+		if (fittedSize != null) {
+			final FreeImageBitmap scaledBitmap = logoBitmap.rescale(fittedSize.width, fittedSize.height, ResampleFilter.BICUBIC);
 			logoBitmap.unload();
 			setImage(scaledBitmap.copyToBufferedImage(false));
 			scaledBitmap.unload();
@@ -153,7 +153,7 @@ public class ImageWatermarkItem extends WatermarkItem {
 	}
 
 	@Override
-	public void addControls(JComponent component, int column) {
+	public void addControls(JComponent component, int gap) {
 		final AbstractAction removeBackgroundAction = new AbstractAction(
 				Localizer.get(MessageKeys.ITEM_HUD_REMOVE_BACKGROUND)) {
 			static final long serialVersionUID = -1609838754350498401L;
@@ -177,11 +177,11 @@ public class ImageWatermarkItem extends WatermarkItem {
 						}
 					}
 				});
-		component.add(loadImageButton, STRINGS[1] + column);
+		component.add(loadImageButton, STRINGS[1] + gap);
 		final JButton button = new JButton(removeBackgroundAction);
 		button.setEnabled(hasImage());
 		component.add(button, STRINGS[3]);
-		super.addControls(component, column);
+		super.addControls(component, gap);
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class ImageWatermarkItem extends WatermarkItem {
 	@Override
 	public void setNaturalSize(DoubleSize size) {
 		BufferedImage image = getDisplayImage();
-		setScale(size.width / (double)image.getWidth());
+		setScale(size.width / image.getWidth());
 	}
 
 	private BufferedImage getDisplayImage() {

@@ -20,19 +20,19 @@ public class NorthEastTargetBoundsStrategy
 	@Override
 	public Point2D.Double getLocation(Dimension targetSize, DoubleSize size)
 	{
-		java.awt.geom.Point2D.Double bounds = new Point2D.Double();
-		bounds.x = fromRightX(targetSize, size, WatermarkItem.getItemX(owner));
-		bounds.y = WatermarkItem.getItemY(owner);
-		return bounds;
+		Point2D.Double point = new Point2D.Double();
+		point.x = fromRightX(targetSize, size, WatermarkItem.getItemX(owner));
+		point.y = WatermarkItem.getItemY(owner);
+		return point;
 	}
 
 	@Override
 	public Point2D.Double getCoordinates(Dimension targetSize, DoubleSize size, Point2D.Double location)
 	{
-		java.awt.geom.Point2D.Double bounds = new Point2D.Double();
-		bounds.setLocation(
+		Point2D.Double point = new Point2D.Double();
+		point.setLocation(
 				toRightX(targetSize, size, location.x),
 				location.y);
-		return bounds;
+		return point;
 	}
 }

@@ -21,19 +21,19 @@ public class NorthWestTargetBoundsStrategy
 	@Override
 	public Point2D.Double getLocation(Dimension targetSize, DoubleSize size)
 	{
-		java.awt.geom.Point2D.Double bounds = new Point2D.Double();
-		bounds.x = WatermarkItem.getItemX(owner);
-		bounds.y = WatermarkItem.getItemY(owner);
-		return bounds;
+		Point2D.Double point = new Point2D.Double();
+		point.x = WatermarkItem.getItemX(owner);
+		point.y = WatermarkItem.getItemY(owner);
+		return point;
 	}
 
 	@Override
 	public Point2D.Double getCoordinates(Dimension targetSize, DoubleSize size, Point2D.Double location)
 	{
-		Point2D.Double bounds = new Point2D.Double();
-		bounds.setLocation(
+		Point2D.Double point = new Point2D.Double();
+		point.setLocation(
 				location.x,
 				location.y);
-		return bounds;
+		return point;
 	}
 }

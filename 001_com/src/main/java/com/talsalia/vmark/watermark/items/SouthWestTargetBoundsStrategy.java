@@ -20,19 +20,19 @@ public class SouthWestTargetBoundsStrategy
 	@Override
 	public Point2D.Double getLocation(Dimension targetSize, DoubleSize size)
 	{
-		java.awt.geom.Point2D.Double bounds = new Point2D.Double();
-		bounds.x = WatermarkItem.getItemX(owner);
-		bounds.y = fromBottomY(targetSize, size, WatermarkItem.getItemY(owner));
-		return bounds;
+		Point2D.Double point = new Point2D.Double();
+		point.x = WatermarkItem.getItemX(owner);
+		point.y = fromBottomY(targetSize, size, WatermarkItem.getItemY(owner));
+		return point;
 	}
 
 	@Override
 	public Point2D.Double getCoordinates(Dimension targetSize, DoubleSize size, Point2D.Double location)
 	{
-		java.awt.geom.Point2D.Double bounds = new Point2D.Double();
-		bounds.setLocation(
+		Point2D.Double point = new Point2D.Double();
+		point.setLocation(
 				location.x,
 				toBottomY(targetSize, size, location.y));
-		return bounds;
+		return point;
 	}
 }

@@ -51,20 +51,20 @@ public abstract class TargetBoundsStrategy
 		
 		// Work out the scale factor required
 		double newArea = (1 - WatermarkItem.getLeftRatioOf(owner) - WatermarkItem.getRightRatioOf(owner)) * (1 - WatermarkItem.getTopRatioOf(owner) - WatermarkItem.getBottomRatioOf(owner)) * targetSize.width * targetSize.height;
-		double scaleFactor1 = Math.sqrt(newArea / WatermarkItem.getCachedWidthOf(owner) / WatermarkItem.getCachedHeightOf(owner));
+		double scaleFactor = Math.sqrt(newArea / WatermarkItem.getCachedWidthOf(owner) / WatermarkItem.getCachedHeightOf(owner));
 		
-		Point2D.Double scaledPosition = computePosition(targetSize, bounds, scaleFactor1);
+		Point2D.Double scaledPosition = computePosition(targetSize, bounds, scaleFactor);
 		
-		double temp1 = bounds.width * scaleFactor1;
-		double temp2 = bounds.height * scaleFactor1;
+		double scaledWidth = bounds.width * scaleFactor;
+		double scaledHeight = bounds.height * scaleFactor;
 				
-		if (scaledPosition.x < 0 || scaledPosition.x + temp1 > targetSize.width
-				|| scaledPosition.y < 0 || scaledPosition.y + temp2 > targetSize.height)
+		if (scaledPosition.x < 0 || scaledPosition.x + scaledWidth > targetSize.width
+				|| scaledPosition.y < 0 || scaledPosition.y + scaledHeight > targetSize.height)
 		{
-			double fw = (1 - WatermarkItem.getLeftRatioOf(owner) - WatermarkItem.getRightRatioOf(owner)) * (double)targetSize.width;
+			double fw = (1 - WatermarkItem.getLeftRatioOf(owner) - WatermarkItem.getRightRatioOf(owner)) * targetSize.width;
 			double fh = bounds.height * fw / bounds.width;
 		
-			double fww = (1 - WatermarkItem.getTopRatioOf(owner) - WatermarkItem.getBottomRatioOf(owner)) * (double)targetSize.height;
+			double fww = (1 - WatermarkItem.getTopRatioOf(owner) - WatermarkItem.getBottomRatioOf(owner)) * targetSize.height;
 			double fwh = bounds.width * fww / bounds.height;
 		
 			boolean useFitWidth;
@@ -79,26 +79,26 @@ public abstract class TargetBoundsStrategy
 				useFitWidth = (fw <= targetSize.width && fh <= targetSize.height);
 			}
 			
-			double scaleFactor2; 
+			double fitScale; 
 			if (useFitWidth)
-				scaleFactor2 = fw / bounds.width;
+				fitScale = fw / bounds.width;
 			else
-				scaleFactor2 = fwh / bounds.width;
+				fitScale = fwh / bounds.width;
 			
-			scaleFactor1 = scaleFactor2;
-			scaledPosition = computePosition(targetSize, bounds, scaleFactor1);
+			scaleFactor = fitScale;
+			scaledPosition = computePosition(targetSize, bounds, scaleFactor);
 		}
 
 		// Avoid creating a transform if the scale factor is around 1
-		if (Math.abs(scaleFactor1 - 1) < 0.001)
+		if (Math.abs(scaleFactor - 1) < 0.001)
 		{
 			return transform;
 		}
 		
 		
 		// Create the transform
-		transform.translate(-bounds.x * scaleFactor1 + scaledPosition.x, -bounds.y * scaleFactor1 + scaledPosition.y);
-		transform.scale(scaleFactor1, scaleFactor1);
+		transform.translate(-bounds.x * scaleFactor + scaledPosition.x, -bounds.y * scaleFactor + scaledPosition.y);
+		transform.scale(scaleFactor, scaleFactor);
 		
 		return transform;
 	}

@@ -154,11 +154,11 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 	}
 	
 	@Override
-	public void addControls(JComponent panel, int anchor) {
+	public void addControls(JComponent panel, int gap) {
 		JTextField valueField = new JTextField(getText());
 		valueField.getDocument().addDocumentListener(new TextFieldDocumentListener(this, valueField));
-		panel.add(new JLabel(Localizer.get(MessageKeys.ITEM_HUD_TEXT)), stringTable[3] + anchor);
-		panel.add(valueField, stringTable[14] + anchor);
+		panel.add(new JLabel(Localizer.get(MessageKeys.ITEM_HUD_TEXT)), stringTable[3] + gap);
+		panel.add(valueField, stringTable[14] + gap);
 		JButton addSymbolButton = new JButton(Localizer.get(MessageKeys.ITEM_HUD_ADD_SYMBOL));
 		addSymbolButton.addActionListener(new AddSymbolAction(this, valueField, addSymbolButton));
 		addSymbolButton.setOpaque(false);
@@ -167,20 +167,20 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 		final SlidingPanel styleEditorPanel = new SlidingPanel(new TextItemPanel(this));
 		JButton fontsToggleButton = fontsPanel.createToggleButton();
 		JButton styleButton = styleEditorPanel.createToggleButton();
-		panel.add(new JLabel(Localizer.get(MessageKeys.ITEM_HUD_FONT)), stringTable[3] + anchor);
-		panel.add(fontsToggleButton, stringTable[12] + anchor);
-		panel.add(fontsPanel, stringTable[1] + anchor);
-		panel.add(new JLabel(Localizer.get(MessageKeys.ITEM_HUD_COLOR)), stringTable[3] + anchor);
-		panel.add(styleButton, stringTable[12] + anchor);
-		panel.add(styleEditorPanel, stringTable[1] + anchor);
-		super.addControls(panel, anchor);
+		panel.add(new JLabel(Localizer.get(MessageKeys.ITEM_HUD_FONT)), stringTable[3] + gap);
+		panel.add(fontsToggleButton, stringTable[12] + gap);
+		panel.add(fontsPanel, stringTable[1] + gap);
+		panel.add(new JLabel(Localizer.get(MessageKeys.ITEM_HUD_COLOR)), stringTable[3] + gap);
+		panel.add(styleButton, stringTable[12] + gap);
+		panel.add(styleEditorPanel, stringTable[1] + gap);
+		super.addControls(panel, gap);
 	}
 	
 	@Override
-	protected void paintContent(Graphics2D g2d,  Dimension clippingBounds, boolean visible) {
+	protected void paintContent(Graphics2D g2d,  Dimension targetSize, boolean preview) {
 		Shape outline = createOutline(AffineTransform.getScaleInstance(getScale(), getScale()));
 		Rectangle2D shapeBounds = outline.getBounds2D();
-		Rectangle2D bounds = computeBounds(clippingBounds, new DoubleSize(shapeBounds.getWidth(), shapeBounds.getHeight()));
+		Rectangle2D bounds = computeBounds(targetSize, new DoubleSize(shapeBounds.getWidth(), shapeBounds.getHeight()));
 		if (getDisplayText().equals(Localizer.get(MessageKeys.ITEM_HUD_EMPTY_ITEM))) {
 			g2d.setColor(Color.red);
 		} else {
@@ -216,45 +216,45 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 	 * @return the text to display
 	 */
 	public String getDisplayText() {
-		String retStr;
+		String displayText;
 		if (StringUtils.isEmpty(text)) {
-			retStr = Localizer.get(MessageKeys.ITEM_HUD_EMPTY_ITEM);
+			displayText = Localizer.get(MessageKeys.ITEM_HUD_EMPTY_ITEM);
 		} else if (fileInfo == null) {
-			retStr = text;
+			displayText = text;
 		} else {
 			if (cachedText == null) {
 				StringBuilder sb = new StringBuilder(text.length() * 2);
 				int i = -1;
 				while (true) {
-					int d;
-					if ((d = text.indexOf('<', i + 1)) >= 0) {
-						int e = text.indexOf('>', d);
-						if (e < 0) {
+					int tagStart;
+					if ((tagStart = text.indexOf('<', i + 1)) >= 0) {
+						int tagEnd = text.indexOf('>', tagStart);
+						if (tagEnd < 0) {
 							// Unterminated tag: show the text unchanged
 							cachedText = text;
 							return cachedText;
 						}
-						sb.append(text, i + 1, d);
-						String[] split = text.substring(d+1, e).split("");
+						sb.append(text, i + 1, tagStart);
+						String[] split = text.substring(tagStart+1, tagEnd).split("");
 						String tag = split[0];
-						int flag = -1;
-						if (tag.equals(stringTable[18])) flag = 0;
-						else if (tag.equals(stringTable[4])) flag = 1;
-						else if (tag.equals(stringTable[8])) flag = 2;
-						else if (tag.equals(stringTable[11])) flag = 3;
-						else if (tag.equals(stringTable[7])) flag = 4;
+						int tagType = -1;
+						if (tag.equals(stringTable[18])) tagType = 0;
+						else if (tag.equals(stringTable[4])) tagType = 1;
+						else if (tag.equals(stringTable[8])) tagType = 2;
+						else if (tag.equals(stringTable[11])) tagType = 3;
+						else if (tag.equals(stringTable[7])) tagType = 4;
 						
-						int res=1;
+						int number=1;
 						int width = 1;
 						if (split.length == 2) {
 							try {
-								res = Integer.valueOf(split[1]);
+								number = Integer.valueOf(split[1]);
 								width = split[1].length();
 							} catch (NumberFormatException ex) {
-								res = 1;
+								number = 1;
 							}
 						}
-						switch(flag) {
+						switch(tagType) {
 							case 0:
 								sb.append(fileInfo.fileName);
 								break;
@@ -269,17 +269,17 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 								break;
 							case 4:
 								if (fileInfo.depth >= 0) {
-									sb.append(String.format(stringTable[19] + width + "", res + fileInfo.depth));
+									sb.append(String.format(stringTable[19] + width + "", number + fileInfo.depth));
 								} else {
-									sb.append(String.format(stringTable[19] + width + "", res)).append(stringTable[10])
-											.append(String.format(stringTable[19] + width + "", res + fileInfo.quality - 1));
+									sb.append(String.format(stringTable[19] + width + "", number)).append(stringTable[10])
+											.append(String.format(stringTable[19] + width + "", number + fileInfo.quality - 1));
 								}
 								break;
 							default:
 								// Unknown tags are dropped
 								break;
 						}
-						i = e;
+						i = tagEnd;
 					} else {
 						sb.append(text, i + 1, text.length());
 						break;
@@ -287,9 +287,9 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 				}
 				cachedText = sb.toString();
 			}
-			retStr = cachedText;
+			displayText = cachedText;
 		}
-		return retStr;
+		return displayText;
 	}
 	
 	/**
@@ -299,14 +299,14 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 	 * @return the collected digits
 	 */
 	private String compactDigits(String input) {
-		String retStr="";
+		String digits="";
 		for (int index=0; index<input.length(); index++){
 			char chr = input.charAt(index);
 			if (!Character.isDigit(chr)) continue;
-			if (retStr.length() > 0 && !Character.isDigit(input.charAt(index - 1))) retStr += "";
-			retStr += chr;
+			if (digits.length() > 0 && !Character.isDigit(input.charAt(index - 1))) digits += "";
+			digits += chr;
 		}
-		return retStr;
+		return digits;
 	}
 	
 	// _______________________________ Font Methods ___________________________________
@@ -433,8 +433,8 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 		final JButton insertButton;
 		static final long serialVersionUID = 4954770188221243499L;
 	
-		AddSymbolAction(TextWatermarkItem objRef,JTextField field,JButton button){
-			owner=objRef;
+		AddSymbolAction(TextWatermarkItem item,JTextField field,JButton button){
+			owner=item;
 			textField=field;
 			insertButton = button;
 		}
@@ -468,8 +468,8 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 	static class InsertBlankAction extends AbstractAction {
 		final AddSymbolAction parent;
 		static final long serialVersionUID = -1437889275061171666L;
-		InsertBlankAction(AddSymbolAction objRef){
-			parent=objRef;
+		InsertBlankAction(AddSymbolAction action){
+			parent=action;
 		}
 		@Override
 		public void actionPerformed(ActionEvent e) {
@@ -481,8 +481,8 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 		final AddSymbolAction parent;
 		static final long serialVersionUID = -188543832676929263L;
 		private static final String insertedText;
-		InsertFileNameAction(AddSymbolAction objRef){
-			parent=objRef;
+		InsertFileNameAction(AddSymbolAction action){
+			parent=action;
 		}
 		@Override
 		public void actionPerformed(ActionEvent e) {
@@ -512,8 +512,8 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 		final AddSymbolAction parent;
 		static final long serialVersionUID = 3159255165546024447L;
 		private static final String insertedText;
-		InsertFileNameIndexAction(AddSymbolAction objRef){
-			parent=objRef;
+		InsertFileNameIndexAction(AddSymbolAction action){
+			parent=action;
 		}
 		@Override
 		public void actionPerformed(ActionEvent e) {
@@ -545,8 +545,8 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 		static final long serialVersionUID = -8071322765963488256L;
 		private static final String insertedText;
 	
-		InsertDateAction(AddSymbolAction objRef){
-			parent=objRef;
+		InsertDateAction(AddSymbolAction action){
+			parent=action;
 		}
 		@Override
 		public void actionPerformed(ActionEvent e) {
@@ -578,8 +578,8 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 		static final long serialVersionUID = -915074983771309928L;
 		private static final String insertedText;
 	
-		InsertTimeAction(AddSymbolAction objRef){
-			parent=objRef;
+		InsertTimeAction(AddSymbolAction action){
+			parent=action;
 		}
 		@Override
 		public void actionPerformed(ActionEvent e) {
@@ -611,8 +611,8 @@ public class TextWatermarkItem extends WatermarkItem implements ImageListener {
 		static final long serialVersionUID = 2774970348758234575L;
 		private static final String insertedText;
 	
-		InsertImageNumberAction(AddSymbolAction objRef){
-			parent = objRef;
+		InsertImageNumberAction(AddSymbolAction action){
+			parent = action;
 		}
 	
 		@Override

@@ -25,13 +25,13 @@ public class TileIterator implements Iterator<Rectangle2D.Double> {
 
         AffineTransform transform = unfilteredTransform != null ? (AffineTransform)unfilteredTransform.clone() : new AffineTransform();
 
-        ItemPlacement applyTo = item.getGroupLayout(area);
+        ItemPlacement placement = item.getGroupLayout(area);
         if (item.getGroup() != null) {
-            Rectangle2D.Double scaledR = (Rectangle2D.Double)region.clone();
-            applyTo.apply(scaledR);
-            transform.rotate(item.getGroup().getRotationRadians(), scaledR.getCenterX(), scaledR.getCenterY());
-            transform.translate(applyTo.offsetX, applyTo.offsetY);
-            transform.scale(applyTo.scale, applyTo.scale);
+            Rectangle2D.Double scaledRegion = (Rectangle2D.Double)region.clone();
+            placement.apply(scaledRegion);
+            transform.rotate(item.getGroup().getRotationRadians(), scaledRegion.getCenterX(), scaledRegion.getCenterY());
+            transform.translate(placement.offsetX, placement.offsetY);
+            transform.scale(placement.scale, placement.scale);
         }
         else {
             transform.rotate(item.getRotationRadians(), region.getCenterX(), region.getCenterY());
@@ -65,35 +65,35 @@ public class TileIterator implements Iterator<Rectangle2D.Double> {
             margins[2] = Math.max(0, bottom);
             margins[3] = Math.min(0, left);
         }
-        catch (NoninvertibleTransformException ignored) {
-            ignored.printStackTrace();
+        catch (NoninvertibleTransformException e) {
+            e.printStackTrace();
         }
         padding = margins;
 
         // spacing between tiles
-        double d;
+        double spacing;
         if (item.getGroup() == null) {
-            d = Math.min(region.getWidth(), region.getHeight());
-            d *= item.getTileSpan();
-            tileWidth = region.getWidth() + d;
-            tileHeight = region.getHeight() + d;
+            spacing = Math.min(region.getWidth(), region.getHeight());
+            spacing *= item.getTileSpan();
+            tileWidth = region.getWidth() + spacing;
+            tileHeight = region.getHeight() + spacing;
         }
         else {
             DoubleSize size = item.getGroup().getNaturalSize();
-            d = Math.min(size.getWidth(), size.getHeight());
-            d *= item.getTileSpan();
-            d /= applyTo.scale;
-            tileWidth = size.getWidth() / applyTo.scale + d;
-            tileHeight = size.getHeight() / applyTo.scale + d;
+            spacing = Math.min(size.getWidth(), size.getHeight());
+            spacing *= item.getTileSpan();
+            spacing /= placement.scale;
+            tileWidth = size.getWidth() / placement.scale + spacing;
+            tileHeight = size.getHeight() / placement.scale + spacing;
         }
         currentY = region.getY() % tileHeight;
-        while(currentY > margins[0] + d)
+        while(currentY > margins[0] + spacing)
             currentY -= tileHeight;
-        double _currentX = region.getX() % tileWidth;
-        while(_currentX > margins[3] + d)
-            _currentX -= tileWidth;
-        currentX = _currentX;
-        startX = _currentX;
+        double firstX = region.getX() % tileWidth;
+        while(firstX > margins[3] + spacing)
+            firstX -= tileWidth;
+        currentX = firstX;
+        startX = firstX;
     }
 
     @Override
@@ -103,14 +103,14 @@ public class TileIterator implements Iterator<Rectangle2D.Double> {
 
     @Override
     public Rectangle2D.Double next() {
-        Rectangle2D.Double t = new Rectangle2D.Double(currentX, currentY, region.getWidth(), region.getHeight());
+        Rectangle2D.Double tile = new Rectangle2D.Double(currentX, currentY, region.getWidth(), region.getHeight());
         if(currentX >= area.width + padding[1] - tileWidth) {
             currentX = startX;
             currentY += tileHeight;
         }
         else
             currentX += tileWidth;
-        return t;
+        return tile;
     }
 
     @Override

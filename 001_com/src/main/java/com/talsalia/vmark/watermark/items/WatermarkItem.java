@@ -596,10 +596,10 @@ public abstract class WatermarkItem
 	{
 		DoubleSize scaledSize = getScaledSize(targetSize);
 		
-		Point2D.Double ll = boundsStrategy.getCoordinates(targetSize, scaledSize, loc);
+		Point2D.Double coordinates = boundsStrategy.getCoordinates(targetSize, scaledSize, loc);
 		
-		setX(ll.getX());
-		setY(ll.getY());
+		setX(coordinates.getX());
+		setY(coordinates.getY());
 	}
 	
 	/**
@@ -700,24 +700,24 @@ public abstract class WatermarkItem
 	 * Adds controls for the watermark item.
 	 * @param container The container to add the controls to.
 	 */
-	public void addControls(JComponent container, int z)
+	public void addControls(JComponent container, int gap)
 	{
 		// Opacity Transparency slider
-		addOpacityControl(container, z);
+		addOpacityControl(container, gap);
 		
 		// Rotation angle slider
-		addRotationControl(container, z);
+		addRotationControl(container, gap);
 		
 		// Tiling controls
-		addTileControls(container, z);
+		addTileControls(container, gap);
 			
 		// Effect colour and swatch
-		addEffectControls(container, z);
+		addEffectControls(container, gap);
 	}
 	
-	private void addOpacityControl(JComponent container, int z)
+	private void addOpacityControl(JComponent container, int gap)
 	{
-		container.add(new JLabel(Localizer.get(MessageKeys.ITEM_HUD_TRANSPARENCY)), strings[3] + z);
+		container.add(new JLabel(Localizer.get(MessageKeys.ITEM_HUD_TRANSPARENCY)), strings[3] + gap);
 		
 		
 		final JSlider opacitySlider = new JSlider();
@@ -734,12 +734,12 @@ public abstract class WatermarkItem
 		
 		opacitySlider.addChangeListener(e -> setOpacity(255 - opacitySlider.getValue()));
 		
-		container.add(opacitySlider, strings[4] + z);
+		container.add(opacitySlider, strings[4] + gap);
 	}
 	
-	private void addRotationControl(JComponent container, int z)
+	private void addRotationControl(JComponent container, int gap)
 	{
-		container.add(new JLabel(Localizer.get(MessageKeys.ITEM_HUD_ROTATION)), strings[3] + z);
+		container.add(new JLabel(Localizer.get(MessageKeys.ITEM_HUD_ROTATION)), strings[3] + gap);
 		
 		
 		final JSlider rotationSlider = new JSlider();
@@ -756,10 +756,10 @@ public abstract class WatermarkItem
 		
 		rotationSlider.addChangeListener(e -> setRotationAngle(rotationSlider.getValue()));
 		
-		container.add(rotationSlider, strings[4] + z);
+		container.add(rotationSlider, strings[4] + gap);
 	}
 		
-	private void addTileControls(JComponent container, int z)
+	private void addTileControls(JComponent container, int gap)
 	{
 		final JSlider tiledDistanceSlider;
 		final JCheckBox checkBox;
@@ -779,7 +779,7 @@ public abstract class WatermarkItem
 		tiledDistanceSlider.addChangeListener(e -> setTileSpan(tiledDistanceSlider.getValue() / 100.0));
 		tiledDistanceSlider.setVisible(isTile());
 		
-		container.add(new JLabel(Localizer.get(MessageKeys.ITEM_HUD_TILE)), strings[3] + z);
+		container.add(new JLabel(Localizer.get(MessageKeys.ITEM_HUD_TILE)), strings[3] + gap);
 		
 		checkBox = new JCheckBox(Localizer.get(MessageKeys.ENABLED));
 		checkBox.setSelected(isTile());
@@ -790,12 +790,12 @@ public abstract class WatermarkItem
 			tiledDistanceSlider.setVisible(checkBox.isSelected());
 		});
 		
-		container.add(checkBox, strings[4] + z);
+		container.add(checkBox, strings[4] + gap);
 		container.add(label, strings[7]);
 		container.add(tiledDistanceSlider, strings[8]);
 	}
 	
-	private void addEffectControls(JComponent container, int z)
+	private void addEffectControls(JComponent container, int gap)
 	{
 		// Create a colour swatch
 		final FilterPresetStrip effectColorSwatch, effectColorSwatch2;
@@ -848,11 +848,11 @@ public abstract class WatermarkItem
 		}
 		
 		
-		container.add(effectLabel1, strings[3] + z);
+		container.add(effectLabel1, strings[3] + gap);
 		container.add(effectButton1, strings[13]);
-		container.add(effectsSwatchButtonPanel1, strings[11] + z);
+		container.add(effectsSwatchButtonPanel1, strings[11] + gap);
 		
-		container.add(effectLabel2, strings[3] + z);
+		container.add(effectLabel2, strings[3] + gap);
 		container.add(effectButton2, strings[13]);
 		container.add(effectsSwatchButtonPanel2, strings[12]);
 		
@@ -958,31 +958,31 @@ public abstract class WatermarkItem
 				cachedImage = ImageFactory.createImage(naturalWidth, naturalHeight, 32);
 			}
 			
-			Graphics2D tg = cachedImage.createGraphics();
-			tg.setColor(new Color(0, 0, 0, 0));
-			tg.setComposite(AlphaComposite.Src); // a reused cache is cleared, not drawn over
-			tg.fillRect(0, 0, cachedImage.getWidth(), cachedImage.getHeight());
-			tg.setComposite(AlphaComposite.SrcOver);
+			Graphics2D cacheGraphics = cachedImage.createGraphics();
+			cacheGraphics.setColor(new Color(0, 0, 0, 0));
+			cacheGraphics.setComposite(AlphaComposite.Src); // a reused cache is cleared, not drawn over
+			cacheGraphics.fillRect(0, 0, cachedImage.getWidth(), cachedImage.getHeight());
+			cacheGraphics.setComposite(AlphaComposite.SrcOver);
 			
 			// Rotate and scale to the current resolution
-			AffineTransform tt = new AffineTransform();
-			rotateTransform(tt, targetSize);
-			tt.scale(currentResolutionScale, currentResolutionScale);
+			AffineTransform cacheTransform = new AffineTransform();
+			rotateTransform(cacheTransform, targetSize);
+			cacheTransform.scale(currentResolutionScale, currentResolutionScale);
 			
-			Rectangle2D.Double tr = ImageGeometry.transformBounds(naturalRect, tt);
-			if (Math.abs(tr.x) >= 0.0001 || Math.abs(tr.y) >= 0.0001)
-				tt.preConcatenate(AffineTransform.getTranslateInstance(-tr.x, -tr.y));
+			Rectangle2D.Double transformedRect = ImageGeometry.transformBounds(naturalRect, cacheTransform);
+			if (Math.abs(transformedRect.x) >= 0.0001 || Math.abs(transformedRect.y) >= 0.0001)
+				cacheTransform.preConcatenate(AffineTransform.getTranslateInstance(-transformedRect.x, -transformedRect.y));
 			
-			tg.setTransform(tt);
+			cacheGraphics.setTransform(cacheTransform);
 			
-			tg.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
+			cacheGraphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
 					RenderingHints.VALUE_INTERPOLATION_BICUBIC);
-    		tg.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
+    		cacheGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
     				RenderingHints.VALUE_ANTIALIAS_ON);
 			
     		// Draw the item
-			paintWithFilter(tg, targetSize, preview);
-			tg.dispose();
+			paintWithFilter(cacheGraphics, targetSize, preview);
+			cacheGraphics.dispose();
 			
 			cacheValid = true;
 		}
@@ -1188,7 +1188,7 @@ public abstract class WatermarkItem
 	}
 	
 	
-	private void rotateTransform(AffineTransform g, Dimension targetSize)
+	private void rotateTransform(AffineTransform transform, Dimension targetSize)
 	{
 		// Rotate
 		if (hasRotation())
@@ -1197,13 +1197,13 @@ public abstract class WatermarkItem
 			{
 				Rectangle2D.Double bounds = getGroup().getBounds(targetSize);
 				
-				g.rotate(getGroup().getRotationRadians(), bounds.getCenterX(), bounds.getCenterY());
+				transform.rotate(getGroup().getRotationRadians(), bounds.getCenterX(), bounds.getCenterY());
 			}
 			else
 			{
 				Rectangle2D.Double bounds = getBounds(targetSize);
 				
-				g.rotate(getRotationRadians(), bounds.getCenterX(), bounds.getCenterY());
+				transform.rotate(getRotationRadians(), bounds.getCenterX(), bounds.getCenterY());
 			}
 		}
 	}
@@ -1355,7 +1355,7 @@ public abstract class WatermarkItem
 	/**
 	 * Indicates whether any item of a list has an effect, so that the picture is drawn on as a copy.
 	 */
-	public static boolean anyEnabled(List<WatermarkItem> items)
+	public static boolean anyHasFilter(List<WatermarkItem> items)
 	{
 		for (WatermarkItem item : items)
 			if (item.getFilter() != null)
@@ -1364,7 +1364,7 @@ public abstract class WatermarkItem
 	}
 	
 	/**
-	 * Flow-guard value of the obfuscator; non-null on the normal path.
+	 * Flow-guard value; non-null on the normal path.
 	 */
 	static String getMessageRoot()
 	{
