@@ -8,7 +8,7 @@ import java.awt.event.KeyListener;
 
 public class ArrowKeyMover implements KeyListener {
     private final EditorWorkspace canvas;
-    private double ivl = 1;
+    private double step = 1;
     private long startTime = 0;
     private int lastKey = 0;
 
@@ -44,19 +44,19 @@ public class ArrowKeyMover implements KeyListener {
         // each case only stops while checkA() holds, otherwise it falls through
         switch (keyEvent.getKeyCode()) {
             case KeyEvent.VK_UP:
-                y = -ivl;
+                y = -step;
                 if (checkA)
                     break;
             case KeyEvent.VK_DOWN:
-                y = ivl;
+                y = step;
                 if (checkA)
                     break;
             case KeyEvent.VK_LEFT:
-                x = -ivl;
+                x = -step;
                 if (checkA)
                     break;
             case KeyEvent.VK_RIGHT:
-                x = ivl;
+                x = step;
                 break;
         }
         if (startTime == 0) {
@@ -64,9 +64,9 @@ public class ArrowKeyMover implements KeyListener {
         }
         if (lastKey == keyEvent.getKeyCode()) {
             final int accelDelay = 100;
-            double ivlDelta = 1.3d;
+            double stepFactor = 1.3d;
             if (System.currentTimeMillis() - startTime > accelDelay) {
-                ivl *= ivlDelta;
+                step *= stepFactor;
                 startTime = System.currentTimeMillis();
             }
         }
@@ -82,7 +82,7 @@ public class ArrowKeyMover implements KeyListener {
             if (canvas.moving) {
                 canvas.endDrag();
             }
-            ivl = 1;
+            step = 1;
             startTime = 0;
             lastKey = 0;
         }

@@ -1,7 +1,5 @@
 package com.talsalia.vmark.controls;
 
-import com.talsalia.vmark.watermark.items.WatermarkItem;
-
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -31,8 +29,8 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
     public void mousePressed(MouseEvent e) {
         if (!canvas.hasFocus())
             canvas.requestFocusInWindow();
-        Point p1 = e.getPoint();
-        if (!canvas.getLayout().canvasBounds.contains(p1))
+        Point point = e.getPoint();
+        if (!canvas.getLayout().canvasBounds.contains(point))
             return;
         Control c = findHandleAt(e);
         if (c != null) {
@@ -40,7 +38,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
             activeHandle = c;
             return;
         }
-        canvas.preview.setSelectedItem((WatermarkItem)null);
+        canvas.preview.setSelectedItem(null);
     }
 
     @Override
@@ -58,7 +56,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 
     @Override
     public void mouseExited(MouseEvent e) {
-        setHover((Control)null);
+        setHover(null);
     }
 
     @Override

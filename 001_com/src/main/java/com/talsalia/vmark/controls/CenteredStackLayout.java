@@ -13,11 +13,11 @@ public class CenteredStackLayout extends ScrollGridLayout
 {
     public static int gap = Dpi.scale(20);
     
-    private PhotoDropPanel panel2;
+    private PhotoDropPanel dropPanel;
 
     public CenteredStackLayout(PhotoDropPanel panel) {
 	super(panel);
-	this.panel2 = panel;
+	this.dropPanel = panel;
     }
 
     @Override
@@ -26,17 +26,17 @@ public class CenteredStackLayout extends ScrollGridLayout
 	boolean monitor = PhotoDropPanel.isTestMode();
         super.layoutContainer(parent);
 
-        if (panel2.model.size() != 0)
+        if (dropPanel.model.size() != 0)
             return;
 
         Vector<JComponent> components = new Vector<JComponent>();
 
-        components.add(panel2.imageLabel);
-        components.add(panel2.hintLabel);
-	if (panel2.noticeLabel != null)
+        components.add(dropPanel.imageLabel);
+        components.add(dropPanel.hintLabel);
+	if (dropPanel.noticeLabel != null)
 	{
-            components.add(panel2.noticeLabel);
-            components.add(panel2.selectButton);
+            components.add(dropPanel.noticeLabel);
+            components.add(dropPanel.selectButton);
         }
 
 	int panelHeight= 0;
@@ -46,8 +46,8 @@ public class CenteredStackLayout extends ScrollGridLayout
 	if (monitor) return;
         }
 
-	int y = (panel2.getHeight() - panelHeight - gap)/2;
-	int w = panel2.getWidth();
+	int y = (dropPanel.getHeight() - panelHeight - gap)/2;
+	int w = dropPanel.getWidth();
 
 	Iterator<JComponent> ci = components.iterator();
 	while (true) if (!ci.hasNext()) break; else

@@ -20,13 +20,13 @@ public class ColorWheelSource extends MemoryImageSource {
 
     private final int height;
 
-    public ColorWheelSource(int dimension, int dimension1) {
-        super(dimension, dimension1, null, 0, dimension);
-        pixels = new int[dimension * dimension1];
-        width = dimension;
-        height = dimension1;
+    public ColorWheelSource(int width, int height) {
+        super(width, height, null, 0, width);
+        pixels = new int[width * height];
+        this.width = width;
+        this.height = height;
         buildTables();
-        newPixels(pixels, ColorModel.getRGBdefault(), 0, dimension);
+        newPixels(pixels, ColorModel.getRGBdefault(), 0, width);
         setAnimated(true);
         updatePixels();
     }

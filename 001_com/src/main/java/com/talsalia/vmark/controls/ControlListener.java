@@ -1,11 +1,11 @@
 package com.talsalia.vmark.controls;
 
 public interface ControlListener {
-    void onReset();
+    void onItemsChanged();
 
-    void onCommit();
+    void onCellSizeChanged();
 
-    void onChange(int evt);
+    void onItemChanged(int index);
 
-    void onClose();
+    void onSelectionChanged();
 }

@@ -29,7 +29,7 @@ public abstract class DraggableControl extends Control {
         super.onDrag(location);
         if (this.dragging) {
             Rectangle bounds = this.getBounds();
-            this.moveBy((double) (location.x + bounds.x - this.dragStart.x), (double) (location.y + bounds.y - this.dragStart.y));
+            this.moveBy(location.x + bounds.x - this.dragStart.x, location.y + bounds.y - this.dragStart.y);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.talsalia.vmark.controls;
 
 public interface Editable<T> {
-  ImageSet startInteraction(T target, int mode, ResultCallback<T> callback);
+  ImageSet startInteraction(T item, int size, ResultCallback<T> callback);
 
   void apply(ImageSet images);
 

@@ -204,19 +204,19 @@ public class FilterStrip<T> extends JComponent implements HierarchyListener,
 	// Callbacks: Source
 
 	@Override
-	public void onReset() {
+	public void onItemsChanged() {
 		invalidate();
 		repaint();
 	}
 
 	@Override
-	public void onCommit() {
+	public void onCellSizeChanged() {
 		invalidate();
 		repaint();
 	}
 
 	@Override
-	public void onChange(int index) {
+	public void onItemChanged(int index) {
 		try {
 			if (index >= layout.firstIndex && index <= layout.lastIndex) {
 				Rectangle cell = layout.cellBounds(index);
@@ -237,7 +237,7 @@ public class FilterStrip<T> extends JComponent implements HierarchyListener,
 	}
 
 	@Override
-	public void onClose() {
+	public void onSelectionChanged() {
 		revalidateScroll();
 		fireCleared();
 		repaint();

@@ -10,14 +10,14 @@ public class Guide {
     public final boolean snapsX;
     public final boolean snapsY;
 
-    public Guide(SnapGuides owner, double x1, double y1, double x2, double y2, double xr, double yr, boolean sx, boolean sy) {
-        this(owner, new Line2D.Double(x1, y1, x2, y2), new Point2D.Double(xr, yr), sx, sy);
+    public Guide(SnapGuides owner, double x1, double y1, double x2, double y2, double ratioX, double ratioY, boolean snapsX, boolean snapsY) {
+        this(owner, new Line2D.Double(x1, y1, x2, y2), new Point2D.Double(ratioX, ratioY), snapsX, snapsY);
     }
 
-    public Guide(SnapGuides owner, Line2D l, Point2D r, boolean snapsX, boolean snapsY) {
+    public Guide(SnapGuides owner, Line2D line, Point2D ratio, boolean snapsX, boolean snapsY) {
         this.owner = owner;
-        this.line = l;
-        this.ratio = r;
+        this.line = line;
+        this.ratio = ratio;
         this.snapsX = snapsX;
         this.snapsY = snapsY;
     }

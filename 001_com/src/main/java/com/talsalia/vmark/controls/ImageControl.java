@@ -78,8 +78,8 @@ public class ImageControl extends DraggableControl {
         image = Dpi.loadImage(decoded[0], decoded[1]);
         if (image != null) {
             if (AppConfig.highDpi) {
-                width = Math.round((float) image.getWidth() / Dpi.scale);
-                height = Math.round((float) image.getHeight() / Dpi.scale);
+                width = Math.round(image.getWidth() / Dpi.scale);
+                height = Math.round(image.getHeight() / Dpi.scale);
             } else {
                 width = image.getWidth();
                 height = image.getHeight();
@@ -99,7 +99,7 @@ public class ImageControl extends DraggableControl {
         if (this.getWatermarkItem() != null) {
             Rectangle bounds = this.getBounds();
             if (this.getState() == 0) {
-                g.setComposite(AlphaComposite.getInstance(3, 0.8F));
+                g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.8F));
             }
 
             Dpi.drawImage(g, image, bounds.x, bounds.y);
@@ -134,7 +134,7 @@ public class ImageControl extends DraggableControl {
     @Override
     protected void onDragEnd() {
         this.dragContext = null;
-        this.canvas.setGuideLines((Collection) null);
+        this.canvas.setGuideLines(null);
     }
 
     @Override

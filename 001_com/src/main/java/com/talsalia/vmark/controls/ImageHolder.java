@@ -85,14 +85,14 @@ public class ImageHolder<T> extends ListenerSupport<ImageHolder<T>> implements R
     }
 
     public void setImage(BufferedImage newImage) {
-        String dd[] = FilterStrip.getStrings();
+        String strings[] = FilterStrip.getStrings();
         if (image == newImage) {
             return;
         }
         if (image != null) {
             fade = 1f;
             image.flush();
-            if (dd != null) {
+            if (strings != null) {
                 fade = 0f;
             }
         } else {
@@ -103,7 +103,7 @@ public class ImageHolder<T> extends ListenerSupport<ImageHolder<T>> implements R
 
         if (image != null) {
             state = STATE_LOADED;
-            if (dd != null) {
+            if (strings != null) {
                 state = STATE_DEFAULT;
             }
         } else {
@@ -171,7 +171,7 @@ public class ImageHolder<T> extends ListenerSupport<ImageHolder<T>> implements R
 
     @Override
     public void onResult(T taskItem, BufferedImage resultImage, Exception error) {
-        String dd[] = FilterStrip.getStrings();
+        String strings[] = FilterStrip.getStrings();
         if (item != taskItem && item != null && !item.equals(taskItem)) {
             return;
         }
@@ -180,7 +180,7 @@ public class ImageHolder<T> extends ListenerSupport<ImageHolder<T>> implements R
             state = STATE_ERROR;
             notifyProperty(propertyNames[2]);
             TalsaLiaApp.reportError(error);
-            if (dd == null) {
+            if (strings == null) {
                 return;
             }
         }

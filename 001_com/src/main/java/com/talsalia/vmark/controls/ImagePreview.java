@@ -124,7 +124,7 @@ public class ImagePreview extends WeakListenerList<ImagePreview>
 		return getImagePreview(size, true);
 	}
 
-	public BufferedImage getImagePreview(Dimension size, boolean suspendMode) {
+	public BufferedImage getImagePreview(Dimension size, boolean deferred) {
 		final boolean sync = EditorWorkspace.isSynchronous();
 
 		if (isEmpty())
@@ -145,7 +145,7 @@ public class ImagePreview extends WeakListenerList<ImagePreview>
 				}
 
 				loader = createLoader(size);
-				if (suspendMode) {
+				if (deferred) {
 					if (previewImage == null) {
 						loader.execute();
 						if (sync)
@@ -175,14 +175,14 @@ public class ImagePreview extends WeakListenerList<ImagePreview>
 	}
 
 	public ImageInfo getImageInfo() {
-		final boolean sync = EditorWorkspace.isStrict();
+		final boolean strict = EditorWorkspace.isStrict();
 
 		if (cachedInfo == null) {
 			try {
 				if (imageInfo != null)
 					cachedInfo = imageInfo.clone();
 				// without a loaded image the info of the model's first file is used
-				if ((imageInfo == null || sync) && model.pictures.size() > 0) {
+				if ((imageInfo == null || strict) && model.pictures.size() > 0) {
 					cachedInfo = ImageLoader.readImageInfo(model.pictures.get(0));
 				}
 			} catch (IIOException e) {
@@ -263,11 +263,11 @@ public class ImagePreview extends WeakListenerList<ImagePreview>
 	}
 
 	@Override
-	public void watermarking(WatermarkStatusEvent o) {
+	public void watermarking(WatermarkStatusEvent event) {
 	}
 
 	protected void setSource(ImageInfo fileInfo, FreeImageBitmap fileImage) {
-		final boolean suspendMode = EditorWorkspace.isStrict();
+		final boolean strict = EditorWorkspace.isStrict();
 
 		if (previewImage != null) {
 			previewImage.flush();
@@ -303,7 +303,7 @@ public class ImagePreview extends WeakListenerList<ImagePreview>
 				item.setScaledSize(sourceSize,
 						new DoubleSize(rect.width * transform.getScaleX(), rect.height * transform.getScaleY()));
 				item.setPosition(sourceSize, new Point2D.Double(p2.x, p2.y));
-				if (suspendMode) {
+				if (strict) {
 					break;
 				}
 			}

@@ -5,10 +5,10 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
 
 class InputFilterDocument extends PlainDocument {
-    final NumericTextField settings;
+    final NumericTextField field;
 
-    public InputFilterDocument(NumericTextField numericTextField) {
-        settings = numericTextField;
+    public InputFilterDocument(NumericTextField field) {
+        this.field = field;
     }
 
     @Override
@@ -24,7 +24,7 @@ class InputFilterDocument extends PlainDocument {
         int point = 0;
         for (int l = 0; l < s.length(); l++) {
             char c = s.charAt(l);
-            int index = (NumericTextField.getPattern(settings) + NumericTextField.getPrefix(settings)).indexOf(c);
+            int index = (NumericTextField.getPattern(field) + NumericTextField.getPrefix(field)).indexOf(c);
             if (flags != null) {
                 point = index;
                 break;
@@ -35,18 +35,18 @@ class InputFilterDocument extends PlainDocument {
 
         int length = string.length();
         try {
-            if (NumericTextField.getPrecision(settings) == 2) {
+            if (NumericTextField.getPrecision(field) == 2) {
                 // a lone prefix is accepted as it is
-                if (!string.equals(NumericTextField.getPrefix(settings)) || string.length() != 1)
+                if (!string.equals(NumericTextField.getPrefix(field)) || string.length() != 1)
                     new Long(string);
-            } else if (NumericTextField.getPrecision(settings) == 3) {
-                if (!string.equals(NumericTextField.getPrefix(settings)) || string.length() != 1)
+            } else if (NumericTextField.getPrecision(field) == 3) {
+                if (!string.equals(NumericTextField.getPrefix(field)) || string.length() != 1)
                     new Double(string);
                 int j = string.indexOf('.');
                 if (j != -1) {
                     point = 1;
                     k = length - j - point;
-                    if (k > NumericTextField.getScale(settings))
+                    if (k > NumericTextField.getScale(field))
                         return;
                 }
             }
@@ -55,11 +55,11 @@ class InputFilterDocument extends PlainDocument {
         }
         int sign = 0;
         if (string.startsWith("-"))
-            if (NumericTextField.isNullable(settings))
+            if (NumericTextField.isNullable(field))
                 sign = 1;
             else
                 return;
-        if (NumericTextField.getMaxLength(settings) < length - point - k - sign)
+        if (NumericTextField.getMaxLength(field) < length - point - k - sign)
             return;
         super.insertString(i, s, as);
     }

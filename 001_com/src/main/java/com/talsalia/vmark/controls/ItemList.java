@@ -68,7 +68,7 @@ public class ItemList<T> implements ValueListener<ImageHolder<T>>
 
         selectedIndex = index;
 
-        if (view != null) view.onClose();
+        if (view != null) view.onSelectionChanged();
 
         if (index < 0) for (ImageHolder<T> item : items) {
             item.setOffset(0.0F);
@@ -99,7 +99,7 @@ public class ItemList<T> implements ValueListener<ImageHolder<T>>
 		    entry.setValue(entry.getValue()+1);
 	    indexByValue.put(value, index);
 	}
-        if (view != null) view.onReset();
+        if (view != null) view.onItemsChanged();
     }
 
     /**
@@ -111,7 +111,7 @@ public class ItemList<T> implements ValueListener<ImageHolder<T>>
         if (index >= items.size())
 	{
 	    insertItem(items.size(), value);
-	    if (view != null) view.onReset();
+	    if (view != null) view.onItemsChanged();
 	    return;
 	}
 
@@ -125,7 +125,7 @@ public class ItemList<T> implements ValueListener<ImageHolder<T>>
 	if (strings != null)
 	    insertItem(items.size(), value);
 
-	if (view != null) view.onReset();
+	if (view != null) view.onItemsChanged();
     }
 
     /**
@@ -149,7 +149,7 @@ public class ItemList<T> implements ValueListener<ImageHolder<T>>
 	    }
 	}
 
-	if (view != null) view.onReset();
+	if (view != null) view.onItemsChanged();
     }
 
     public void clear()
@@ -167,7 +167,7 @@ public class ItemList<T> implements ValueListener<ImageHolder<T>>
         }
 	if (indexed)
 	    indexByValue.clear();
-	if (view != null) view.onReset();
+	if (view != null) view.onItemsChanged();
     }
 
     public int indexOf(T value)
@@ -197,7 +197,7 @@ public class ItemList<T> implements ValueListener<ImageHolder<T>>
     {
         if (cellSize == sz) return;
         cellSize = sz;
-        if (view != null) view.onCommit();
+        if (view != null) view.onCellSizeChanged();
     }
 
     public void refresh()
@@ -226,10 +226,10 @@ public class ItemList<T> implements ValueListener<ImageHolder<T>>
 		if (strings != null) --loadedCount;
 	    }
             else --loadedCount;
-	    if (view != null) view.onChange(index);
+	    if (view != null) view.onItemChanged(index);
 	}
 
-        if (eventNames[1].equals(id) && view != null) view.onChange(index);
+        if (eventNames[1].equals(id) && view != null) view.onItemChanged(index);
     }
 
     public int getLoadedCount() { return loadedCount; }
