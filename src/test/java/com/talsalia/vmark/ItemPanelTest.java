@@ -52,7 +52,7 @@ class ItemPanelTest {
 			frame.validate();
 			page.setPicture(a.getPath());
 			WatermarkEditorPanel editor = (WatermarkEditorPanel) page.getView().getComponent(0);
-			assertSame(template, editor.pathChooser.preview.getWatermarkItems().get(0));
+			assertSame(template, editor.workspace.preview.getWatermarkItems().get(0));
 
 			// an unchanged copy is dropped when leaving the picture
 			editor.setImage(b.getPath());
@@ -62,13 +62,13 @@ class ItemPanelTest {
 
 			// a changed one is kept and shown again
 			editor.setImage(b.getPath());
-			WatermarkItem copy = editor.pathChooser.preview.getWatermarkItems().get(0);
+			WatermarkItem copy = editor.workspace.preview.getWatermarkItems().get(0);
 			assertNotSame(template, copy);
 			copy.setPosition(size, new Point2D.Double(10, 10));
 			editor.setImage(a.getPath());
-			assertEquals(50, editor.pathChooser.preview.getWatermarkItems().get(0).getBounds(size).x, 1e-6);
+			assertEquals(50, editor.workspace.preview.getWatermarkItems().get(0).getBounds(size).x, 1e-6);
 			editor.setImage(b.getPath());
-			assertSame(copy, editor.pathChooser.preview.getWatermarkItems().get(0));
+			assertSame(copy, editor.workspace.preview.getWatermarkItems().get(0));
 			assertEquals(10, copy.getBounds(size).x, 1e-6);
 		});
 		SwingUtilities.invokeAndWait(frame::dispose);

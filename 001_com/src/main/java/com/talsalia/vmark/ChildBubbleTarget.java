@@ -1,14 +1,14 @@
 package com.talsalia.vmark;
 
-import com.talsalia.vmark.controls.GuardState;
+import com.talsalia.vmark.controls.PageToolBar;
 
 import java.awt.Component;
 
-class ChildBubbleTarget extends BubbleTarget<GuardState>
+class ChildBubbleTarget extends BubbleTarget<PageToolBar>
 {
     final PicturesController owner;
 
-    ChildBubbleTarget(PicturesController owner, GuardState component, int kind, MessageKeys labelKey, MessageKeys hintKey) {
+    ChildBubbleTarget(PicturesController owner, PageToolBar component, int kind, MessageKeys labelKey, MessageKeys hintKey) {
         super(component, kind, labelKey, hintKey);
         this.owner = owner;
     }

@@ -11,9 +11,9 @@ import java.nio.file.Path;
 import javax.swing.AbstractAction;
 
 class ExportTemplateAction extends AbstractAction {
-    final ActionPanel owner;
+    final ResultsPage owner;
 
-    ExportTemplateAction(ActionPanel owner, String name) {
+    ExportTemplateAction(ResultsPage owner, String name) {
         super(name);
         this.owner = owner;
     }
@@ -29,7 +29,7 @@ class ExportTemplateAction extends AbstractAction {
 
         try(FileOutputStream fos=new FileOutputStream(selectedFile.toString());
             BufferedOutputStream os=new BufferedOutputStream(fos)) {
-            WatermarkLoader.writeItems(os, ActionPanel.modelOf(owner).getItems());
+            WatermarkLoader.writeItems(os, ResultsPage.modelOf(owner).getItems());
         } catch (Exception ex) {
             ex.printStackTrace();
             MessageDialog.showTextMessage(Localizer.get(MessageKeys.ERROR), ex.getMessage());

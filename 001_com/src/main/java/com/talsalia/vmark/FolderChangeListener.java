@@ -16,7 +16,7 @@ class FolderChangeListener implements ChangeListener<FolderField> {
     @Override
     public void changed(FolderField field, String changedProperty) {
         if (property != null && !property.equals(changedProperty)) return;
-        owner.model.settings.setSource(field.getPath());
+        owner.model.settings.setOutputFolder(field.getPath());
         OutputSettingsController.checkOutputFolderOf(owner, true);
     }
 }

@@ -16,7 +16,7 @@ class FolderDialogCallback implements IntCallbackRunnable {
             owner.outputFolderField.chooseFolder();
         } else {
             owner.outputFolderField.updateFolder(null, true);
-            owner.model.settings.setSource(null);
+            owner.model.settings.setOutputFolder(null);
         }
     }
 

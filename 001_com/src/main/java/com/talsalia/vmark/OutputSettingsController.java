@@ -1,7 +1,7 @@
 package com.talsalia.vmark;
 
 import com.talsalia.vmark.controls.AutoScaleSwitch;
-import com.talsalia.vmark.controls.CopyrightPanel;
+import com.talsalia.vmark.controls.CopyrightField;
 import com.talsalia.vmark.controls.FolderField;
 import com.talsalia.vmark.controls.FormatQualityBox;
 import com.talsalia.vmark.controls.RenamePanel;
@@ -100,7 +100,7 @@ public class OutputSettingsController extends PanelController {
         return new String(chars).intern();
     }
 
-    public final SaveOutputAction startAction = new SaveOutputAction(this);
+    public final StartBatchAction startAction = new StartBatchAction(this);
     public JProgressBar progressBar;
     public JCheckBox folderStructureCheckBox;
     public Animator sourceListener;
@@ -113,7 +113,7 @@ public class OutputSettingsController extends PanelController {
     public ResizePanel resizeToggle;
     public RenamePanel renameToggle;
     public AutoScaleSwitch autoScaleToggle;
-    public CopyrightPanel copyrightToggle;
+    public CopyrightField copyrightToggle;
     public JLabel folderStructureLabel;
     private Color background;
 
@@ -147,8 +147,8 @@ public class OutputSettingsController extends PanelController {
         mainPanel.add(outputFolderLabel, strings[4] + (Dpi.scale(5) + Dpi.scale(45)));
 
         outputFolderField = new FolderField();
-        outputFolderField.setFolder(model.settings.getSource());
-        outputFolderField.setChangeListener(new FolderChangeListener(this, null));
+        outputFolderField.setFolder(model.settings.getOutputFolder());
+        outputFolderField.addChangeListener(new FolderChangeListener(this, null));
         mainPanel.add(outputFolderField, strings[21] + Dpi.scale(300) + strings[26] + (Dpi.scale(45)));
 
         JLabel autoScaleLabel = new JLabel(Localizer.get(MessageKeys.OUTPUT_SETTINGS_CONTROLLER_AUTO_SCALE));
@@ -192,7 +192,7 @@ public class OutputSettingsController extends PanelController {
 
         JLabel copyrightLabel = new JLabel(Localizer.get(MessageKeys.OUTPUT_SETTINGS_CONTROLLER_METADATA_COPYRIGHT));
         mainPanel.add(copyrightLabel, strings[4] + (Dpi.scale(5)));
-        copyrightToggle = new CopyrightPanel();
+        copyrightToggle = new CopyrightField();
         copyrightToggle.setValue(model.settings.getOutputName());
         copyrightToggle.addChangeListener(e -> model.settings.setOutputName(copyrightToggle.getValue()));
         mainPanel.add(copyrightToggle, strings[19]);
@@ -215,7 +215,7 @@ public class OutputSettingsController extends PanelController {
         String constraint = strings[21] + Dpi.scale(300) + "";
         if (AppConfig.wideLayout && Dpi.enabled) constraint += (strings[12] + (Dpi.scale(30)));
         watermarkPanel.add(progressBar, constraint);
-        JButton cancelButton = new JButton(new ResetPanelAction(this, Localizer.get(MessageKeys.CANCEL)));
+        JButton cancelButton = new JButton(new CancelBatchAction(this, Localizer.get(MessageKeys.CANCEL)));
         watermarkPanel.add(cancelButton, strings[1] + (Dpi.scale(10)) + strings[7]);
 
         if (ClipboardUtil.getMode() == 2) {
@@ -275,7 +275,7 @@ public class OutputSettingsController extends PanelController {
             updateState(false, false);
 
             if (editor != null) {
-                ActionPanel ap = new ActionPanel(model, event.info);
+                ResultsPage ap = new ResultsPage(model, event.info);
                 editor.push(ap, true);
             }
         } else if (event.index == 3) {
@@ -345,12 +345,12 @@ public class OutputSettingsController extends PanelController {
     }
 
     private void checkOutputFolder(boolean changeFolder) {
-        int result = validateFolder(model, model.settings.getSource());
+        int result = validateFolder(model, model.settings.getOutputFolder());
         if (result == 0) return;
 
         if (!changeFolder) {
             outputFolderField.updateFolder(null, true);
-            model.settings.setSource(null);
+            model.settings.setOutputFolder(null);
             return;
         }
 
@@ -379,7 +379,7 @@ public class OutputSettingsController extends PanelController {
                 throw new RuntimeException(strings[14]);
         }
 
-        outputFolderField.updateFolder(model.settings.getSource(), true);
+        outputFolderField.updateFolder(model.settings.getOutputFolder(), true);
         MessageDialog dialog = new MessageDialog(frame, Localizer.get(MessageKeys.HINT_OUTPUT_FOLDER_FOLDER_CONTAINS_IMAGES_DISMISS), Localizer.get(MessageKeys.HINT_OUTPUT_FOLDER_FOLDER_CONTAINS_IMAGES_CHANGE));
         dialog.setMessage(Localizer.get(MessageKeys.HINT_OUTPUT_FOLDER_INCORRECT_FOLDER_TITLE));
         dialog.setMessageText(Localizer.get(detail));

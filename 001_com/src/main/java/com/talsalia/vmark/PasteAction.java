@@ -5,13 +5,13 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class PasteAction extends AbstractAction {
-	final EventConsumer editor;
-	PasteAction(EventConsumer editor, String caption) {
+	final TextFieldMenu editor;
+	PasteAction(TextFieldMenu editor, String caption) {
 		super(caption);
 		this.editor = editor;
 	}
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		EventConsumer.getTextComponent(editor).paste();
+		TextFieldMenu.getTextComponent(editor).paste();
 	}
 }

@@ -197,7 +197,7 @@ public abstract class TalsaLiaApp {
 				inputMap.put(KeyStroke.getKeyStroke('5', KeyEvent.CTRL_DOWN_MASK), strings[14]);
 
 				actionMap.put(strings[9], new LoadState(this, frame));
-				actionMap.put(strings[0], new ThumbnailItem(this, frame));
+				actionMap.put(strings[0], new CtrlTwoAction(this, frame));
 				actionMap.put(strings[10], new CtrlThreeAction(this, frame));
 				actionMap.put(strings[3], new CtrlFourAction(this, frame, rootPane));
 				actionMap.put(strings[14], new CtrlFiveAction(this, frame));

@@ -1,14 +1,14 @@
 package com.talsalia.vmark;
 
-import com.talsalia.vmark.controls.GuardState;
+import com.talsalia.vmark.controls.PageToolBar;
 
 import java.awt.Rectangle;
 
-class ToolbarBubbleTarget extends BubbleTarget<GuardState>
+class ToolbarBubbleTarget extends BubbleTarget<PageToolBar>
 {
     final ItemPanel owner;
 
-    ToolbarBubbleTarget(ItemPanel owner, GuardState component, int kind, MessageKeys labelKey, MessageKeys hintKey) {
+    ToolbarBubbleTarget(ItemPanel owner, PageToolBar component, int kind, MessageKeys labelKey, MessageKeys hintKey) {
         super(component, kind, labelKey, hintKey);
         this.owner = owner;
     }

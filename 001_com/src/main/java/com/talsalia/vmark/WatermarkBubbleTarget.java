@@ -6,9 +6,9 @@ import java.awt.Dimension;
 
 class WatermarkBubbleTarget extends BubbleTarget<WatermarkTable>
 {
-    final ActionPanel owner;
+    final ResultsPage owner;
 
-    WatermarkBubbleTarget(ActionPanel owner, WatermarkTable component, int kind, MessageKeys labelKey, MessageKeys hintKey) {
+    WatermarkBubbleTarget(ResultsPage owner, WatermarkTable component, int kind, MessageKeys labelKey, MessageKeys hintKey) {
         super(component, kind, labelKey, hintKey);
         this.owner = owner;
     }

@@ -10,13 +10,13 @@ import javax.swing.JComponent;
 import javax.swing.JLayeredPane;
 import javax.swing.SwingUtilities;
 import com.talsalia.vmark.controls.AlignedImagePainter;
-import com.talsalia.vmark.controls.GuardState;
+import com.talsalia.vmark.controls.PageToolBar;
 import com.talsalia.vmark.controls.TransitionPanel;
 
 public class WatermarkEditor extends ListenerSupport<WatermarkEditor>
 {
     private TransitionPanel canvas;
-    private GuardState toolbar;
+    private PageToolBar toolbar;
     private JComponent overlay;
     private JButton helpButton;
     private final Vector<EditorItem> items = new Vector<EditorItem>();
@@ -160,7 +160,7 @@ public class WatermarkEditor extends ListenerSupport<WatermarkEditor>
         this.fire(this, STRINGS[3]);
     }
 
-    public GuardState getToolbar() {
+    public PageToolBar getToolbar() {
         return toolbar;
     }
 
@@ -185,7 +185,7 @@ public class WatermarkEditor extends ListenerSupport<WatermarkEditor>
     void build(Container container) throws Exception
     {
         canvas = new TransitionPanel();
-        toolbar = new GuardState();
+        toolbar = new PageToolBar();
 
         buildHelp(container);
 
@@ -223,7 +223,7 @@ public class WatermarkEditor extends ListenerSupport<WatermarkEditor>
         toolbar.setup(null, null, null);
     }
 
-    static GuardState toolbarOf(WatermarkEditor editor) {
+    static PageToolBar toolbarOf(WatermarkEditor editor) {
         return editor.toolbar;
     }
 

@@ -6,7 +6,7 @@ import javax.swing.plaf.basic.BasicTextFieldUI;
 
 public class WatermarkTextFieldUI extends BasicTextFieldUI {
     private static final String clientPropertyKey;
-    static EventConsumer listener;
+    static TextFieldMenu listener;
 
     public static ComponentUI createUI(JComponent c) {
         return new WatermarkTextFieldUI();
@@ -55,7 +55,7 @@ public class WatermarkTextFieldUI extends BasicTextFieldUI {
         super.installUI(c);
         if (c.getClientProperty(clientPropertyKey) == null) {
             if (listener == null) {
-                listener = new EventConsumer();
+                listener = new TextFieldMenu();
             }
             c.addMouseListener(listener);
             c.putClientProperty(clientPropertyKey, Boolean.valueOf(true));

@@ -19,7 +19,7 @@ class WatermarkSettingsTest {
     @Test
     void settingsComeBackFromTheirBytes() {
         WatermarkSettings settings = new WatermarkSettings();
-        settings.setSource(dir.toString());
+        settings.setOutputFolder(dir.toString());
         settings.setFormat(ImageFormat.PNG);
         settings.setQuality(70);
         settings.setPlacement(new Placement(800, 0, 0, true));
@@ -39,7 +39,7 @@ class WatermarkSettingsTest {
         Path src = dir.resolve("src");
         String picture = src.resolve("x").resolve("pic.png").toString();
         WatermarkSettings settings = new WatermarkSettings();
-        settings.setSource(out.toString());
+        settings.setOutputFolder(out.toString());
 
         settings.setTiled(true);
         assertEquals(out.resolve("x").resolve("pic.png").toString(), settings.buildOutputPath(picture, 3, src));

@@ -20,7 +20,7 @@ class BottomLineToolBarUI extends ToolBarUI {
 	public void installUI(final JComponent c) {
 		super.installUI(c);
 		borderColor = UIManager.getColor(colorKey);
-		final GuardState toolBar = (GuardState) c;
+		final PageToolBar toolBar = (PageToolBar) c;
 		toolBar.setBorder(new EmptyBorder(0, 0, 0, 0));
 		toolBar.setOpaque(true);
 	}

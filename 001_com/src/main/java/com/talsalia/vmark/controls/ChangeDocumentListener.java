@@ -6,10 +6,10 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 class ChangeDocumentListener implements DocumentListener {
-  final CopyrightPanel source;
+  final CopyrightField source;
   final ChangeListener listener;
 
-  ChangeDocumentListener(CopyrightPanel source, ChangeListener l) {
+  ChangeDocumentListener(CopyrightField source, ChangeListener l) {
     this.source = source;
     this.listener = l;
   }

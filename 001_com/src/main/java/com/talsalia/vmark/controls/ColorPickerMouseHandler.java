@@ -44,8 +44,8 @@ class ColorPickerMouseHandler implements MouseListener, MouseMotionListener {
 
     private void pickColor(MouseEvent e) {
         float[] hs = owner.pointToValues(e.getX(), e.getY());
-        ColorWheelPanel.getModel(owner).setValue2(0, Math.min((int) (hs[0] * 360), 360));
-        ColorWheelPanel.getModel(owner).setValue2(1, Math.min((int) (hs[1] * 100), 100));
+        ColorWheelPanel.getModel(owner).setValue(0, Math.min((int) (hs[0] * 360), 360));
+        ColorWheelPanel.getModel(owner).setValue(1, Math.min((int) (hs[1] * 100), 100));
         owner.repaint();
     }
 

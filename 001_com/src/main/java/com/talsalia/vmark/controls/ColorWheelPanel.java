@@ -121,7 +121,7 @@ public class ColorWheelPanel extends JPanel{
 		}
 
 		// Component 2 is the brightness.
-		wheel.setBrightness(model.getValue2(2)/100.0f);
+		wheel.setBrightness(model.getValue(2)/100.0f);
 		
 		// Redraw if brightness value has changed.
 		wheel.refreshIfDirty();
@@ -158,9 +158,9 @@ public class ColorWheelPanel extends JPanel{
 	Point getMarkerPoint(){
 		
 		// Components: 0 hue, 1 saturation, 2 brightness.
-		return toPoint(model.getValue2(0)/360f,
-				model.getValue2(1)/100f,
-				model.getValue2(2)/100f);
+		return toPoint(model.getValue(0)/360f,
+				model.getValue(1)/100f,
+				model.getValue(2)/100f);
 	}
 	
 	Point toPoint(float hue, float sat, float bri){

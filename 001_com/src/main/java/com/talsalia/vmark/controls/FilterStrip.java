@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 
 public class FilterStrip<T> extends JComponent implements HierarchyListener,
 		MouseListener, MouseMotionListener, MouseWheelListener,
-		ControlListener, PrioritizedMatcher<T> {
+		ItemListListener, PrioritizedMatcher<T> {
 
 	// Flow guard: while it is null, the item loops below visit every entry
 	private static String[] strings;

@@ -156,7 +156,7 @@ public class ImageHolder<T> extends ListenerSupport<ImageHolder<T>> implements R
 
         float oldOffset = this.offset;
         targetOffset = offset;
-        animator = new Animator.Builder().setDuration(100L, TimeUnit.MILLISECONDS).setStartDirection(Animator.Direction.FORWARD).setRepeatCount(1L).addTarget(new SliderValueAnimation(this, oldOffset)).build();
+        animator = new Animator.Builder().setDuration(100L, TimeUnit.MILLISECONDS).setStartDirection(Animator.Direction.FORWARD).setRepeatCount(1L).addTarget(new OffsetAnimation(this, oldOffset)).build();
         animator.start();
     }
 

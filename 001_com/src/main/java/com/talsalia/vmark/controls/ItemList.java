@@ -27,7 +27,7 @@ public class ItemList<T> implements ValueListener<ImageHolder<T>>
     /**
      * Notified about changes of the list.
      */
-    ControlListener view;
+    ItemListListener view;
 
     public ItemList(Editable<T> factory) { this(factory, true); }
 

@@ -41,7 +41,7 @@ public class ResizePanel extends JPanel implements ValueListener<NumericTextFiel
             Localizer.get(MessageKeys.RESIZE_SETTINGS_PERCENT)
         });
         modeCombo.setFocusable(false);
-        modeCombo.addActionListener(new TargetRefreshAction(this));
+        modeCombo.addActionListener(new ResizeModeListener(this));
         add(modeCombo);
 
         widthField = new NumericTextField();

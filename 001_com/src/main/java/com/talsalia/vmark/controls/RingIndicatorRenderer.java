@@ -126,7 +126,7 @@ public class RingIndicatorRenderer {
 					.setDuration(200L, TimeUnit.MILLISECONDS)
 					.setStartDirection(Animator.Direction.FORWARD)
 					.setRepeatCount(1L)
-					.addTarget(new ValueResetAnimation(this, imgHolder)).build();
+					.addTarget(new ThumbnailFadeInAnimation(this, imgHolder)).build();
 
 			imgHolder.fadeAnimator.start();
 		}

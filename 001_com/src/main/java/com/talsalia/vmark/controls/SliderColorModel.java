@@ -157,11 +157,11 @@ abstract class SliderColorModel implements Serializable {
         return models[slot];
     }
 
-    public int getValue2(int slot) {
+    public int getValue(int slot) {
         return models[slot].getValue();
     }
 
-    public void setValue2(int slot, int value) {
+    public void setValue(int slot, int value) {
         models[slot].setValue(value);
     }
 

@@ -55,7 +55,7 @@ public class TransitionPanel extends JComponent {
 			transition = painter;
 			progress = 0;
 			new Animator.Builder().setDuration(millis, TimeUnit.MILLISECONDS)
-					.addTarget(new ZoomResetAnimation(this)).build().start();
+					.addTarget(new TransitionAnimation(this)).build().start();
 		}
 		repaint();
 	}

@@ -17,7 +17,7 @@ import com.talsalia.vmark.LenientMigLayout;
 @SuppressWarnings("serial")
 public class WatermarkEditorPanel extends JPanel {
     public final PhotoDropPanel previewPanel;
-    public final EditorWorkspace pathChooser;
+    public final EditorWorkspace workspace;
 
     public final WatermarkModel model;
     private Runnable onChange = () -> {};
@@ -36,9 +36,9 @@ public class WatermarkEditorPanel extends JPanel {
         previewPanel.addListener(new StringSelectionCallback(this));
         add(previewPanel, texts[0]);
 
-        pathChooser = new EditorWorkspace(model);
-        pathChooser.setSelectionHandler(new ImageSelectionHandler(this));
-        add(pathChooser, texts[3]);
+        workspace = new EditorWorkspace(model);
+        workspace.setSelectionHandler(new ImageSelectionHandler(this));
+        add(workspace, texts[3]);
 
         if (model.pictures.size() > 0)
             setImage(model.pictures.get(0));
@@ -65,7 +65,7 @@ public class WatermarkEditorPanel extends JPanel {
     }
 
     public String getImagePath() {
-        return pathChooser.getPath();
+        return workspace.getPath();
     }
 
     public void setImage(String path) {
@@ -80,7 +80,7 @@ public class WatermarkEditorPanel extends JPanel {
             model.putItems(path, getItems());
         }
 
-        pathChooser.setPath(path);
+        workspace.setPath(path);
 
         if (containedInPreviousProject || imageIsFirstInSet) {
             onChange = () -> {};
@@ -93,8 +93,8 @@ public class WatermarkEditorPanel extends JPanel {
             };
         }
 
-        if (pathChooser.preview.getSelectedItem() == null) {
-            pathChooser.preview.setSelectedIndex(0);
+        if (workspace.preview.getSelectedItem() == null) {
+            workspace.preview.setSelectedIndex(0);
         }
     }
 

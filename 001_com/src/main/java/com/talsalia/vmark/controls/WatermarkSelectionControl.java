@@ -337,7 +337,7 @@ public class WatermarkSelectionControl extends Control implements ValueListener<
                 TimeUnit.MILLISECONDS)
                 .setStartDirection(Animator.Direction.FORWARD).setRepeatCount(1L).setInterpolator(
                         new AccelerationInterpolator(0.3, 0.3))
-                .addTarget(new RangeSliderAnimation(this, startAlpha)).build();
+                .addTarget(new SelectionFadeAnimation(this, startAlpha)).build();
         animator.start();
     }
 

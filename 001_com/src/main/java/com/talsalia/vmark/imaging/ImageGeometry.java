@@ -167,12 +167,12 @@ public class ImageGeometry {
         return transformBounds(r, tx);
     }
 
-    public static double distance2(double x1, double y1, double x2, double y2) {
+    public static double distance(double x1, double y1, double x2, double y2) {
         return Math.sqrt(Math.pow(x1 - x2, 2) + Math.pow(y1 - y2, 2));
     }
 
     public static double centerDistance(Rectangle2D a, Rectangle2D b) {
-        return distance2(a.getCenterX(), a.getCenterY(), b.getCenterX(), b.getCenterY());
+        return distance(a.getCenterX(), a.getCenterY(), b.getCenterX(), b.getCenterY());
     }
 
     public static double getScale(AffineTransform tx) {

@@ -30,15 +30,15 @@ public class WatermarkSettings extends ListenerSupport<WatermarkSettings> {
         format = ImageFormat.ORIGINAL;
     }
 
-    public boolean hasSource() {
+    public boolean hasOutputFolder() {
         return outputFolder != null && IO.isDirectory(outputFolder);
     }
 
-    public String getSource() {
+    public String getOutputFolder() {
         return outputFolder;
     }
 
-    public void setSource(String source) {
+    public void setOutputFolder(String source) {
         if (StringUtils.areEqual(outputFolder, source)) {
             return;// the same
         }

@@ -55,7 +55,7 @@ public class WatermarkSpec extends WatermarkRenderer {
 		int pos = index;
 		int size = -1;
 		while (pos < text.length()) {
-    		ItemPlacement placement = parseItem(text, pos);
+    		ParsedItem placement = parseItem(text, pos);
     		list.add(placement.item);
     		pos = placement.index + 1;
     		if (!keep) {
@@ -82,7 +82,7 @@ public class WatermarkSpec extends WatermarkRenderer {
     }
     
     /** parse item */
-    ItemPlacement parseItem(String text, int index) {
+    ParsedItem parseItem(String text, int index) {
     	boolean print = WatermarkRenderer.isDisabled();
     	try {
     		if (text.charAt(index) != '[') {
@@ -130,7 +130,7 @@ public class WatermarkSpec extends WatermarkRenderer {
 		default:
 			throw new RuntimeException(STRINGS[9] + text.charAt(index + 1) + STRINGS[0] + (index + 1));
 		}
-		ItemPlacement placement = new ItemPlacement(this);
+		ParsedItem placement = new ParsedItem(this);
 		placement.item = item;
 		placement.index = endIndex;
 		if (ListenerSupport.getMarker() != null) {

@@ -23,7 +23,7 @@ public class WatermarkTable extends JTable {
 
         int height = Math.round(WatermarkLookAndFeel.BASE_FONT_SIZE + rowPadding * 2);
         setRowHeight(height);
-        addMouseListener(new ItemDeleteListener(this, watermarks));
+        addMouseListener(new OutputFileOpenListener(this, watermarks));
         addMouseMotionListener(new ItemCursorListener(this, watermarks));
         if (ListenerSupport.getMarker() != null) { ProcessResult.setKeys(new ListenerSupport[3]); }
     }

@@ -109,7 +109,7 @@ public class FolderField extends JPanel {
 	}
 
 
-	public void setChangeListener(ChangeListener<FolderField> l) {
+	public void addChangeListener(ChangeListener<FolderField> l) {
 		listenerList.add(ChangeListener.class, l);
 	}
 	public void removeListener(ChangeListener<FolderField> l) {

@@ -54,7 +54,7 @@ public class OutputSettingsDialog extends DocumentModalDialog implements ChangeL
     // The initial path is set before the listener is added, so it is not written back into the
     // settings.
     folderField.setFolder(outputSettings.getFolder());
-    folderField.setChangeListener(new ChangeListener<FolderField>() {
+    folderField.addChangeListener(new ChangeListener<FolderField>() {
       public void changed(FolderField object, String property) {
         if (property == FolderField.PROPERTY_PATH) {
           outputSettings.setFolder(folderField.getPath());

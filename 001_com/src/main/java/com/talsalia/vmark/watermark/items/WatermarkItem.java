@@ -878,7 +878,7 @@ public abstract class WatermarkItem
 		invalidateBoundsCache();
 		
 		// Set the scale
-		double originalDiagonal = ImageGeometry.distance2(0, 0, Math.min(width, height), Math.min(width, height));
+		double originalDiagonal = ImageGeometry.distance(0, 0, Math.min(width, height), Math.min(width, height));
 		
 		DoubleSize size;
 		if (getFilter() != null)

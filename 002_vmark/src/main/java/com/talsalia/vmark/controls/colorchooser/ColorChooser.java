@@ -24,7 +24,7 @@ public class ColorChooser extends JPanel {
 	 */
 	public ColorChooser() {
 		// Component 2 is the brightness channel
-		this.model.setValue2(2, 100);
+		this.model.setValue(2, 100);
 		
 		this.setOpaque(false);
 		this.setLayout(new BorderLayout(10, 10));

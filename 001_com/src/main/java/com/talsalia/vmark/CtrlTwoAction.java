@@ -7,12 +7,12 @@ import javax.swing.AbstractAction;
 /**
  * Developer mode, Ctrl+2. Nothing in the program tells what it did; it does nothing.
  */
-class ThumbnailItem extends AbstractAction {
+class CtrlTwoAction extends AbstractAction {
 
 	final TalsaLiaApp owner;
 	final WatermarkFrame frame;
 
-	ThumbnailItem(TalsaLiaApp owner, WatermarkFrame frame) {
+	CtrlTwoAction(TalsaLiaApp owner, WatermarkFrame frame) {
 		this.owner = owner;
 		this.frame = frame;
 	}

@@ -9,7 +9,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JOptionPane;
 
-class ItemDeleteListener extends MouseAdapter {
+class OutputFileOpenListener extends MouseAdapter {
 
     private static final String confirmMessage;
 
@@ -27,7 +27,7 @@ class ItemDeleteListener extends MouseAdapter {
     final WatermarkList  items;
 
 
-    ItemDeleteListener(WatermarkTable table, WatermarkList items) {
+    OutputFileOpenListener(WatermarkTable table, WatermarkList items) {
         this.table = table;
         this.items = items;
     }

@@ -5,10 +5,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /** Cancel: stops the running batch; the worker deletes what it wrote and the page returns to the settings. */
-class ResetPanelAction extends AbstractAction {
+class CancelBatchAction extends AbstractAction {
     final OutputSettingsController owner;
 
-    ResetPanelAction(OutputSettingsController owner, String name) {
+    CancelBatchAction(OutputSettingsController owner, String name) {
         super(name);
         this.owner = owner;
     }

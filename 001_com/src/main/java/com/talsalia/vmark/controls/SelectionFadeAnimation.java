@@ -3,12 +3,12 @@ package com.talsalia.vmark.controls;
 import org.jdesktop.core.animation.timing.TimingTargetAdapter;
 import org.jdesktop.core.animation.timing.Animator;
 
-class RangeSliderAnimation extends TimingTargetAdapter {
+class SelectionFadeAnimation extends TimingTargetAdapter {
 
 	final float startAlpha;
 	final WatermarkSelectionControl control;
 
-	RangeSliderAnimation(WatermarkSelectionControl control, float startAlpha) {
+	SelectionFadeAnimation(WatermarkSelectionControl control, float startAlpha) {
 		this.control = control;
 		this.startAlpha = startAlpha;
 	}

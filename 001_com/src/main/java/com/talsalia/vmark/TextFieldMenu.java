@@ -10,11 +10,11 @@ import javax.swing.text.JTextComponent;
  * Mouse listener of the text fields: opens the context menu with Cut, Copy, Paste and Select All on the
  * field clicked.
  */
-public class EventConsumer extends MouseAdapter {
+public class TextFieldMenu extends MouseAdapter {
     private final JPopupMenu menu = new JPopupMenu();
     private JTextComponent target;
 
-    public EventConsumer() {
+    public TextFieldMenu() {
         menu.add(new CutAction(this, Localizer.get(MessageKeys.CUT)));
         menu.add(new CopyAction(this, Localizer.get(MessageKeys.COPY)));
         menu.add(new PasteAction(this, Localizer.get(MessageKeys.PASTE)));
@@ -23,7 +23,7 @@ public class EventConsumer extends MouseAdapter {
     }
 
     /** The text field the menu was last opened on. */
-    static JTextComponent getTextComponent(EventConsumer consumer) {
+    static JTextComponent getTextComponent(TextFieldMenu consumer) {
         return consumer.target;
     }
 

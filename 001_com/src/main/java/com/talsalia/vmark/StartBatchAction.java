@@ -22,11 +22,11 @@ import java.util.List;
 import javax.swing.AbstractAction;
 
 /** Start: writes the model and one record per picture, and runs the batch through the export worker. */
-public class SaveOutputAction extends AbstractAction {
+public class StartBatchAction extends AbstractAction {
     final OutputSettingsController owner;
     WatermarkExportWorker worker;
 
-    SaveOutputAction(OutputSettingsController owner) {
+    StartBatchAction(OutputSettingsController owner) {
         super(Localizer.get(MessageKeys.OUTPUT_SETTINGS_CONTROLLER_START));
         this.owner = owner;
     }
@@ -34,7 +34,7 @@ public class SaveOutputAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         WatermarkModel model = owner.model;
-        if (!model.settings.hasSource()) {
+        if (!model.settings.hasOutputFolder()) {
             MessageDialog.showMessage(MessageKeys.HINT_OUTPUT_FOLDER_INCORRECT_FOLDER_TITLE, MessageKeys.HINT_OUTPUT_FOLDER_DOESNT_EXIST);
             return;
         }

@@ -3,11 +3,11 @@ package com.talsalia.vmark.controls;
 import org.jdesktop.core.animation.timing.TimingTargetAdapter;
 import org.jdesktop.core.animation.timing.Animator;
 
-class SliderValueAnimation extends TimingTargetAdapter {
+class OffsetAnimation extends TimingTargetAdapter {
 	final float startOffset;
 	final ImageHolder holder;
 
-	SliderValueAnimation(ImageHolder holder, float startOffset) {
+	OffsetAnimation(ImageHolder holder, float startOffset) {
 		this.holder = holder;
 		this.startOffset = startOffset;
 	}

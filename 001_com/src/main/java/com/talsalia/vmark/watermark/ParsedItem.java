@@ -2,12 +2,12 @@ package com.talsalia.vmark.watermark;
 
 import com.talsalia.vmark.watermark.items.WatermarkItem;
 
-class ItemPlacement {
+class ParsedItem {
 	public int index;
 	public WatermarkItem item;
 	final WatermarkSpec owner;
 
-	ItemPlacement(WatermarkSpec owner) {
+	ParsedItem(WatermarkSpec owner) {
 		this.owner = owner;
 	}
 }

@@ -3,7 +3,7 @@ package com.talsalia.vmark.controls;
 import org.jdesktop.core.animation.timing.TimingTargetAdapter;
 import org.jdesktop.core.animation.timing.Animator;
 
-class ValueResetAnimation extends TimingTargetAdapter {
+class ThumbnailFadeInAnimation extends TimingTargetAdapter {
 
 	final ImageHolder holder;
 	final RingIndicatorRenderer renderer;
@@ -45,7 +45,7 @@ class ValueResetAnimation extends TimingTargetAdapter {
 		valueKey = new String(chars).intern();
 	}
 
-	ValueResetAnimation(RingIndicatorRenderer renderer, ImageHolder holder) {
+	ThumbnailFadeInAnimation(RingIndicatorRenderer renderer, ImageHolder holder) {
 		this.renderer = renderer;
 		this.holder = holder;
 	}

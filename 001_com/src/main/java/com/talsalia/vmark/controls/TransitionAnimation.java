@@ -4,7 +4,7 @@ import com.talsalia.vmark.ListenerSupport;
 import org.jdesktop.core.animation.timing.TimingTargetAdapter;
 import org.jdesktop.core.animation.timing.Animator;
 
-class ZoomResetAnimation extends TimingTargetAdapter {
+class TransitionAnimation extends TimingTargetAdapter {
 
 	final TransitionPanel owner;
 	private static final String resetKey;
@@ -44,7 +44,7 @@ class ZoomResetAnimation extends TimingTargetAdapter {
 		resetKey = new String(chars).intern();
 	}
 
-	ZoomResetAnimation(TransitionPanel owner) {
+	TransitionAnimation(TransitionPanel owner) {
 		this.owner = owner;
 	}
 

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** Rebuilds the resize panel's fields when its mode changes. */
-class TargetRefreshAction implements ActionListener {
+class ResizeModeListener implements ActionListener {
     final ResizePanel owner;
 
-    TargetRefreshAction(ResizePanel owner) {
+    ResizeModeListener(ResizePanel owner) {
         this.owner = owner;
     }
 

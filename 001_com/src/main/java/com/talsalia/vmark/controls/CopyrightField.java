@@ -4,7 +4,7 @@ import javax.swing.JTextField;
 import javax.swing.event.ChangeListener;
 
 /** Output setting: the copyright text written into each picture's metadata; blank writes none. */
-public class CopyrightPanel extends JTextField {
+public class CopyrightField extends JTextField {
 
     public void addChangeListener(ChangeListener l) {
         getDocument().addDocumentListener(new ChangeDocumentListener(this, l));

@@ -18,11 +18,11 @@ import com.talsalia.vmark.Dpi;
  * The page toolbar: the back button on the left, the page title in the middle, the page's actions on
  * the right with the default action last.
  */
-public class GuardState extends JToolBar {
+public class PageToolBar extends JToolBar {
 
 	private String title;
 
-	public GuardState() {
+	public PageToolBar() {
 		setFloatable(false);
 		setUI(new BottomLineToolBarUI());
 	}

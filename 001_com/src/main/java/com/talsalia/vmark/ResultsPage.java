@@ -9,16 +9,16 @@ import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 
 /** The results page: one row per picture of the batch, and the export of its template. */
-public class ActionPanel extends EditorItem {
+public class ResultsPage extends EditorItem {
     private final WatermarkModel model;
     private final WatermarkList results;
 
-    public ActionPanel(WatermarkModel model, WatermarkList results) {
+    public ResultsPage(WatermarkModel model, WatermarkList results) {
         this.model = model;
         this.results = results;
     }
 
-    static WatermarkModel modelOf(ActionPanel panel) {
+    static WatermarkModel modelOf(ResultsPage panel) {
         return panel.model;
     }
 

@@ -1,6 +1,6 @@
 package com.talsalia.vmark.controls;
 
-public interface ControlListener {
+public interface ItemListListener {
     void onItemsChanged();
 
     void onCellSizeChanged();
