@@ -5,13 +5,13 @@ import com.talsalia.vmark.imaging.DoubleSize;
 import java.awt.Dimension;
 import java.awt.geom.Point2D;
 
-public class CenterTargetBoundsStrategy
+public class WestTargetBoundsStrategy
 	extends TargetBoundsStrategy
 {
-	private static final long serialVersionUID = 9152052359757157584L;
+	private static final long serialVersionUID = 5200764975453650814L;
 	final WatermarkItem owner;
 	
-	public CenterTargetBoundsStrategy(WatermarkItem owner)
+	public WestTargetBoundsStrategy(WatermarkItem owner)
 	{
 		super(owner);
 		this.owner = owner;
@@ -20,19 +20,19 @@ public class CenterTargetBoundsStrategy
 	@Override
 	public Point2D.Double getLocation(Dimension targetSize, DoubleSize size)
 	{
-		Point2D.Double point = new Point2D.Double();
-		point.x = fromCenterX(targetSize, size, WatermarkItem.getItemX(owner));
-		point.y = fromCenterY(targetSize, size, WatermarkItem.getItemY(owner));
-		return point;
+		java.awt.geom.Point2D.Double bounds = new Point2D.Double();
+		bounds.x = WatermarkItem.getItemX(owner);
+		bounds.y = fromCenterY(targetSize, size, WatermarkItem.getItemY(owner));
+		return bounds;
 	}
 
 	@Override
 	public Point2D.Double getCoordinates(Dimension targetSize, DoubleSize size, Point2D.Double location)
 	{
-		Point2D.Double point = new Point2D.Double();
-		point.setLocation(
-				toCenterX(targetSize, size, location.x),
+		Point2D.Double bounds = new Point2D.Double();
+		bounds.setLocation(
+				location.x,
 				toCenterY(targetSize, size, location.y));
-		return point;
+		return bounds;
 	}
 }

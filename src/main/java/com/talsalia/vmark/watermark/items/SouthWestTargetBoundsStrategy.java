@@ -5,35 +5,34 @@ import com.talsalia.vmark.imaging.DoubleSize;
 import java.awt.Dimension;
 import java.awt.geom.Point2D;
 
-public class SouthTargetBoundsStrategy
+public class SouthWestTargetBoundsStrategy
 	extends TargetBoundsStrategy
 {
-	private static final long serialVersionUID = 5650715570429495172L;
+	private static final long serialVersionUID = 3042438203148500661L;
 	final WatermarkItem owner;
 	
-	public SouthTargetBoundsStrategy(WatermarkItem owner)
+	public SouthWestTargetBoundsStrategy(WatermarkItem owner)
 	{
 		super(owner);
 		this.owner = owner;
 	}
-		
 
 	@Override
 	public Point2D.Double getLocation(Dimension targetSize, DoubleSize size)
 	{
-		Point2D.Double point = new Point2D.Double();
-		point.x = fromCenterX(targetSize, size, WatermarkItem.getItemX(owner));
-		point.y = fromBottomY(targetSize, size, WatermarkItem.getItemY(owner));
-		return point;
+		java.awt.geom.Point2D.Double bounds = new Point2D.Double();
+		bounds.x = WatermarkItem.getItemX(owner);
+		bounds.y = fromBottomY(targetSize, size, WatermarkItem.getItemY(owner));
+		return bounds;
 	}
 
 	@Override
 	public Point2D.Double getCoordinates(Dimension targetSize, DoubleSize size, Point2D.Double location)
 	{
-		Point2D.Double point = new Point2D.Double();
-		point.setLocation(
-				toCenterX(targetSize, size, location.x),
+		java.awt.geom.Point2D.Double bounds = new Point2D.Double();
+		bounds.setLocation(
+				location.x,
 				toBottomY(targetSize, size, location.y));
-		return point;
+		return bounds;
 	}
 }

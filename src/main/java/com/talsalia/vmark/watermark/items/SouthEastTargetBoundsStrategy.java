@@ -20,19 +20,19 @@ public class SouthEastTargetBoundsStrategy
 	@Override
 	public Point2D.Double getLocation(Dimension targetSize, DoubleSize size)
 	{
-		Point2D.Double point = new Point2D.Double();
-		point.x = fromRightX(targetSize, size, WatermarkItem.getItemX(owner));
-		point.y = fromBottomY(targetSize, size, WatermarkItem.getItemY(owner));
-		return point;
+		java.awt.geom.Point2D.Double bounds = new Point2D.Double();
+		bounds.x = fromRightX(targetSize, size, WatermarkItem.getItemX(owner));
+		bounds.y = fromBottomY(targetSize, size, WatermarkItem.getItemY(owner));
+		return bounds;
 	}
 
 	@Override
 	public Point2D.Double getCoordinates(Dimension targetSize, DoubleSize size, Point2D.Double location)
 	{
-		Point2D.Double point = new Point2D.Double();
-		point.setLocation(
+		java.awt.geom.Point2D.Double bounds = new Point2D.Double();
+		bounds.setLocation(
 				toRightX(targetSize, size, location.x),
 				toBottomY(targetSize, size, location.y));
-		return point;
+		return bounds;
 	}
 }

@@ -5,34 +5,35 @@ import com.talsalia.vmark.imaging.DoubleSize;
 import java.awt.Dimension;
 import java.awt.geom.Point2D;
 
-public class SouthWestTargetBoundsStrategy
+public class NorthWestTargetBoundsStrategy
 	extends TargetBoundsStrategy
 {
-	private static final long serialVersionUID = 3042438203148500661L;
+	private static final long serialVersionUID = 300619173348894285L;
 	final WatermarkItem owner;
 	
-	public SouthWestTargetBoundsStrategy(WatermarkItem owner)
+	public NorthWestTargetBoundsStrategy(WatermarkItem owner)
 	{
 		super(owner);
 		this.owner = owner;
 	}
+	
 
 	@Override
 	public Point2D.Double getLocation(Dimension targetSize, DoubleSize size)
 	{
-		Point2D.Double point = new Point2D.Double();
-		point.x = WatermarkItem.getItemX(owner);
-		point.y = fromBottomY(targetSize, size, WatermarkItem.getItemY(owner));
-		return point;
+		java.awt.geom.Point2D.Double bounds = new Point2D.Double();
+		bounds.x = WatermarkItem.getItemX(owner);
+		bounds.y = WatermarkItem.getItemY(owner);
+		return bounds;
 	}
 
 	@Override
 	public Point2D.Double getCoordinates(Dimension targetSize, DoubleSize size, Point2D.Double location)
 	{
-		Point2D.Double point = new Point2D.Double();
-		point.setLocation(
+		Point2D.Double bounds = new Point2D.Double();
+		bounds.setLocation(
 				location.x,
-				toBottomY(targetSize, size, location.y));
-		return point;
+				location.y);
+		return bounds;
 	}
 }

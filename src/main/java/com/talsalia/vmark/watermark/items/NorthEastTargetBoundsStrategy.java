@@ -5,13 +5,13 @@ import com.talsalia.vmark.imaging.DoubleSize;
 import java.awt.Dimension;
 import java.awt.geom.Point2D;
 
-public class EastTargetBoundsStrategy
+public class NorthEastTargetBoundsStrategy
 	extends TargetBoundsStrategy
 {
-	private static final long serialVersionUID = -1788929344189555971L;
+	private static final long serialVersionUID = -8148212368667887937L;
 	final WatermarkItem owner;
 	
-	public EastTargetBoundsStrategy(WatermarkItem owner)
+	public NorthEastTargetBoundsStrategy(WatermarkItem owner)
 	{
 		super(owner);
 		this.owner = owner;
@@ -20,19 +20,19 @@ public class EastTargetBoundsStrategy
 	@Override
 	public Point2D.Double getLocation(Dimension targetSize, DoubleSize size)
 	{
-		Point2D.Double point = new Point2D.Double();
-		point.x = fromRightX(targetSize, size, WatermarkItem.getItemX(owner));
-		point.y = fromCenterY(targetSize, size, WatermarkItem.getItemY(owner));
-		return point;
+		java.awt.geom.Point2D.Double bounds = new Point2D.Double();
+		bounds.x = fromRightX(targetSize, size, WatermarkItem.getItemX(owner));
+		bounds.y = WatermarkItem.getItemY(owner);
+		return bounds;
 	}
 
 	@Override
 	public Point2D.Double getCoordinates(Dimension targetSize, DoubleSize size, Point2D.Double location)
 	{
-		Point2D.Double point = new Point2D.Double();
-		point.setLocation(
+		java.awt.geom.Point2D.Double bounds = new Point2D.Double();
+		bounds.setLocation(
 				toRightX(targetSize, size, location.x),
-				toCenterY(targetSize, size, location.y));
-		return point;
+				location.y);
+		return bounds;
 	}
 }
