@@ -6,6 +6,8 @@ import com.talsalia.vmark.watermark.WatermarkBatch;
 import com.talsalia.vmark.watermark.WatermarkModel;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
@@ -37,6 +39,13 @@ class PreviewTemplateAction extends AbstractAction {
         }
         OverlayDialog dialog = new OverlayDialog((JFrame) SwingUtilities.getWindowAncestor((java.awt.Component) e.getSource()));
         dialog.setContent(new JLabel(new ImageIcon(preview.image)));
+        // a click on the preview closes it
+        dialog.contentPanel.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseReleased(MouseEvent click) {
+                dialog.setVisible(false);
+            }
+        });
         dialog.setVisible(true);
     }
 }

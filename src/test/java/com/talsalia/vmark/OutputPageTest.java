@@ -1,18 +1,25 @@
 package com.talsalia.vmark;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 
 import com.talsalia.vmark.watermark.ProcessResult;
 import com.talsalia.vmark.watermark.WatermarkList;
 import com.talsalia.vmark.watermark.WatermarkModel;
 import com.talsalia.vmark.watermark.WatermarkTable;
 
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -51,5 +58,36 @@ class OutputPageTest {
         JLabel error = (JLabel) table.prepareRenderer(table.getCellRenderer(0, 1), 0, 1);
         assertEquals("/p/a.jpg", input.getText());
         assertEquals("broken", error.getText());
+    }
+
+    @Test
+    void aClickOnThePreviewClosesIt() throws Exception {
+        UiConfig.startAnimations();
+        Path picture = dir.resolve("a.png");
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", picture.toFile());
+        WatermarkModel model = new WatermarkModel();
+        model.pictures.add(picture.toString());
+        JButton preview = new JButton(new PreviewTemplateAction(model));
+        JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.add(preview);
+            frame.setSize(800, 600);
+            frame.setVisible(true);
+            preview.doClick();
+        });
+        Thread.sleep(1000);
+        CenteredOverlay overlay = (CenteredOverlay) frame.getGlassPane();
+        SwingUtilities.invokeAndWait(() -> {
+            TextViewBase box = overlay.owner.contentPanel;
+            Point p = SwingUtilities.convertPoint(box, box.getWidth() / 2, box.getHeight() / 2, frame);
+            frame.dispatchEvent(new MouseEvent(frame, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, p.x, p.y,
+                    1, false, MouseEvent.BUTTON1));
+            frame.dispatchEvent(new MouseEvent(frame, MouseEvent.MOUSE_RELEASED, 0, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+        });
+        for (int i = 0; i < 50 && frame.getGlassPane() == overlay; i++) {
+            Thread.sleep(100);
+        }
+        assertNotSame(overlay, frame.getGlassPane());
+        frame.dispose();
     }
 }
